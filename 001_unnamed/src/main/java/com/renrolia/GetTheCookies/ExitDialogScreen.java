@@ -1,0 +1,70 @@
+package com.renrolia.GetTheCookies;
+
+import unnamed.Game;
+import unnamed.Layer;
+import unnamed.Node;
+import unnamed.Point;
+import unnamed.SelectionMenu;
+import unnamed.MenuItem;
+import unnamed.Sprite;
+
+/**
+ * Exit confirmation dialog screen.
+ * Shows the Yes/No menu buttons and responds when the exit choice is made.
+ */
+public final class ExitDialogScreen extends Layer {
+
+	public ExitDialogScreen() {
+		Node container = new Node();
+		
+		GameHelper.buildEdging(container, Game.screenWidth);
+		
+		// Y positions for the yes/no buttons
+		int menuButtonHeight = Sprite.create("bone_big.png").height;
+		int topMargin    = Game.screenHeight / 2 - menuButtonHeight;
+		int menuButtonY;
+		int menuButtonYHalf;
+		
+		// A negative topMargin means the screen is shorter than two button heights. The No
+		// button's y is then derived from the margin alone.
+		if (topMargin < 0) {
+			// Screen shorter than two button heights
+			menuButtonY   = topMargin + menuButtonHeight;
+			menuButtonYHalf = (menuButtonY << 1) - topMargin - (menuButtonHeight >> 1);
+		} else {
+			// Limit the gap to a third of the button height
+			if (topMargin > menuButtonHeight / 3)
+				topMargin = menuButtonHeight / 3;
+			menuButtonY   = topMargin + menuButtonHeight;
+			// The >> shifts the whole sum, since + and - bind tighter. The result is (screenHeight
+			// + 2*menuButtonY - topMargin - menuButtonHeight) / 2.
+			menuButtonYHalf    = Game.screenHeight + (menuButtonY << 1) - topMargin - menuButtonHeight >> 1;
+		}
+		
+		// "Yes" – confirm exit; onAddedTo calls Game.exit()
+		AnimatedButton yesButton = GameHelper.createMenuButton("exit: yes", 104, Point.create(Game.screenWidth / 2, menuButtonYHalf - menuButtonY), this);
+		// "No" – cancel exit
+		AnimatedButton noButton = GameHelper.createMenuButton("exit: no",  105,   Point.create(Game.screenWidth / 2, menuButtonYHalf), this);
+		
+		SelectionMenu menu;
+		(menu = SelectionMenu.create(new MenuItem[] {noButton, yesButton})).keyNavigable = !Game.touchEnabled;
+		container.addChild(menu);
+		
+		this.addChildWithTag(container, 100, -94);
+		Localizer.localizeTree(container, false);
+	}
+	
+	/** Handle menu button callbacks for the exit dialog. */
+	public final void onAddedTo(Node menuButton) {
+		switch (menuButton.tag) {
+		case 105:
+			// "No"
+			GameHelper.releaseResources();
+			break;
+			
+		case 104:
+			Game.exit();
+			break;
+		}
+	}
+}

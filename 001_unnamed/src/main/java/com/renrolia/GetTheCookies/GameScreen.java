@@ -1,0 +1,887 @@
+package com.renrolia.GetTheCookies;
+
+import java.util.Stack;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.BitmapLabel;
+import unnamed.CachedImage;
+import unnamed.FrameSet;
+import unnamed.Interpolator;
+import unnamed.Layer;
+import unnamed.MenuItem;
+import unnamed.Node;
+import unnamed.Point;
+import unnamed.QueuedEvent;
+import unnamed.RotatingSprite;
+import unnamed.SelectionMenu;
+import unnamed.Sprite;
+import unnamed.Task;
+import unnamed.ToggleItem;
+import unnamed.Transform2;
+import unnamed.TtfLabel;
+
+public final class GameScreen extends Layer {
+    private static int touchRadius;
+    private static int blowForce;
+    private unnamed.Vec2 origin;
+    private unnamed.Vec2 tmpPos;
+    private Stack pendingRemovals;
+    private Interpolator segmentInterp;
+    private boolean dogOpen;
+    private unnamed.Rope[] cuttableRopes;
+    private unnamed.Body[] blowers;
+    private Point[] buttonPositions;
+    private ToggleItem pauseButton;
+    private int margin;
+    private DragHandler dragHandler;
+    private int smoothedDelta;
+    private int controlCount;
+    private int starsCollected;
+    private ActorGroup world;
+    private Sprite background;
+    private int eyeStepX;
+    private int eyeStepY;
+    private unnamed.Dot leftPupil;
+    private unnamed.Dot rightPupil;
+    private unnamed.Dot leftEye;
+    private unnamed.Dot rightEye;
+    private Sprite dogSprite;
+    private int pupilBaseX;
+    private int pupilBaseY;
+    private int pupilSpacing;
+    private unnamed.DelayAction idleDelay;
+    private String[] starFrames;
+    private String[] crashFrames;
+    private FrameSet starAnim;
+    private FrameSet crashAnim;
+    private Sprite cookie1;
+    private Sprite cookie2;
+    private Sprite cookie3;
+    private static Task idleTask;
+    private int lastRopeLayerCount;
+
+    static {
+        touchRadius = 30;
+        blowForce = 3000;
+        idleTask = new IdleTask();
+    }
+
+    public GameScreen() {
+        this.origin = new unnamed.Vec2(0, 0);
+        this.tmpPos = new unnamed.Vec2(0, 0);
+        this.pendingRemovals = new Stack();
+        this.segmentInterp = new Interpolator();
+        this.dogOpen = true;
+        this.cuttableRopes = new unnamed.Rope[9];
+        this.blowers = new unnamed.Body[9];
+        this.buttonPositions = new Point[9];
+        this.margin = 5;
+        this.smoothedDelta = 30;
+        this.controlCount = 0;
+        this.starsCollected = 0;
+        // This one delay instance is reused in every idle sequence the dog starts.
+        this.idleDelay = unnamed.DelayAction.create(5000L);
+        this.starFrames = new String[]{"stargame2.png", "stargame3.png", "stargame4.png"};
+        this.crashFrames = new String[]{"crash1.png", "crash2.png", "crash3.png", "bubble.png"};
+        if (unnamed.Game.audioEnabled) {
+            unnamed.SoundPlayer.getInstance().load("ladrido_low.ogg");
+            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_bolsadeaire.ogg");
+            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_burbujaexplota.ogg");
+            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_dogcry.ogg");
+            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_huesoburbuja.ogg");
+            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_notificacion.ogg");
+            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_star.ogg");
+            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_starwins.ogg");
+        }
+        unnamed.Assets.getInstance().load("bigStar.xml");
+        unnamed.Assets.getInstance().load("gameplay.xml");
+        this.starAnim = FrameSet.fromFrames(this.starFrames, 30);
+        this.crashAnim = FrameSet.fromFrames(this.crashFrames, 30);
+        GameHelper.gameState = 0;
+        unnamed.SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_gameplay.mid");
+        this.background = Sprite.create("background" + GameHelper.currentWorld + ".png");
+        this.background.setAnchorPoint(0, 0);
+        this.addChildWithZOrder(this.background, -3);
+        this.world = ActorGroup.fromResource("/" + unnamed.Game.worldFolder + "lvl" + GameHelper.selectedLevel + ".phy");
+        // Screen tiers: above 800 px tall, a second body is added and ropes, touch radius, blow
+        // force and margin are scaled up. Mid sizes get only some of these changes.
+        if (unnamed.Game.screenHeight > 800) {
+            this.world.addBody(this.world.getBuilder().pick(2));
+            Tuning.ropeSegmentLength = 20;
+            Tuning.maxRopeLength = 400;
+            touchRadius = 85;
+            BubbleGameScreen.maxBubbles = 35;
+            blowForce = 6000;
+            this.margin = 15;
+        } else if (unnamed.Game.screenHeight > 640) {
+            if (unnamed.Game.audioEnabled) {
+                blowForce = 6000;
+            }
+            touchRadius = 50;
+            this.margin = 15;
+        } else if (unnamed.Game.screenHeight > 320) {
+            this.margin = 10;
+        }
+        this.dragHandler = new DragHandler(this.world);
+        this.addChildWithZOrder(this.dragHandler, 10);
+        unnamed.Body[] arrbody = this.world.getBodies();
+        unnamed.Body boneBody = null;
+        for (int i2 = 0; i2 < this.world.bodyCount(); ++i2) {
+            SpriteSpec spriteSpec = ActorGroup.actionOf(arrbody[i2]);
+            // Only bodies without a drawable and with non-empty text are given a sprite from their
+            // text prefix.
+            if (spriteSpec.drawable == null && ((SpriteSpec) arrbody[i2].getShape().getUserData()).text.length() != 0) {
+                String strBody = ((SpriteSpec) arrbody[i2].getShape().getUserData()).text;
+                if (strBody.startsWith("rotating")) {
+                    spriteSpec.drawable = RotatingSprite.create(((SpriteSpec) arrbody[i2].getShape().getUserData()).imageName, 9);
+                } else if (strBody.startsWith("static:star.png")) {
+                    spriteSpec.drawable = Sprite.createFromAtlas("stargame1.png");
+                    spriteSpec.drawable.addAction(unnamed.ForeverAction.create(unnamed.SequenceAction.create(new unnamed.Action[]{
+                            unnamed.DelayAction.create(unnamed.Game.randomRange(3000, 10000)),
+                            unnamed.FrameAnimation.create(this.starAnim, true),
+                            unnamed.FrameAnimation.create(this.starAnim, true)})));
+                } else if (strBody.startsWith("static")) {
+                    spriteSpec.drawable = Sprite.create(((SpriteSpec) arrbody[i2].getShape().getUserData()).imageName);
+                }
+                // This is a separate check rather than an else-if. A bone body already gets its
+                // sprite from the "static" branch above and is only remembered here.
+                if (strBody.startsWith("static:bone")) {
+                    boneBody = arrbody[i2];
+                }
+                if (strBody.startsWith("dog")) {
+                    unnamed.Assets.getInstance().load("dog.xml");
+                    this.world.currentAction = arrbody[i2];
+                    spriteSpec.drawable = Sprite.createFromAtlas("dog_relax.png");
+                }
+                if (strBody.startsWith("bubble")) {
+                    spriteSpec.drawable = Sprite.create("bubble.png");
+                }
+                if (strBody.startsWith("static:blower")) {
+                    this.placeBlower(arrbody[i2].getPosition().getX(), -arrbody[i2].getPosition().getY());
+                    ((Sprite) spriteSpec.drawable).mirrored = unnamed.MathUtil.toDegrees((long) arrbody[i2].getRotation()) > 10;
+                    this.blowers[this.controlCount++] = arrbody[i2];
+                    arrbody[i2].rotateTo(0);
+                }
+                spriteSpec.text = strBody;
+            }
+            if (spriteSpec.drawable == null && spriteSpec.isPattern) {
+                unnamed.Shape shape = arrbody[i2].getShape();
+                String computeHash = spriteSpec.imageName + SpriteSpec.computeHash(shape);
+                unnamed.ImageCache.getInstance();
+                CachedImage entry;
+                Image image;
+                if ((entry = unnamed.ImageCache.find(computeHash)) == null) {
+                    Image imgSprite;
+                    if (shape instanceof unnamed.CompositeShape) {
+                        imgSprite = GameScreen.renderComposite((unnamed.CompositeShape) shape);
+                    } else {
+                        imgSprite = GameScreen.renderPolygon(shape);
+                    }
+                    image = unnamed.ImageCache.getInstance().lookup(spriteSpec.imageName).image;
+                    image = GameHelper.tileImage(image, imgSprite);
+                } else {
+                    image = entry.image;
+                }
+                spriteSpec.drawable = Sprite.create(computeHash, image);
+                spriteSpec.drawable.setAnchorPoint(0, 0);
+            }
+            if (spriteSpec.drawable == null) continue;
+            // An optional third colon field sets the z order. For example, "static:rock.png:2" is
+            // added at z 2.
+            String[] arrstring = GameHelper.split(ActorGroup.actionOf(arrbody[i2]).text, ":");
+            if (arrstring.length > 2) {
+                ActorGroup.actionOf(arrbody[i2]).param = Integer.parseInt(arrstring[2]);
+            }
+            this.addChildWithZOrder(spriteSpec.drawable, spriteSpec.param);
+        }
+        // The level must contain a body whose text starts with "static:bone". That body is
+        // replaced by the bubble-capable target, which takes over its shape, image and ropes.
+        this.world.currentTarget = new BubbleGameScreen(boneBody.getPosition());
+        this.world.currentTarget.addShape(boneBody.getResource());
+        this.world.currentTarget.setShape(boneBody.getShape());
+        this.world.currentTarget.originalShape = this.world.currentTarget.getShape();
+        this.world.currentTarget.setMirrored(boneBody.isVisible());
+        // The target gets a fixed collision radius of 15, whatever the size of the original shape.
+        this.world.currentTarget.getShape().setRadius(15);
+        this.world.addBody(this.world.currentTarget);
+        this.reattachRopes(boneBody, this.world.currentTarget);
+        // The original bone body is queued for removal now that the target carries its ropes.
+        this.world.addActionSafely(boneBody);
+        this.world.setEnabled(true);
+        this.world.setIterations(30);
+        this.world.setSubsteps(15);
+        // The dog opens its mouth when the bone comes within 1.5 times the dog sprite height. The
+        // value is stored in fixed point.
+        Tuning.dogOpenDistance = unnamed.MathUtil.toFixed(ActorGroup.actionOf(this.world.currentAction).drawable.height * 3 / 2);
+        Localizer.localizeTree(this, false);
+        this.dogSprite = (Sprite) ActorGroup.actionOf(this.world.currentAction).drawable;
+        this.leftEye = unnamed.Dot.create(4, 6, 16777215, 4);
+        this.rightEye = unnamed.Dot.create(4, 6, 16777215, 4);
+        this.leftPupil = unnamed.Dot.create(4, 4, 255, 4);
+        this.leftPupil.ignoreAnchor = true;
+        // The left pupil sits at two fifths of the dog width, centred. For example, a 100 wide dog
+        // with a 4 wide pupil gives 40 - 2 = 38. y is three quarters of the height.
+        this.pupilBaseX = (this.dogSprite.width << 1) / 5 - (this.leftPupil.width >> 1);
+        this.pupilBaseY = this.dogSprite.height * 3 >> 2;
+        this.leftPupil.setPosition(this.pupilBaseX, this.pupilBaseY);
+        this.leftEye.setPosition(this.leftPupil.position);
+        this.leftEye.ignoreAnchor = true;
+        this.rightPupil = unnamed.Dot.create(4, 4, 255, 4);
+        // Eye spacing is two ninths of the dog width. For example, a width of 100 gives 22 - 2 + 1
+        // = 21.
+        this.pupilSpacing = (this.dogSprite.width << 1) / 9 - (this.rightPupil.width >> 1) + 1;
+        this.rightPupil.ignoreAnchor = true;
+        this.rightPupil.setPosition(this.leftPupil.position.x + this.pupilSpacing, this.leftPupil.position.y);
+        this.rightEye.setPosition(this.rightPupil.position);
+        this.rightEye.ignoreAnchor = true;
+        this.dogSprite.addChild(this.leftEye);
+        this.dogSprite.addChild(this.rightEye);
+        this.dogSprite.addChild(this.leftPupil);
+        this.dogSprite.addChild(this.rightPupil);
+        if (Sprite.create("pause.png") != null) {
+            this.pauseButton = ToggleItem.create(Sprite.create("pause.png"), Sprite.create("pause.png"), Sprite.create("pause.png"), this);
+            this.pauseButton.setAnchorPoint(0, 0);
+            // The tag routes the tap to the -87 case in onAddedTo, which opens the pause menu.
+            this.pauseButton.tag = -87;
+            // keep the pause button on the side away from the dog
+            if (this.world.currentAction.getPosition().getX() > unnamed.Game.screenWidth >> 1) {
+                this.pauseButton.setPosition(this.margin, this.margin);
+            } else {
+                this.pauseButton.setPosition(unnamed.Game.screenWidth - this.pauseButton.width - this.margin, this.margin);
+            }
+            this.addChildWithZOrder(this.pauseButton, 100);
+        }
+        // The pupils move one pixel for every fifth of the screen between the bone and the dog.
+        this.eyeStepX = unnamed.Game.screenWidth / 5;
+        this.eyeStepY = unnamed.Game.screenHeight / 5;
+    }
+
+    private void reattachRopes(unnamed.Body oldBody, unnamed.Body newBody) {
+        unnamed.Joint[] arrayJoint = this.world.getJoints();
+        Stack stack = new Stack();
+        int n3 = this.world.jointCount();
+        for (int n2 = 0; n2 < n3; ++n2) {
+            if (!arrayJoint[n2].connectsTo(oldBody) || !(arrayJoint[n2] instanceof unnamed.Rope)) continue;
+            unnamed.Rope rope = (unnamed.Rope) arrayJoint[n2];
+            // The end that is not the old bone becomes the anchor of the rebuilt rope.
+            unnamed.Body anchor = rope.getBodyA() == oldBody ? rope.getBodyB() : rope.getBodyA();
+            // y is negated because physics y grows upward while screen y grows downward.
+            this.placeBlower(anchor.getPosition().getX(), -anchor.getPosition().getY());
+            this.buildRope(anchor, newBody, Tuning.ropeSegmentLength, rope.getSpan());
+            stack.push(arrayJoint[n2]);
+        }
+        // Old ropes are removed only after the scan, so the joint array is not changed while it is
+        // being walked.
+        while (!stack.empty()) {
+            this.world.removeJoint((unnamed.Joint) stack.pop());
+        }
+    }
+
+    private int buildRope(unnamed.Body from, unnamed.Body to, int step, int span) {
+        int transVert;
+        int transLat;
+        Point fromPoint = Point.of(from.getPosition().x, from.getPosition().y);
+        Point toPoint = Point.of(to.getPosition().x, to.getPosition().y);
+        unnamed.Rope segment = null;
+        int dist = unnamed.MathUtil.toInt((int) GameHelper.distanceHeuristic(fromPoint.x - toPoint.x, fromPoint.y - toPoint.y));
+        Interpolator strengths = new Interpolator(span);
+        strengths.setTotal(dist);
+        // Each rope is split into dist / step pieces. For example, 100 / 20 gives 5 segments
+        // joined by 4 intermediate link bodies. At one segment or fewer the loop adds no links and
+        // only the direct joint is made.
+        int segs = dist / step;
+        RopeLayer ropeLayer = Tuning.fancyRopes ? new RopeRenderer(segs, this.world, false) : new RopeLayer(segs, this.world);
+        ropeLayer.groundBody = from;
+        unnamed.Shape linkShape = unnamed.Shape.create(2);
+        linkShape.attachSpec(new SpriteSpec());
+        unnamed.Body previous = from;
+        int n3 = 0;
+        while (n3 < segs - 1) {
+            // The per-link offset is recomputed from the end points, so links lie evenly on the
+            // straight line between the bodies.
+            transLat = (toPoint.x - fromPoint.x) / segs;
+            transVert = (toPoint.y - fromPoint.y) / segs;
+            this.tmpPos.x = from.getPosition().x + (n3 + 1) * transLat;
+            this.tmpPos.y = from.getPosition().y + (n3 + 1) * transVert;
+            unnamed.Body link = new unnamed.Body(this.tmpPos, linkShape, true);
+            link.setShape(linkShape.getUserData());
+            link.disableCollision(false);
+            link.setMirrored(false);
+            this.world.addBody(link);
+            segment = this.createRope(previous, link, strengths);
+            ropeLayer.addRope(segment);
+            previous = link;
+            // The slot for the current control index ends up holding the last intermediate
+            // segment, which is the one cut by key or touch.
+            this.cuttableRopes[this.controlCount] = segment;
+            ++n3;
+        }
+        segment = this.createRope(previous, to, strengths);
+        ropeLayer.addRope(segment);
+        // A rope with no intermediate links falls back to its single joint as the cuttable
+        // segment.
+        if (this.cuttableRopes[this.controlCount] == null) {
+            this.cuttableRopes[this.controlCount] = segment;
+        }
+        // ropes, blowers and buttonPositions all share this index. Each rope or blower takes the
+        // next number, which matches key NUMn for index n-1.
+        ++this.controlCount;
+        this.world.children.addElement(ropeLayer);
+        this.addChildWithZOrder(ropeLayer, 1);
+        return segs;
+    }
+
+    private unnamed.Rope createRope(unnamed.Body from, unnamed.Body to, Interpolator strengths) {
+        int len = unnamed.MathUtil.toInt((int) GameHelper.distanceHeuristic(from.getPosition().x - to.getPosition().x, from.getPosition().y - to.getPosition().y));
+        this.segmentInterp.setValue(len);
+        this.segmentInterp.applyRatio(strengths);
+        return new unnamed.Rope(from, to, this.origin, this.origin, this.segmentInterp.result());
+    }
+
+    private static Image renderPolygon(unnamed.Shape shape) {
+        unnamed.Vec2[] points = shape.getVertices();
+        int[] xs = new int[points.length];
+        int[] ys = new int[points.length];
+        int left = 10000;
+        int right = -10000;
+        int up = 10000;
+        int down = -10000;
+        int i;
+        for (i = 0; i < points.length; ++i) {
+            xs[i] = points[i].getX();
+            ys[i] = points[i].getY();
+            if (xs[i] < left) {
+                left = xs[i];
+            }
+            if (ys[i] < up) {
+                up = ys[i];
+            }
+            if (xs[i] > right) {
+                right = xs[i];
+            }
+            if (ys[i] <= down) continue;
+            down = ys[i];
+        }
+        // Vertices are shifted so the bounding box starts at 0,0 inside the new image. The ±10000
+        // starting bounds assume coordinates inside that range.
+        if (left != 0 || up != 0) {
+            for (i = 0; i < points.length; ++i) {
+                xs[i] = xs[i] - left;
+                ys[i] = ys[i] - up;
+            }
+        }
+        Image imageSprite = Image.createImage(right - left, down - up);
+        Graphics graphics = imageSprite.getGraphics();
+        graphics.setColor(unnamed.Game.outlineColor);
+        Transform2.draw(graphics, xs, ys);
+        return imageSprite;
+    }
+
+    private static Image renderComposite(unnamed.CompositeShape complex) {
+        int i;
+        int[] ys;
+        int[] xs;
+        int up;
+        int left;
+        unnamed.Vec2[] pts = complex.getVertices();
+        int left2 = Integer.MAX_VALUE;
+        int right = Integer.MIN_VALUE;
+        int up2 = Integer.MAX_VALUE;
+        int down = Integer.MIN_VALUE;
+        for (i = 0; i < pts.length; ++i) {
+            left = pts[i].x;
+            up = pts[i].y;
+            if (left < left2) {
+                left2 = left;
+            }
+            if (up < up2) {
+                up2 = up;
+            }
+            if (left > right) {
+                right = left;
+            }
+            if (up <= down) continue;
+            down = up;
+        }
+        // The composite bounds are converted out of fixed point before the image is sized.
+        left = unnamed.MathUtil.toInt(left2);
+        up = unnamed.MathUtil.toInt(up2);
+        Image imageSprite = Image.createImage(unnamed.MathUtil.toInt(right) - left, unnamed.MathUtil.toInt(down) - up);
+        Graphics graphics = imageSprite.getGraphics();
+        for (i = 0; i < complex.partCount(); ++i) {
+            int j;
+            unnamed.Vec2[] pts2 = complex.getPart(i).getVertices();
+            xs = new int[pts2.length];
+            ys = new int[pts2.length];
+            for (j = 0; j < xs.length; ++j) {
+                xs[j] = pts2[j].getX();
+                ys[j] = pts2[j].getY();
+            }
+            if (left != 0 || up != 0) {
+                for (j = 0; j < xs.length; ++j) {
+                    xs[j] = xs[j] - left;
+                    ys[j] = ys[j] - up;
+                }
+            }
+            graphics.setColor(unnamed.Game.outlineColor);
+            Transform2.draw(graphics, xs, ys);
+        }
+        return imageSprite;
+    }
+
+    private void dogReact(boolean ate) {
+        if (GameHelper.gameState == 0) {
+            GameHelper.gameState = 2;
+            ActorGroup.actionOf(this.world.currentTarget).drawable.active = false;
+            if (!ate) {
+                unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_dogcry." + Tuning.soundExt, true);
+                this.cookie1 = Sprite.create("cookie1.png");
+                this.cookie1.setPosition(ActorGroup.actionOf(this.world.currentTarget).drawable.position.x - (this.cookie1.width >> 1), ActorGroup.actionOf(this.world.currentTarget).drawable.position.y);
+                this.addChild(this.cookie1);
+                this.cookie1.addAction(new MotionLayer(Math.abs(unnamed.Game.randomRange(5, 10)), Math.abs(unnamed.Game.randomRange(25, 40)), 20));
+                this.cookie2 = Sprite.create("cookie2.png");
+                this.cookie2.setPosition(ActorGroup.actionOf(this.world.currentTarget).drawable.position.x + this.cookie2.width, ActorGroup.actionOf(this.world.currentTarget).drawable.position.y + (this.cookie2.height >> 1));
+                this.cookie2.addAction(new MotionLayer(Math.abs(unnamed.Game.randomRange(5, 10)), Math.abs(unnamed.Game.randomRange(25, 40)), 20));
+                this.addChild(this.cookie2);
+                this.cookie3 = Sprite.create("cookie3.png");
+                this.cookie3.setPosition(this.cookie2.position.x + (this.cookie2.width >> 1), this.cookie2.position.y - this.cookie2.height);
+                this.addChild(this.cookie3);
+                this.cookie3.addAction(new MotionLayer(Math.abs(unnamed.Game.randomRange(5, 10)), Math.abs(unnamed.Game.randomRange(25, 40)), 20));
+            }
+            FrameSet anim;
+            if (ate) {
+                anim = FrameSet.fromFrames(new String[]{"dog_chew1.png", "dog_chew2.png"}, 300);
+            } else {
+                anim = FrameSet.fromFrames(new String[]{"dog_sad.png"}, 100);
+            }
+            unnamed.FrameAnimation spriteAnim = unnamed.FrameAnimation.create(anim, false);
+            unnamed.ForeverAction repeatAction = unnamed.ForeverAction.create(spriteAnim);
+            this.dogSprite.addAction(repeatAction);
+            // Every entry in world.children is cast to RopeLayer, so only rope layers may be added
+            // there.
+            for (int i2 = 0; i2 < this.world.children.size(); ++i2) {
+                RopeLayer ropeLayer = (RopeLayer) this.world.children.elementAt(i2);
+                ropeLayer.sortChildren();
+            }
+            this.removeChild(this.pauseButton, true);
+            // The world is reset before the result layer is shown, so physics no longer runs
+            // behind it.
+            this.world.reset();
+            this.addChildWithZOrder(new LevelResult(ate, this.starsCollected), 100);
+        }
+    }
+
+    @Override
+    public final void update(long delta) {
+        if (GameHelper.gameState == 0 && !this.isPaused()) {
+            // smooth the frame time and turn it into a fixed-point step in seconds
+            this.smoothedDelta += Math.max(20, Math.min((int) delta, 50)) - this.smoothedDelta >> 1;
+            // Milliseconds are converted to fixed point first and then divided by 1000, so the
+            // fraction of a second is kept instead of truncating to zero.
+            int step = unnamed.MathUtil.toFixed(this.smoothedDelta) / 1000;
+            // The bone's own motion is applied before the world advances and steps, so contacts
+            // below see this frame's positions.
+            this.world.currentTarget.shoot(step);
+            this.world.advance(step);
+            this.world.stepPhysics();
+            unnamed.Contact[] crash = this.world.getContacts();
+            int n2 = this.world.contactCount();
+            for (int i2 = 0; i2 < n2; ++i2) {
+                unnamed.Contact contact = crash[i2];
+                if (contact.involves(this.world.currentTarget)) {
+                    BubbleGameScreen bone = (BubbleGameScreen) (contact.getBodyA() instanceof BubbleGameScreen ? contact.getBodyA() : contact.getBodyB());
+                    unnamed.Body notBubble = bone == contact.getBodyA() ? contact.getBodyB() : contact.getBodyA();
+                    SpriteSpec spec = ActorGroup.actionOf(notBubble);
+                    if (spec != null && spec.text.startsWith("static:spike")) {
+                        if (bone.active3) {
+                            this.burstBubble();
+                        } else if (unnamed.Director.currentTime > bone.nextAllowedTime) {
+                            this.dogSprite.removeAllActions();
+                            this.dogReact(false);
+                        }
+                    } else if (spec != null && spec.text.startsWith("bubble")) {
+                        bone.activeSprite = notBubble.getShape();
+                        this.world.addActionSafely(notBubble);
+                        spec.drawable.removeFromParent(true);
+                        bone.setActive(true);
+                        unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_huesoburbuja." + Tuning.soundExt, true);
+                        this.world.addActionSafely(notBubble);
+                        contact.resolve();
+                    } else if (notBubble.isActive() && !this.pendingRemovals.contains(notBubble) && notBubble != this.world.currentAction) {
+                        this.pendingRemovals.push(notBubble);
+                        contact.resolve();
+                    } else if (notBubble == this.world.currentAction) {
+                        this.pendingRemovals.push(bone);
+                        this.dogReact(true);
+                    }
+                } else {
+                    contact.ignore();
+                }
+            }
+            // Removals are applied after the contact loop so bodies are not removed while their
+            // contacts are being read.
+            while (!this.pendingRemovals.empty()) {
+                unnamed.Body removed = (unnamed.Body) this.pendingRemovals.pop();
+                if (!(removed instanceof BubbleGameScreen)) {
+                    SpriteSpec spec = ActorGroup.actionOf(removed);
+                    ((Node) spec.drawable).parent.reorderChild(spec.drawable, 10);
+                    spec.drawable.removeAllActions();
+                    unnamed.SequenceAction seqAction = unnamed.SequenceAction.create(new unnamed.Action[]{
+                            unnamed.FrameAnimation.create(this.starAnim, true),
+                            unnamed.FrameAnimation.create(this.starAnim, true),
+                            unnamed.FrameAnimation.create(this.starAnim, true),
+                            unnamed.ParallelAction.create(new unnamed.Action[]{
+                                    unnamed.FadeOutAction.create(this.starAnim.frameCount * this.starFrames.length),
+                                    unnamed.FrameAnimation.create(this.starAnim, true)}),
+                            unnamed.ArgCallAction.create(GameHelper.switchListener, null)});
+                    spec.drawable.addAction(seqAction);
+                    unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_star." + Tuning.soundExt, true);
+                    ++this.starsCollected;
+                }
+                // Both stars and the eaten bone are removed from the world through the same queue.
+                this.world.addActionSafely(removed);
+            }
+            this.world.clock.setXY(unnamed.Game.screenWidth >> 1, unnamed.Game.screenHeight >> 1);
+            this.world.currentTarget.transformWithPivot(this.origin, this.tmpPos);
+            // Once the bone's y rises above 0 it counts as lost and the dog cries.
+            if (this.world.currentTarget.getPosition().getY() > 0) {
+                this.dogSprite.removeAllActions();
+                this.dogReact(false);
+            }
+            // The camera is clamped so its y never drops below the screen height.
+            if (this.world.clock.y < unnamed.Game.screenHeight) {
+                this.world.clock.y = unnamed.Game.screenHeight;
+            }
+            // The camera x is kept within [-(500 - screenWidth), 0]. For a width of 240 this is
+            // [-260, 0].
+            if (this.world.clock.x > 0) {
+                this.world.clock.x = 0;
+            } else if (this.world.clock.x < -(500 - unnamed.Game.screenWidth)) {
+                this.world.clock.x = -(500 - unnamed.Game.screenWidth);
+            }
+            unnamed.Body[] arrbody = this.world.getBodies();
+            for (int i4 = 0; i4 < this.world.bodyCount(); ++i4) {
+                SpriteSpec spriteSpec = ActorGroup.actionOf(arrbody[i4]);
+                if (spriteSpec.drawable == null) continue;
+                Node drawable = spriteSpec.drawable;
+                drawable.setUserValue(unnamed.MathUtil.toDegrees((long) arrbody[i4].getRotation()));
+                // Physics y is flipped into screen y after the camera offset is applied.
+                drawable.setPosition(arrbody[i4].getPosition().getX() + this.world.clock.x, unnamed.Game.screenHeight - (arrbody[i4].getPosition().getY() + this.world.clock.y));
+            }
+            long distToDog = GameHelper.distanceHeuristic(this.world.currentTarget.getPosition().getX() - this.world.currentAction.getPosition().getX(), this.world.currentTarget.getPosition().getY() - this.world.currentAction.getPosition().getY());
+            // Only the change between open and relaxed swaps the frame and actions, so each frame
+            // does not restart the animation.
+            if (distToDog < unnamed.MathUtil.toInt(Tuning.dogOpenDistance) && !this.dogOpen) {
+                this.dogOpen = true;
+                unnamed.Assets.getInstance();
+                this.dogSprite.frame = unnamed.Assets.getImage("dog_open.png");
+                this.dogSprite.removeAllActions();
+            } else if (distToDog > unnamed.MathUtil.toInt(Tuning.dogOpenDistance) && this.dogOpen && GameHelper.gameState != 2) {
+                // The idle animation is only added on screens at least 240 wide. Narrower screens
+                // just show the relaxed frame.
+                if (unnamed.Game.screenWidth >= 240) {
+                    FrameSet anim = FrameSet.fromFrames(new String[]{"idle_1.png", "idle_2.png", "idle_3.png", "idle_2.png", "idle_1.png", "dog_relax.png"}, 100);
+                    unnamed.FrameAnimation fa = unnamed.FrameAnimation.create(anim, false);
+                    unnamed.ForeverAction fa2 = unnamed.ForeverAction.create(unnamed.SequenceAction.create(new unnamed.Action[]{
+                            this.idleDelay, fa, unnamed.InvokeAction.create(idleTask),
+                            unnamed.CallAction.create(GameHelper.secondAction), fa,
+                            unnamed.CallAction.create(GameHelper.secondAction)}));
+                    this.dogSprite.addAction(fa2);
+                }
+                this.dogOpen = false;
+                unnamed.Assets.getInstance();
+                this.dogSprite.frame = unnamed.Assets.getImage("dog_relax.png");
+            }
+            // the eyes are only drawn on the relaxed dog frame
+            this.rightPupil.active = this.leftPupil.active = this.rightEye.active = this.leftEye.active = this.dogSprite.frame.name.equals("dog_relax.png");
+        } else {
+            this.rightPupil.active = this.leftPupil.active = this.rightEye.active = this.leftEye.active = false;
+        }
+        if (this.rightPupil.active) {
+            // the pupils follow the bone relative to the dog
+            Sprite boneSprite = (Sprite) ActorGroup.actionOf(this.world.currentTarget).drawable;
+            int distX = (boneSprite.position.x - this.dogSprite.position.x) / this.eyeStepX;
+            int distY = (unnamed.Game.screenHeight - boneSprite.position.y) / this.eyeStepY;
+            this.leftPupil.position.x = this.pupilBaseX + distX;
+            this.leftPupil.position.y = this.rightPupil.position.y = this.pupilBaseY - distY;
+            this.rightPupil.position.x = this.leftPupil.position.x + this.pupilSpacing;
+        }
+        // If three or more rope layers disappear between two frames, achievement 7 is unlocked. A
+        // count of zero means the first frame, so it is skipped.
+        if (this.lastRopeLayerCount != 0 && this.lastRopeLayerCount != this.world.children.size()) {
+            // A positive value is the number of rope layers removed since the last frame.
+            int dif = this.lastRopeLayerCount - this.world.children.size();
+            if (dif >= 3) {
+                AchievementManager.unlock(7);
+            }
+        }
+        this.lastRopeLayerCount = this.world.children.size();
+    }
+
+    @Override
+    public final void draw(Graphics g) {
+    }
+
+    @Override
+    public final void sortChildren() {
+        this.pauseMenu();
+    }
+
+    private void pauseMenu() {
+        // An existing pause group is resumed instead of building a second one.
+        if (this.getChildByTag(-94) != null) {
+            this.pause(true);
+            this.getChildByTag(-94).resume(true);
+            return;
+        }
+        unnamed.SoundPlayer.getInstance();
+        unnamed.SoundPlayer.stopCurrent();
+        Node group = new Node();
+        TiledBackground wall = new TiledBackground(Sprite.create("wall.png"), unnamed.Game.screenWidth, unnamed.Game.screenHeight, true);
+        wall.setAnchorPoint(0, 0);
+        group.addChild(wall);
+        int titleHeight;
+        if (unnamed.Game.screenHeight < 128) {
+            titleHeight = 0;
+        } else {
+            BitmapLabel title = BitmapLabel.create("Paused", "menu_big.fnt");
+            title.setPosition(unnamed.Game.screenWidth / 2, unnamed.Game.screenHeight - unnamed.Game.screenHeight / 20);
+            title.setAnchorPoint(50, 100);
+            // This covers the title plus the margin above it, measured from the top of the screen.
+            titleHeight = title.height + unnamed.Game.screenHeight - title.position.y;
+            group.addChild(title);
+        }
+        int h = Sprite.create("bone_big.png").height;
+        // This is the space left per button once four rows share the height under the title. A
+        // negative value means the buttons cannot fit stacked straight.
+        int gap = (unnamed.Game.screenHeight - titleHeight) / 4 - h;
+        int buttonSpacing = 0;
+        int deltaY;
+        int posY;
+        if (gap < 0) {
+            // not enough room: stagger the buttons sideways
+            buttonSpacing = Sprite.create("bone_big.png").width / 5;
+            deltaY = gap + h;
+            // When the gap is negative the rows overlap, so the start is counted up from the
+            // bottom by four rows instead of centred.
+            posY = (deltaY << 2) - gap - (h >> 1);
+        } else {
+            // The gap is capped at a third of a button so the menu stays compact on tall screens.
+            if (gap > h / 3) {
+                gap = h / 3;
+            }
+            deltaY = gap + h;
+            // The shift applies to the whole sum, which centres the four buttons in the space
+            // below the title. For example, with height 320, title 40, a 60 button and a gap of
+            // 10: (320 - 40 + 280 - 10 - 60) >> 1 = 245.
+            posY = unnamed.Game.screenHeight - titleHeight + (deltaY << 2) - gap - h >> 1;
+        }
+        MenuButton menuItem4 = GameHelper.createMenuButton("Continue", -97, Point.of(unnamed.Game.screenWidth / 2, posY), this);
+        posY -= deltaY;
+        MenuButton menuItem3 = GameHelper.createMenuButton("Restart", -98, Point.of(unnamed.Game.screenWidth / 2 - buttonSpacing, posY), this);
+        posY -= deltaY;
+        MenuButton menuItem1 = GameHelper.createMenuButton(unnamed.SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", -96, Point.of(unnamed.Game.screenWidth / 2, posY), this);
+        MenuButton menuItem2 = GameHelper.createMenuButton("Menu", -99, Point.of(unnamed.Game.screenWidth / 2 + buttonSpacing, posY - deltaY), this);
+        SelectionMenu selectionMenu = SelectionMenu.create(new MenuItem[]{menuItem4, menuItem3, menuItem1, menuItem2});
+        selectionMenu.keyNavigable = !unnamed.Game.touchOnly;
+        group.addChild(selectionMenu);
+        this.addChildWithTag(group, 100, -94);
+        this.pause(true);
+        group.resume(true);
+        Localizer.localizeTree(group, false);
+    }
+
+    private void placeBlower(int x, int y) {
+        TtfLabel label;
+        if (!unnamed.Game.touchOnly) {
+            Font font = Font.getFont(32, 1, 16);
+            // The label shows controlCount + 1 before the index is advanced, so the number matches
+            // the key that triggers this control.
+            label = TtfLabel.create(String.valueOf(this.controlCount + 1), font);
+            label.color2 = 16777215;
+            label.extraColor = 0;
+            label.setOutlined(true);
+            label.setPosition(x, y);
+            this.addChildWithZOrder(label, 3);
+        }
+        // This position is the touch target for the same index that removeRopeAt uses.
+        this.buttonPositions[this.controlCount] = Point.of(x, y);
+    }
+
+    private void burstBubble() {
+        this.world.currentTarget.bubbleSprite.addAction(unnamed.SequenceAction.create(new unnamed.Action[]{
+                unnamed.FrameAnimation.create(this.crashAnim, false),
+                unnamed.ArgCallAction.create(GameHelper.switchListener, null)}));
+        this.world.currentTarget.setActive(false);
+        unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_burbujaexplota." + Tuning.soundExt, true);
+    }
+
+    private void removeRopeAt(int index) {
+        // A rope at this index is cut first. The blower is only used when no rope is stored there.
+        if (this.cuttableRopes.length > index && this.cuttableRopes[index] != null) {
+            for (int i2 = 0; i2 < this.world.children.size(); ++i2) {
+                RopeLayer toRemoveFrom = (RopeLayer) this.world.children.elementAt(i2);
+                unnamed.Rope rope = this.cuttableRopes[index];
+                for (int i3 = 0; i3 < toRemoveFrom.ropeCount; ++i3) {
+                    if (rope != toRemoveFrom.ropes[i3]) continue;
+                    toRemoveFrom.replaceRope(i3);
+                    break;
+                }
+            }
+            return;
+        }
+        if (this.blowers.length > index && this.blowers[index] != null) {
+            boolean mirrored = ((Sprite) ActorGroup.actionOf(this.blowers[index]).drawable).mirrored;
+            // A mirrored blower pushes at 90 degrees and a normal one at -90.
+            this.world.currentTarget.applyForce(new Interpolator(mirrored ? 90 : -90), blowForce, unnamed.MathUtil.toInt(this.world.getTime() * 1000));
+            unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_bolsadeaire." + Tuning.soundExt, true);
+        }
+    }
+
+    @Override
+    public final boolean onKeyPressed(int keyCode) {
+        if (keyCode == unnamed.KeyInput.KEY_NUM1) {
+            this.removeRopeAt(0);
+            return true;
+        }
+        if (keyCode == unnamed.KeyInput.KEY_NUM2) {
+            this.removeRopeAt(1);
+            return true;
+        }
+        if (keyCode == unnamed.KeyInput.KEY_NUM3) {
+            this.removeRopeAt(2);
+            return true;
+        }
+        if (keyCode == unnamed.KeyInput.KEY_NUM4) {
+            this.removeRopeAt(3);
+            return true;
+        }
+        if (keyCode == unnamed.KeyInput.KEY_NUM5) {
+            this.removeRopeAt(4);
+            return true;
+        }
+        if (keyCode == unnamed.KeyInput.KEY_NUM6) {
+            this.removeRopeAt(5);
+            return true;
+        }
+        if (keyCode == unnamed.KeyInput.KEY_NUM7) {
+            this.removeRopeAt(6);
+            return true;
+        }
+        if (keyCode == unnamed.KeyInput.KEY_NUM8) {
+            this.removeRopeAt(7);
+            return true;
+        }
+        if (keyCode == unnamed.KeyInput.KEY_NUM9) {
+            this.removeRopeAt(8);
+            return true;
+        }
+        if (keyCode == unnamed.KeyInput.KEY_FIRE && this.world.currentTarget.active3) {
+            this.burstBubble();
+            ++GameHelper.bubblesPopped;
+            return false;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean onKeyReleased(int keyCode) {
+        if (keyCode == unnamed.KeyInput.KEY_PAUSE || keyCode == unnamed.KeyInput.KEY_BACK) {
+            this.pauseMenu();
+            return true;
+        }
+        return super.onKeyReleased(keyCode);
+    }
+
+    @Override
+    public final boolean onTouchBegan(QueuedEvent finger) {
+        boolean activity = false;
+        Point pt = finger.position;
+        // The touch y is added because the body y is in physics space, which is negated compared
+        // with the screen.
+        if (this.world.currentTarget.active3 && GameHelper.distanceHeuristic(pt.x - this.world.currentTarget.getPosition().getX(), pt.y + this.world.currentTarget.getPosition().getY()) < touchRadius) {
+            this.burstBubble();
+            ++GameHelper.bubblesPopped;
+            activity = true;
+        } else {
+            for (int i2 = 0; i2 < this.buttonPositions.length; ++i2) {
+                if (this.buttonPositions[i2] == null || GameHelper.distanceHeuristic(pt.x - this.buttonPositions[i2].x, pt.y - this.buttonPositions[i2].y) >= touchRadius) continue;
+                this.removeRopeAt(i2);
+                activity = true;
+                break;
+            }
+        }
+        // A tap that popped the bubble or hit a control does not start a drag.
+        if (activity) {
+            return false;
+        }
+        // Only one drag runs at a time. A second finger is ignored until the first one is
+        // released.
+        if (!this.dragHandler.isActive()) {
+            this.dragHandler.reset();
+            this.dragHandler.begin(finger);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final void onTouchMoved(QueuedEvent finger) {
+        if (this.dragHandler.contains(finger.pointerId)) {
+            this.dragHandler.move(finger.position);
+        }
+    }
+
+    @Override
+    public final void onTouchEnded(QueuedEvent finger) {
+        if (this.dragHandler.contains(finger.pointerId)) {
+            this.dragHandler.release(finger.position);
+        }
+    }
+
+    @Override
+    public final void onAddedTo(Node parent) {
+        // Menu buttons call back with their own tag, and this method switches on that tag to run
+        // the chosen action.
+        switch (parent.tag) {
+            case -99: {
+                this.world.reset();
+                // Resources are released only when going back to the menu. A restart builds a new
+                // screen that reloads them.
+                GameHelper.releaseResources(this);
+                unnamed.Director.getInstance().replaceScene(new SplashScreen2(1));
+                return;
+            }
+            case -98: {
+                this.world.reset();
+                unnamed.Director.getInstance().replaceScene(new GameScreen());
+                break;
+            }
+            case -97: {
+                unnamed.SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_gameplay.mid");
+                this.removeChildByTag(-94, true);
+                this.resume(true);
+                return;
+            }
+            case -96: {
+                unnamed.SoundPlayer.getInstance().setMuted(!unnamed.SoundPlayer.getInstance().isMuted());
+                // The label of the sound button is expected under tag 1 and is updated in place.
+                BitmapLabel label = (BitmapLabel) parent.getChildByTag(1);
+                label.setText(unnamed.SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on");
+                Localizer.localizeTree(parent, false);
+                unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_burbujaexplota." + Tuning.soundExt, true);
+                return;
+            }
+            case -87: {
+                this.pauseMenu();
+                return;
+            }
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,365 @@
+package com.renrolia.GetTheCookies;
+
+import unnamed.ArgCallAction;
+import unnamed.CallAction;
+import unnamed.DelayAction;
+import unnamed.ForeverAction;
+import unnamed.Game;
+import unnamed.InvokeAction;
+import unnamed.Layer;
+import unnamed.MoveByAction;
+import unnamed.MoveToAction;
+import unnamed.PageListener;
+import unnamed.BitmapLabel;
+import unnamed.ToggleItem;
+import unnamed.Node;
+import unnamed.ScrollView;
+import unnamed.SequenceAction;
+import unnamed.Sprite;
+import unnamed.SoundEvent;
+import unnamed.TimedAction;
+import unnamed.Assets;
+import unnamed.Director;
+import unnamed.KeyInput;
+
+/**
+ * Level-select menu with one scroll page per meal package; it receives the scroll view's page
+ * callbacks.
+ */
+public final class LevelSelectScene extends Layer implements PageListener
+{
+    ScrollView layer;
+    MoveToAction cloudTween;
+
+    public LevelSelectScene()
+    {
+        Assets.get().load("packagesAtlas.xml");
+
+        String[] labels = { "Breakfast", "Lunch", "Dinner" };
+
+        ToggleItem backButton; backButton = ToggleItem.create(Sprite.create("back_button.png"), Sprite.create("back_button.png"), Sprite.create("back_button.png"), this);
+            backButton.setScale(0, 0);
+            backButton.setPosition(5, 5);
+            backButton.tag = -99;
+        addChildWithZOrder(backButton, 2);
+
+        String[] sections = labels;
+        LevelSelectScene self = this;
+        // The scroll view spans the whole screen and is handed this scene as its listener.
+        layer = new ScrollView(Game.width, Game.height, true, self);
+
+        BitmapLabel levelLabel;
+        int extraX;
+        int labelY;
+
+        if(Game.height < 400)
+        {
+            // On short screens the page indicator is moved to 5 pixels above the bottom edge.
+            self.layer.indicatorPos.y = Game.height - 5;
+        }
+
+        self.layer.pageCount = sections.length;
+        // Content is one screen width per page, so three packages on a 240-wide screen give 720
+        // pixels.
+        self.layer.contentSize.set(Game.width * self.layer.pageCount, Game.height);
+
+        self.addChild(self.layer);
+
+        for (int i = 0; i < sections.length; ++i)
+        {
+            Sprite page; page = Sprite.create(new StringBuffer("package").append(i + 1).append(".png").toString());
+
+            // Page i is centred within its own screen-wide slot, so page 1 at width 240 sits at x
+            // = 360.
+            page.setPosition(Game.width * i + (Game.width / 2), Game.height / 2);
+
+            // The page index is used as the tag, which lets page-related code find each package
+            // sprite.
+            self.layer.addChildWithTag(page, 3, i);
+
+            // The dog animation is added only on screens at least 200 pixels tall.
+            if(Game.height >= 200)
+            {
+                Sprite dogBottom2; dogBottom2 = Sprite.createCached("dog_anim_bottom2.png"); dogBottom2.ignoreAnchor = true;
+                    dogBottom2.setScale(100, 0); dogBottom2.setPosition(Game.width, 0);
+
+                page.addChild(dogBottom2);
+
+                Sprite dogTop; dogTop = Sprite.createCached("dog_anim_top.png"); dogTop.ignoreAnchor = true;
+                    dogTop.setScale(100, 0); dogTop.setPosition(Game.width, 0);
+
+                page.addChild(dogTop);
+
+                MoveByAction bounce; bounce = MoveByAction.create(SoundEvent.at(0, 2), 500);
+                // The top half moves by the offset, pauses 200 ms, moves back, and loops forever.
+                dogTop.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {bounce, DelayAction.create(200), bounce.reverse()})));
+
+                Sprite dogBottom; dogBottom = Sprite.createCached("dog_anim_bottom.png"); dogBottom.ignoreAnchor = true;
+                    dogBottom.setScale(100, 0); dogBottom.setPosition(Game.width, 0);
+
+                page.addChild(dogBottom);
+            }
+
+            // Levels unlocked in this package are clamped to 0..12; with 15 unlocked, package 0
+            // shows 12, package 1 shows 3 and package 2 shows 0.
+            levelLabel = BitmapLabel.create(Localizer.formatMessage("Levels {}/12", new String[] {new StringBuffer().append(GameHelper.levelsUnlocked - (i * 12) < 0 ? 0 : (GameHelper.levelsUnlocked - (i * 12) > 12 ? 12 : GameHelper.levelsUnlocked - (i * 12))).toString()}), "menu_big.fnt");
+                levelLabel.ignoreAnchor = true;
+
+            extraX = 0;
+            // Integer division runs first, so a label 20 pixels high gives 20 / 6 * 12 = 36, not
+            // 40.
+            labelY = levelLabel.height / 6 * 12;
+
+            Game.log(new StringBuffer().append(Game.width).append(" ").append(Game.height).toString());
+
+            // per-resolution adjustments of the label layout
+            if (!Game.paused)
+            {
+                // Exact screen sizes get hand-tuned offsets; any size not listed keeps the
+                // defaults computed above.
+                if ((Game.width == 320 && Game.height == 480) || (Game.width == 240 && (Game.height == 378 || Game.height == 379)))
+                {
+                    extraX += levelLabel.height;
+                    labelY += (levelLabel.height / 4);
+                }
+                else if ((Game.width == 480 && Game.height == 800) || (Game.width == 360 && Game.height == 640))
+                {
+                    extraX += (levelLabel.height << 1);
+                    labelY += (levelLabel.height >> 1);
+                }
+                else if (Game.width == 240 && Game.height == 400)
+                {
+                    extraX += (levelLabel.height);
+                    labelY += (levelLabel.height >> 2);
+                }
+                else if ((Game.width == 640 && Game.height == 480) || (Game.width == 480 && Game.height == 320))
+                {
+                    extraX += (levelLabel.height >> 1);
+                    labelY += (levelLabel.height >> 1);
+                }
+                else if ((Game.width == 320 && Game.height == 240) || (Game.width == 352 && Game.height == 416))
+                {
+                    extraX += (levelLabel.height >> 1);
+                    labelY += (levelLabel.height);
+                }
+                else if (Game.width == 240 && (Game.height >= 297 && Game.height <= 300))
+                {
+                    labelY += (levelLabel.height / 6);
+                }
+                else if (Game.width == 320 && (Game.height == 216))
+                {
+                    extraX += (levelLabel.height);
+                    labelY += (levelLabel.height);
+                }
+                else if ((Game.width == 176 && Game.height == 220) || (Game.width == 240 && (Game.height >= 302 && Game.height <= 307)))
+                {
+                    extraX += (levelLabel.height >> 1);
+                }
+                else if (Game.width == 176 && (Game.height >= 203 && Game.height <= 208))
+                {
+                    extraX += (levelLabel.height >> 3);
+                    labelY -= ((levelLabel.height >> 2) + 4);
+                }
+                else if (Game.width == 400 && (Game.height == 216))
+                {
+                    extraX += (levelLabel.height);
+                    labelY += (levelLabel.height >> 1);
+                }
+                else if (Game.width == 240 && Game.height == 260)
+                {
+                    extraX += (levelLabel.height >> 1);
+                }
+            }
+            else
+            {
+                // The paused branch tunes the layout by page image size instead of by screen size.
+                if (page.width == 800 && page.height == 1280)
+                {
+                    extraX += (levelLabel.height << 1);
+                    labelY += (levelLabel.height);
+                }
+                else if (page.width == 480 && page.height == 800)
+                {
+                    extraX += (levelLabel.height << 1);
+                    labelY += (levelLabel.height >> 1);
+                }
+                else if (page.width == 320 && page.height == 480)
+                {
+                    extraX += (levelLabel.height);
+                }
+            }
+
+            // extraX moves the label's y coordinate, not its x.
+            levelLabel.setPosition(page.width / 2, (page.height / 6 << 1) + extraX);
+
+            page.addChildWithZOrder(levelLabel, 7);
+
+            BitmapLabel pageName; pageName = BitmapLabel.create(labels[i], "menu_big.fnt");
+                pageName.ignoreAnchor = true;
+
+            // The package name sits labelY above or below the level count, depending on the
+            // coordinate direction.
+            pageName.setPosition(levelLabel.position.x, levelLabel.position.y + labelY);
+
+            page.addChildWithZOrder(pageName, 6);
+
+            Sprite star, arrowLeft, arrowRight;
+                star = Sprite.create("stardog.png");
+                arrowLeft = Sprite.create("arrowl.png");
+                arrowRight = Sprite.create("arrowl.png"); arrowRight.flippedX = true;
+
+            star.ignoreAnchor = true;
+
+            BitmapLabel progress;
+
+            // The star and the star total sit labelY on the opposite side of the level count from
+            // the name.
+            star.setPosition(levelLabel.position.x - star.width, levelLabel.position.y - labelY);
+
+            // Each package has 12 levels, so at most 36 stars.
+            progress = BitmapLabel.create(Localizer.formatMessage("{}/36", new String[] { new StringBuffer().append(sumLevelStars(i)).toString() }), "menu_big.fnt");
+                progress.anchor.x = 0;
+                progress.ignoreAnchor = true;
+                progress.setPosition(star.position.x + (star.width + 2), levelLabel.position.y - labelY );
+
+            // The arrows are added to the scene, not the page, so they stay fixed while the pages
+            // scroll. One pair is added on every loop pass, so the pairs stack at the same
+            // positions.
+            arrowLeft.setPosition(SoundEvent.at(Game.width >> 2, self.layer.indicatorPos.y - (arrowRight.height >> 2)));
+            arrowRight.setPosition(SoundEvent.at((Game.width >> 1) + (Game.width >> 2), self.layer.indicatorPos.y - (arrowRight.height >> 2)));
+
+            page.addChildWithZOrder(progress, 8);
+            page.addChildWithZOrder(star, 9);
+            self.addChildWithZOrder(arrowLeft, 9);
+            self.addChildWithZOrder(arrowRight, 9);
+
+            // Package 0 never gets a lock; a later package is locked until more than i * 12 levels
+            // are unlocked.
+            if (i > 0 && (GameHelper.levelsUnlocked <= (i * 12)))
+            {
+                Sprite lock; lock = Sprite.createCached("pkg_locked.png"); lock.ignoreAnchor = true;
+
+                lock.setPosition(page.width / 6 * 5, pageName.position.y + labelY);
+
+                page.addChildWithZOrder(lock, 5);
+
+                // The lock runs the shared first action every 500 ms for as long as it exists.
+                lock.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] { DelayAction.create(500), CallAction.create(GameHelper.firstAction) })));
+            }
+        }
+
+        // Clouds are skipped on 480x320 screens and on screens shorter than 220 pixels.
+        if (!(Game.width == 480 && Game.height == 320) && Game.height >= 220)
+        {
+            Sprite cloudA, cloudB;
+
+            cloudA = Sprite.createCached("cloud2.png");
+            cloudA.setPosition(0, Game.height - cloudA.height);
+            cloudA.setScale(0, 50);
+
+
+            cloudB = Sprite.createCached("cloud2.png");
+            cloudB.setPosition(layer.contentSize.x >> 1, cloudA.position.y - cloudB.height + 2);
+            cloudB.setScale(0, 50);
+            // Tag 2 marks this cloud so that CloudExitListener can find it.
+            cloudB.tag = 2;
+
+            // The duration grows with distance at 105 per pixel of content width.
+            MoveToAction cloudATween = MoveToAction.create(SoundEvent.at(layer.contentSize.x, cloudA.position.y),  105 * layer.contentSize.x);
+            CloudExitListener cloudExit = new CloudExitListener(this);
+
+            // The first pass covers only about half the content, so it gets half the duration; the
+            // listener later restores the full duration.
+            cloudTween = MoveToAction.create(SoundEvent.at(layer.contentSize.x, cloudB.position.y), 105 * (layer.contentSize.x >> 1));
+
+            cloudA.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {cloudATween, DelayAction.create(2000), ArgCallAction.create(cloudExit, cloudA)})));
+            cloudB.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {cloudTween, DelayAction.create(2000), ArgCallAction.create(cloudExit, cloudB)})));
+
+
+            // The scroll view is told the current world only when enough levels are unlocked to
+            // reach it.
+            if((GameHelper.currentWorld - 1) * 12 <= GameHelper.levelsUnlocked)
+            {
+                layer.setUserValue(GameHelper.currentWorld);
+            }
+
+            if (Game.height >= 260)
+            {
+                Sprite cloud1;
+
+                cloud1 = Sprite.createCached("cloud1.png");
+                cloud1.setPosition(layer.contentSize.x - cloudA.width, cloudB.position.y - cloud1.height);
+                cloud1.setScale(100, 50);
+
+                MoveToAction cloud1Tween = MoveToAction.create(SoundEvent.at(0, cloud1.position.y),  110 * layer.contentSize.x);
+                    CloudWrapAction cloudWrap = new CloudWrapAction(this, cloud1);
+
+                    cloud1.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {cloud1Tween, DelayAction.create(2000), InvokeAction.create(cloudWrap)})));
+
+                    layer.addChildWithZOrder(cloud1, 10);
+            }
+
+            layer.addChildWithZOrder(cloudA, 10);
+            layer.addChildWithZOrder(cloudB, 10);
+        }
+
+        // Runs last so that every label created above is localized.
+        Localizer.localizeTree(this, false);
+    }
+
+    /**
+     * Returns the star total for package i, which covers levels i*12 to i*12+11.
+     */
+    private static int sumLevelStars(int i)
+    {
+        int r = 0;
+        int first = i * 12;
+
+        // sum the stars of the 12 levels of this package
+        for (int level = first + 12; level-- != first;)
+        {
+            r += GameHelper.starStates[level];
+        }
+
+        return r;
+    }
+
+    public final boolean onKeyReleased(int key)
+    {
+        if (key == KeyInput.back)
+        {
+            GameHelper.returnToMenu();
+            return true;
+        }
+
+        return super.onKeyReleased(key);
+    }
+
+    public final void onAddedTo(Node node)
+    {
+        if(node.tag == -99)
+        {
+            GameHelper.returnToMenu();
+        }
+    }
+
+    /**
+     * The level argument is a package number counting from 1; package n opens once more than
+     * (n-1)*12 levels are unlocked.
+     */
+    public final void openLevel(int level)
+    {
+        boolean b = (level - 1) * 12 < GameHelper.levelsUnlocked;
+
+        if(b)
+        {
+            GameHelper.currentWorld = level;
+            // Runs a different scene class from this one.
+            Director.get().runScene(new LevelSelectScreen());
+
+            return;
+        }
+
+        System.out.println("not unlocked yet");
+    }
+}

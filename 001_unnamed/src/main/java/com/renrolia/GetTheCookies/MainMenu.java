@@ -1,0 +1,270 @@
+package com.renrolia.GetTheCookies;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.ArgCallAction;
+import unnamed.Body;
+import unnamed.DelayAction;
+import unnamed.Director;
+import unnamed.Game;
+import unnamed.Interpolator;
+import unnamed.KeyInput;
+import unnamed.Layer;
+import unnamed.MathUtil;
+import unnamed.MenuItem;
+import unnamed.MoveToAction;
+import unnamed.Node;
+import unnamed.Point;
+import unnamed.QueuedEvent;
+import unnamed.Rope;
+import unnamed.SelectionMenu;
+import unnamed.SequenceAction;
+import unnamed.Shape;
+import unnamed.SoundPlayer;
+import unnamed.SpriteNode;
+import unnamed.TimedAction;
+import unnamed.ToggleItem;
+import unnamed.Vec2;
+
+/**
+ * Main menu with four bone buttons, each hung from the bottom edge on a physics rope, plus quit
+ * and achievements buttons in the corners.
+ */
+public final class MainMenu extends Layer {
+    /**
+     * Static, so the logo intro plays only for the first MainMenu built in this process.
+     */
+    private static boolean introPending = true;
+    private ActorGroup sprites = new ActorGroup();
+    private static Vec2 zeroPoint = Vec2.of(0, 0);
+    private StringBuffer typedKeys = new StringBuffer(10);
+    private static Interpolator scratchForce = new Interpolator();
+    private long lastTick = Director.nowMillis;
+
+    public MainMenu() {
+        SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_mainmenu.mid");
+        GameHelper.buildEdging(this, Game.width);
+        SpriteNode logo = SpriteNode.load("logo.png");
+        if (logo != null) {
+            logo.setPosition(Game.width / 2, (Game.height - (logo.height / 2)) - 5);
+            addChildWithZOrder(logo, 2);
+        }
+        int logoHeight = logo != null ? logo.height : 0;
+        SpriteNode bone = SpriteNode.load("bone_big.png");
+        // Space under the logo is split into four rows of equal size. Example: height 320, logo
+        // 100 gives (320-100-5)>>2 = 53 per row.
+        int spare = ((Game.height - logoHeight) - 5) >> 2;
+        // This goes negative when the bone is taller than a row. The startY formula below switches
+        // on that sign.
+        int buttonGap = spare - bone.height;
+        int buttonH = bone.height + buttonGap;
+        int startY = buttonGap < 0 ? ((4 * buttonH) - buttonGap) - (bone.height / 2) : (((Game.height - logoHeight) - 5) + ((4 * buttonH) - buttonGap) - bone.height) >> 1;
+        // Tags 1..4 must match the cases in onAddedTo. The x offsets make the buttons zig-zag.
+        AnimatedButton play = GameHelper.createMenuButton("Play", 1, Point.of((Game.width / 2) - 15, startY), this);
+        AnimatedButton options = GameHelper.createMenuButton("Options", 2, Point.of((Game.width / 2) + 10, startY - buttonH), this);
+        AnimatedButton help = GameHelper.createMenuButton("Help", 3, Point.of((Game.width / 2) - 10, startY - (buttonH * 2)), this);
+        AnimatedButton about = GameHelper.createMenuButton("About", 4, Point.of((Game.width / 2) + 10, startY - (buttonH * 3)), this);
+        SpriteNode quitNode = SpriteNode.load("quit_button.png");
+        ToggleItem quit = ToggleItem.create(quitNode, SpriteNode.load("quit_button.png"), SpriteNode.load("quit_button.png"), this);
+        quit.setAnchorPoint(0, 0);
+        quit.setPosition(5, 5);
+        // Negative tags keep the corner buttons apart from the menu cases 1..4.
+        quit.tag = -99;
+        SceneReset.reset();
+        SpriteNode gologro = SpriteNode.load("gologro.png");
+        ToggleItem logroItem = ToggleItem.create(gologro, SpriteNode.load("gologro.png"), SpriteNode.load("gologro.png"), this);
+        logroItem.setAnchorPoint(0, 0);
+        logroItem.setPosition((Game.width - logroItem.width) - 5, 5);
+        logroItem.tag = -88;
+        SelectionMenu leftMenu = SelectionMenu.create(new MenuItem[]{quit, logroItem});
+        MenuItem[] pass = {play, options, help, about};
+        SelectionMenu rightMenu = SelectionMenu.create(pass);
+        rightMenu.keyNavigable = !Game.touchScreen;
+        addChildWithZOrder(rightMenu, 2);
+        leftMenu.keyNavigable = false;
+        addChild(leftMenu);
+        Shape ropeShape = Shape.createBox(2);
+        // anchors[i] pairs with pass[i], so the ropes of Play, Options, Help and About start at
+        // 3/4, 0, 1/4 and the full width. The y is one pixel below the screen.
+        Point[] anchors = {Point.of((Game.width / 4) * 3, Game.height + 1), Point.of(0, Game.height + 1), Point.of(Game.width / 4, Game.height + 1), Point.of((Game.width / 4) << 2, Game.height + 1)};
+        for (int i = 0; i < anchors.length; i++) {
+            Body ground = new Body(anchors[i].x, anchors[i].y, ropeShape, false);
+            ground.setMirrored(false);
+            ground.disableCollision(false);
+            this.sprites.actionOf(ground);
+            // The top body sits on the button, and the SpriteSpec ties the button to that body.
+            Body top = new Body(pass[i].position.x, pass[i].position.y, ropeShape, false);
+            top.setMirrored(false);
+            top.disableCollision(false);
+            SpriteSpec spec = new SpriteSpec();
+            spec.drawable = pass[i];
+            top.setUserData(spec);
+            this.sprites.actionOf(top);
+            // Links are 18 px long with a tension of 18.
+            RopeLayer rope = buildRope(ground, top, 18, 18, this.sprites);
+            addChild(rope);
+        }
+        this.sprites.setOffset(-200);
+        Localizer.localizeTree(this, false);
+        // The intro needs the logo. Without it the buttons are enabled at once.
+        if (introPending && logo != null) {
+            introPending = false;
+            Point anchor = Point.of(logo.position.x, logo.position.y);
+            logo.setPosition(Game.width / 2, Game.height / 2);
+            // Every child is hidden until GameHelper.enableAllListener reactivates them when the
+            // logo finishes moving.
+            for (int i2 = 0; i2 < this.children.size(); i2++) {
+                Node vector = (Node) this.children.elementAt(i2);
+                vector.active = false;
+            }
+            // Tags -93, -90 and -92 come from GameHelper.buildEdging. -93 exists only when
+            // edging.png loaded, and -90 only when the width is over 175, the same test used here.
+            if (getChildByTag(-93) != null) {
+                getChildByTag(-93).active = true;
+                if (Game.width > 175) {
+                    getChildByTag(-90).active = true;
+                }
+                logo.active = true;
+                getChildByTag(-92).active = true;
+            }
+            // The logo waits 100 ms, slides from the centre to its place in 500 ms, then
+            // re-enables all children.
+            logo.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(100L), MoveToAction.create(anchor, 500L), ArgCallAction.create(GameHelper.enableAllListener, this)}));
+        }
+    }
+
+    /**
+     * Builds a chain of length/linkSize segments from 'from' to 'to'. Example: length 90, linkSize
+     * 18 gives 5 segments through 4 new link bodies. Under one link length, no link bodies are
+     * made and only one segment joins the ends.
+     */
+    static RopeLayer buildRope(Body from, Body to, int linkSize, int tension, ActorGroup sprites) {
+        Point fromPos = Point.of(from.getPosition().x, from.getPosition().y);
+        Point toPos = Point.of(to.getPosition().x, to.getPosition().y);
+        int length = MathUtil.sqrt((int) GameHelper.distanceHeuristic(fromPos.x - toPos.x, fromPos.y - toPos.y));
+        Interpolator stiffness = new Interpolator(tension);
+        stiffness.setValue(length);
+        // Integer division, so any remainder is spread over the segments rather than added as a
+        // short extra one.
+        int segments = length / linkSize;
+        RopeLayer ropeLayer = new RopeRenderer(segments, sprites, true);
+        ropeLayer.groundBody = from;
+        Shape midShape = Shape.createBox(2);
+        midShape.setUserData(new SpriteSpec());
+        Body previous = from;
+        Vec2 mid = Vec2.of(0, 0);
+        for (int i = 0; i < segments - 1; i++) {
+            int xStep = (toPos.x - fromPos.x) / segments;
+            int yStep = (toPos.y - fromPos.y) / segments;
+            // Links are placed evenly on the straight line between the ends.
+            mid.x = from.getPosition().x + (xStep * (i + 1));
+            mid.y = from.getPosition().y + (yStep * (i + 1));
+            Body link = new Body(mid, midShape, true);
+            link.setShape(midShape.copy());
+            link.disableCollision(false);
+            link.setMirrored(false);
+            sprites.actionOf(link);
+            Rope rope = createSegment(previous, link, stiffness);
+            ropeLayer.addRope(rope);
+            rope.setStyle(SceneReset.defaultStyle);
+            previous = link;
+        }
+        // The last segment always ends on 'to', even when the loop made no links.
+        ropeLayer.addRope(createSegment(previous, to, stiffness));
+        return ropeLayer;
+    }
+
+    /**
+     * The rest length is the current distance scaled by stiffness. This uses the shared
+     * scratchForce, so it is not reentrant.
+     */
+    private static Rope createSegment(Body a, Body b, Interpolator stiffness) {
+        int length = MathUtil.sqrt((int) GameHelper.distanceHeuristic(a.getPosition().x - b.getPosition().x, a.getPosition().y - b.getPosition().y));
+        scratchForce.set(length);
+        scratchForce.multiply(stiffness);
+        return new Rope(a, b, zeroPoint, zeroPoint, scratchForce.compute());
+    }
+
+    @Override
+    public final boolean onTouchBegan(QueuedEvent touch) {
+        this.lastTick = Director.nowMillis;
+        return true;
+    }
+
+    @Override
+    public final void onTouchEnded(QueuedEvent touch) {
+        long now = Director.nowMillis;
+        long now2 = this.lastTick;
+    }
+
+    @Override
+    public final boolean onKeyPressed(int key) {
+        // Typed characters pile up until the last four are "0031", which empties the buffer.
+        this.typedKeys.append((char) key);
+        if (this.typedKeys.toString().endsWith("0031")) {
+            this.typedKeys.delete(0, this.typedKeys.length());
+        }
+        return super.onKeyPressed(key);
+    }
+
+    @Override
+    public final boolean onKeyReleased(int key) {
+        // Back leaves at once, before SceneReset.reset runs.
+        if (key == KeyInput.backKey) {
+            Director.getInstance().replaceScene(new ExitDialogScreen());
+            return true;
+        }
+        SceneReset.reset();
+        if (key == KeyInput.fireKey) {
+            // The physics group is reset before the achievements screen is pushed over this menu.
+            this.sprites.reset();
+            Director.getInstance().pushScene(new AchievementsScreen());
+            return true;
+        }
+        return super.onKeyReleased(key);
+    }
+
+    @Override
+    public final void onAddedTo(Node node) {
+        // Scenes that replace the menu (quit, play, options) first reset physics and free all
+        // cached assets. Pushed scenes keep the menu alive underneath.
+        switch (node.tag) {
+            case -99:
+                this.sprites.reset();
+                GameHelper.releaseResources(this);
+                Director.getInstance().replaceScene(new ExitDialogScreen());
+                return;
+            case -88:
+                Director.getInstance().pushScene(new AchievementsScreen());
+                return;
+            case 1: {
+                this.sprites.reset();
+                GameHelper.releaseResources(this);
+                Director director = Director.getInstance();
+                SceneReset.reset();
+                director.replaceScene(new LevelSelectScene());
+                return;
+            }
+            case 2:
+                this.sprites.reset();
+                GameHelper.releaseResources(this);
+                Director.getInstance().replaceScene(new OptionsScreen());
+                return;
+            case 3:
+                Director.getInstance().pushScene(new HelpScreen());
+                return;
+            case 4:
+                Director.getInstance().pushScene(new AboutScreen());
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final void draw(Graphics g) {
+        int x = MathUtil.random(50);
+        this.sprites.update(x / 1000);
+        this.sprites.step();
+    }
+}

@@ -1,0 +1,73 @@
+package com.renrolia.GetTheCookies;
+
+import unnamed.Director;
+import unnamed.Game;
+import unnamed.Layer;
+import unnamed.MenuItem;
+import unnamed.Node;
+import unnamed.Point;
+import unnamed.SelectionMenu;
+import unnamed.SoundPlayer;
+import unnamed.SpriteNode;
+import unnamed.ToggleItem;
+
+public final class MainMenuScreen extends Layer {
+    public MainMenuScreen() {
+        SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_mainmenu.mid");
+        SpriteNode logo = SpriteNode.loadSprite("logo.png");
+        if (logo != null) {
+            logo.setPosition(Game.width / 2, Game.height - (logo.height / 2) - 5);
+            this.addChildWithZOrder(logo, 2);
+        }
+        // Button spacing is based on the bone_big.png height.
+        int edgingHeight = SpriteNode.loadSprite("bone_big.png").height;
+        GameHelper.buildEdging(this, Game.width);
+        int gap = (Game.height / 2 - edgingHeight);
+        // Gap is half the screen minus the bone height, at most a third of that height.
+        if (gap > edgingHeight / 3) gap = edgingHeight / 3;
+        // Height 320 with bone height 30 gives gap 10 and y 180; About then sits 40 px lower, at
+        // 140.
+        int y = (Game.height + ((edgingHeight + gap) << 1) - edgingHeight - gap) >> 1;
+        // Low values of y are raised to 1.25 times the logo height.
+        if (y < logo.height) y = logo.height + (logo.height >> 2);
+
+        AnimatedButton helpBtn = GameHelper.createMenuButton("Help", 1, Point.create(Game.width / 2, y), this);
+        AnimatedButton aboutBtn = GameHelper.createMenuButton("About", 2, Point.create(Game.width / 2, y - (edgingHeight + gap)), this);
+        ToggleItem back = ToggleItem.create(SpriteNode.loadSprite("back_button.png"), SpriteNode.loadSprite("back_button.png"),
+                SpriteNode.loadSprite("back_button.png"), this);
+        back.setAnchorPoint(0, 0);
+        back.setPosition(5, 5);
+        back.tag = -99;
+        this.mainMenu = SelectionMenu.create(new MenuItem[]{helpBtn, aboutBtn});
+        // Key navigation is enabled only on non-touch devices; the back menu never has it.
+        this.mainMenu.keyNavigable = !Game.touchEnabled;
+        this.addChildWithZOrder(this.mainMenu, 2);
+        this.backMenu = SelectionMenu.create(new MenuItem[]{back});
+        this.backMenu.keyNavigable = false;
+        this.addChild(this.backMenu);
+        Localizer.localizeTree(this, false);
+    }
+
+    @Override
+    public final void onAddedTo(Node node) {
+        // Tags 1 and 2 match those passed to createMenuButton, and -99 is the back button, which
+        // exits the game.
+        switch (node.tag) {
+            case -99: {
+                GameHelper.exitGame();
+                break;
+            }
+            case 1: {
+                Director.getInstance().pushScene(new HelpScreen());
+                break;
+            }
+            case 2: {
+                Director.getInstance().pushScene(new AboutScreen());
+                break;
+            }
+        }
+    }
+
+    private SelectionMenu backMenu;
+    private SelectionMenu mainMenu;
+}

@@ -1,0 +1,196 @@
+package com.renrolia.GetTheCookies;
+
+import unnamed.BitmapLabel;
+import unnamed.Director;
+import unnamed.Game;
+import unnamed.KeyInput;
+import unnamed.Layer;
+import unnamed.MenuItem;
+import unnamed.Node;
+import unnamed.Point;
+import unnamed.SelectionMenu;
+import unnamed.SoundPlayer;
+import unnamed.Sprite;
+import unnamed.ToggleItem;
+
+/**
+ * Options menu with sound and language buttons; the language button opens a popup on top of this
+ * screen.
+ */
+public final class OptionsScreen extends Layer
+{
+	public OptionsScreen()
+	{
+		SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_mainmenu.mid");
+		GameHelper.buildEdging(this, Game.width);
+		
+		final Sprite dogSprite = Sprite.create("dog_options.png");
+		final BitmapLabel label = BitmapLabel.create("Options", "menu_big.fnt");
+		label.setPosition(Game.width / 2, Game.height - Game.height / 20);
+		label.setAnchorPoint(50, 100);
+		final int boneSpriteHeight = Sprite.create("bone_big.png").height;
+		int n;
+		int n2;
+		AnimatedButton soundButton;
+		AnimatedButton languageButton;
+		if (dogSprite != null)
+		{
+			// On short screens of 176 pixels or less the title is left out to make room for the
+			// dog.
+			if (Game.height > 176) {
+				addChild(label);
+			}
+			n  = dogSprite.height;
+			dogSprite.setAnchorPoint(50, 0);
+			if (Game.height >= 1280) {
+				dogSprite.setPosition(Game.width / 2, -15);
+			} else {
+				dogSprite.setPosition(Game.width / 2, 0);
+			}
+			
+			addChild(dogSprite);
+			// The sound button sits one bone-height above the language button, both stacked on top
+			// of the dog sprite.
+			soundButton = GameHelper.createMenuButton(SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", 1, Point.create(Game.width / 2, n + boneSpriteHeight / 2 + boneSpriteHeight), this);
+			languageButton = GameHelper.createMenuButton("language", 2, Point.create(Game.width / 2, n + boneSpriteHeight / 2), this);
+		}
+		else
+		{
+			addChild(label);
+			// Centre both buttons in the space below the title
+			n = (label.height >> 1) + Game.height - label.position.y;
+			int n3;
+			// Gap between the buttons, capped at one third of a button's height.
+			if ((n3 = ((Game.height - n) / 2 - boneSpriteHeight)) > boneSpriteHeight / 3)
+			{
+				n3 = boneSpriteHeight / 3;
+			}
+			n2 = n3 + boneSpriteHeight;
+			// Example: height 320, n 40, bone 30, gap 10 gives (280 + 80 - 10 - 30) / 2 = 160.
+			n2 = (Game.height - n + (n2 << 1) - n3 - boneSpriteHeight >> 1);
+			soundButton = GameHelper.createMenuButton(SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", 1, Point.create(Game.width / 2, n2), this);
+			languageButton = GameHelper.createMenuButton("language", 2, Point.create(Game.width / 2, n2 - n3 - boneSpriteHeight), this);
+		}
+		
+		final ToggleItem toggleItem = ToggleItem.create(Sprite.create("back_button.png"), Sprite.create("back_button.png"), Sprite.create("back_button.png"), this);
+		toggleItem.setAnchorPoint(0, 0);
+		toggleItem.setPosition(5, 5);
+		toggleItem.tag = -99;
+		(this.optionsMenu = SelectionMenu.create(new MenuItem[] { soundButton, languageButton })).keyNavigable = !Game.touchMode;
+		addChildWithZOrder(this.optionsMenu, 2);
+		(this.backMenu = SelectionMenu.create(new MenuItem[] { toggleItem })).keyNavigable = false;
+		addChild(this.backMenu);
+		
+		Localizer.localizeTree(this, false);
+	}
+
+	
+	@Override
+	public final boolean onKeyReleased(final int n)
+	{
+		if (n == KeyInput.keyBack) 
+		{
+			GameHelper.closeMenu();
+			return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public final void onAddedTo(final Node node)
+	{
+		switch (node.tag)
+		{
+		case -99:
+			GameHelper.releaseResources(this);
+			GameHelper.closeMenu();
+			break;
+			
+		// The screen is rebuilt so the sound label reads the new state.
+		case 1:
+			SoundPlayer.getInstance().setMuted(!SoundPlayer.getInstance().isMuted());
+			Director.getInstance().replaceScene(new com.renrolia.GetTheCookies.OptionsScreen());
+			break;
+			
+		// Builds the language popup on a new node at z-order 100, pauses this screen and leaves
+		// only the popup taking input.
+		case 2:
+		{
+			final Node node2;
+			GameHelper.buildEdging(node2 = new Node(), Game.width);
+			final int n = Sprite.create("bone_big.png").height;
+			// Number of language rows used to spread the buttons over the screen
+			int count = 3;
+			if (Game.isBengaliEnabled())
+				count++;
+			if (Game.hasExtraPackages || Game.isRegistered())
+				count++;
+			// Equal share of the leftover height per row; half of it is used as the spacing step
+			// n3.
+			final int n2 = (Game.height - count * n) / count;
+			final int n3 = n2 / 2;
+			
+			// Buttons are spaced n + n3 apart around the centre, two slots above and two below.
+			final AnimatedButton arabicButton = GameHelper.createMenuButton("arabic", 104, Point.create(Game.width / 2, Game.height / 2 + (n + n3 << 1)), this);
+			final AnimatedButton englishButton = GameHelper.createMenuButton("english", 101, Point.create(Game.width / 2, Game.height / 2 + (n + n3)), this);
+			final AnimatedButton spanishButton = GameHelper.createMenuButton("español", 102, Point.create(Game.width / 2, Game.height / 2), this);
+			final AnimatedButton portugueseButton = GameHelper.createMenuButton("brasileiro", 103, Point.create(Game.width / 2, Game.height / 2 - (n + n3)), this);
+			final AnimatedButton bengaliButton = GameHelper.createMenuButton("bengalí", 100, Point.create(Game.width / 2, Game.height / 2 - (n + n3 << 1)), this);
+			
+			final SelectionMenu create = SelectionMenu.create(new MenuItem[] { arabicButton, englishButton, spanishButton, portugueseButton, bengaliButton });
+			// Disabled languages keep their slot but can't be selected.
+			if (!Game.isBengaliEnabled())
+			{
+ 				bengaliButton.active = false;
+				bengaliButton.enabled = false;
+			}
+			if (!Game.isArabicEnabled())
+			{
+				arabicButton.active = false;
+				arabicButton.enabled = false;
+			}
+			
+			create.keyNavigable = !Game.touchMode;
+			node2.addChild(create);
+			this.addChildWithZOrder(node2, 100);
+			this.pause(true);
+			node2.resume(true);
+			break;
+		}
+			
+		// Each language choice saves the setting, then rebuilds the screen so every label is
+		// translated again.
+		case 100:
+			Localizer.loadBengali();
+			GameHelper.saveSettings();
+			Director.getInstance().replaceScene(new com.renrolia.GetTheCookies.OptionsScreen());
+			break;
+			
+		case 101:
+			Localizer.loadEnglish();
+			GameHelper.saveSettings();
+			Director.getInstance().replaceScene(new com.renrolia.GetTheCookies.OptionsScreen());
+			break;
+			
+		case 102:
+			Localizer.loadSpanish();
+			GameHelper.saveSettings();
+			Director.getInstance().replaceScene(new com.renrolia.GetTheCookies.OptionsScreen());
+			break;
+			
+		case 103:
+			Localizer.loadPortuguese();
+			GameHelper.saveSettings();
+			Director.getInstance().replaceScene(new com.renrolia.GetTheCookies.OptionsScreen());
+			break; 
+		case 104:
+			Localizer.loadArabic();
+			GameHelper.saveSettings();
+			Director.getInstance().replaceScene(new com.renrolia.GetTheCookies.OptionsScreen());
+			break;
+		}
+	}
+	
+	private SelectionMenu optionsMenu;
+	private SelectionMenu backMenu;
+}

@@ -1,0 +1,164 @@
+package com.renrolia.GetTheCookies;
+
+import unnamed.ArgCallAction;
+import unnamed.DelayAction;
+import unnamed.Director;
+import unnamed.Game;
+import unnamed.KeyInput;
+import unnamed.Layer;
+import unnamed.MoveToAction;
+import unnamed.Node;
+import unnamed.Point;
+import unnamed.QueuedEvent;
+import unnamed.SequenceAction;
+import unnamed.SoundPlayer;
+import unnamed.SpriteNode;
+import unnamed.TimedAction;
+import unnamed.ToggleItem;
+
+/**
+ * Touch start screen: shelves and play/options/help buttons stacked upward from the logo at the
+ * bottom.
+ */
+public final class TitleScreen extends Layer {
+    /**
+     * Static, so the intro runs only once per process.
+     */
+    private static boolean introPending = true;
+    private StringBuffer typedKeys = new StringBuffer(10);
+    private long lastTick = System.currentTimeMillis();
+
+    public TitleScreen() {
+        SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_mainmenu.mid");
+        GameHelper.buildEdging(this, Game.width);
+        SpriteNode map = SpriteNode.load("logo.png");
+        map.setAnchorPoint(50, 100);
+        map.setPosition(Game.width >> 1, Game.height - 7);
+        addChildWithZOrder(map, 50);
+        SpriteNode leftButton = SpriteNode.load("shelf1.png");
+        ToggleItem helpButton = ToggleItem.create(SpriteNode.load("help.png"), SpriteNode.load("help2.png"), SpriteNode.load("help.png"), this);
+        helpButton.setAnchorPoint(50, 100);
+        // Each item's y is taken from the one placed before it, so the order of these steps fixes
+        // the stack.
+        helpButton.setPosition(leftButton.width >> 1, map.position.y - map.height);
+        // Tags 1, 2 and 3 must match the cases in onAddedTo.
+        helpButton.tag = 3;
+        addChild(helpButton);
+        leftButton.setAnchorPoint(0, 100);
+        leftButton.setPosition(0, helpButton.position.y - helpButton.height);
+        addChild(leftButton);
+        ToggleItem optionsButton = ToggleItem.create(SpriteNode.load("options.png"), SpriteNode.load("options2.png"), SpriteNode.load("options.png"), this);
+        optionsButton.setAnchorPoint(100, 100);
+        optionsButton.setPosition(Game.width, leftButton.position.y + (leftButton.height >> 1));
+        optionsButton.tag = 2;
+        addChild(optionsButton);
+        SpriteNode rightButton = SpriteNode.load("shelf2.png");
+        rightButton.setAnchorPoint(100, 100);
+        rightButton.setPosition(Game.width, optionsButton.position.y - optionsButton.height);
+        addChild(rightButton);
+        ToggleItem playButton = ToggleItem.create(SpriteNode.load("play.png"), SpriteNode.load("play2.png"), SpriteNode.load("play.png"), this);
+        playButton.setAnchorPoint(50, 100);
+        playButton.setPosition((Game.width >> 1) - 7, rightButton.position.y - (rightButton.height >> 1));
+        playButton.tag = 1;
+        addChild(playButton);
+        ToggleItem exitButton = ToggleItem.create(SpriteNode.load("quit_button.png"), SpriteNode.load("quit_button.png"), SpriteNode.load("quit_button.png"), this);
+        exitButton.setAnchorPoint(0, 0);
+        exitButton.setPosition(3, 3);
+        exitButton.tag = -99;
+        // In demo builds the exit button is built but never added, so case -99 cannot fire.
+        if (!Game.demo) {
+            addChild(exitButton);
+        }
+        SceneReset.reset();
+        SpriteNode gologo = SpriteNode.load("gologro.png");
+        ToggleItem logoButton = ToggleItem.create(gologo, SpriteNode.load("gologro.png"), SpriteNode.load("gologro.png"), this);
+        logoButton.setAnchorPoint(0, 0);
+        logoButton.setPosition((Game.width - logoButton.width) - 3, 3);
+        logoButton.tag = -88;
+        addChild(logoButton);
+        // All children are hidden except the shelves, options, help, logo and edging. The
+        // remaining buttons return only when the logo's slide ends.
+        if (introPending) {
+            introPending = false;
+            Point anchor = map.position.copy();
+            map.setPosition(Game.width / 2, Game.height / 2);
+            for (int i = 0; i < this.children.size(); i++) {
+                ((Node) this.children.elementAt(i)).active = false;
+            }
+            leftButton.active = true;
+            rightButton.active = true;
+            optionsButton.active = true;
+            helpButton.active = true;
+            map.active = true;
+            // Tags -93, -90 and -92 are added by GameHelper.buildEdging. -90 exists only when the
+            // width is over 175, which the next test matches.
+            getChildByTag(-93).active = true;
+            if (Game.width > 175) {
+                getChildByTag(-90).active = true;
+            }
+            getChildByTag(-92).active = true;
+            map.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(100L), MoveToAction.create(anchor, 500L), ArgCallAction.create(GameHelper.enableAllListener, this)}));
+        }
+    }
+
+    @Override
+    public final void onAddedTo(Node node) {
+        // Unlike MainMenu, no resources are freed before replacing the scene, and Help goes to the
+        // tutorial rather than a pushed help screen.
+        switch (node.tag) {
+            case -99:
+                Director.getInstance().replaceScene(new ExitDialogScreen());
+                break;
+            case -88:
+                Director.getInstance().pushScene(new AchievementsScreen());
+                break;
+            case 1:
+                Director.getInstance().replaceScene(new LevelSelectScene());
+                break;
+            case 2:
+                Director.getInstance().replaceScene(new OptionsScreen());
+                break;
+            case 3:
+                Director.getInstance().replaceScene(new TutorialScreen());
+                break;
+        }
+    }
+
+    @Override
+    public final boolean onKeyPressed(int key) {
+        this.typedKeys.append((char) key);
+        String code = this.typedKeys.toString();
+        // The buffer is emptied whenever its last four characters are "0031".
+        if (code.endsWith("0031")) {
+            this.typedKeys.delete(0, this.typedKeys.length());
+        }
+        return super.onKeyPressed(key);
+    }
+
+    @Override
+    public final boolean onKeyReleased(int key) {
+        if (key == KeyInput.backKey) {
+            Director.getInstance().replaceScene(new ExitDialogScreen());
+            return true;
+        }
+        SceneReset.reset();
+        if (key == KeyInput.fireKey) {
+            Director.getInstance().pushScene(new AchievementsScreen());
+            return true;
+        }
+        // Keys other than back and fire are consumed here, not passed to the superclass.
+        return false;
+    }
+
+    @Override
+    public final boolean onTouchBegan(QueuedEvent touch) {
+        this.lastTick = Director.nowMillis;
+        return true;
+    }
+
+    @Override
+    public final void onTouchEnded(QueuedEvent touch) {
+        long now = Director.nowMillis;
+        long now2 = this.lastTick;
+    }
+}

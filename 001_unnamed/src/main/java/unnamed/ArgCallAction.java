@@ -1,0 +1,39 @@
+package unnamed;
+
+/*
+
+ @name           : ArgCallAction.java
+ @desc           : Call a node with a setter and an argument.
+
+*/
+
+public final class ArgCallAction
+    extends TimedAction {
+
+    private Setter target   = null;
+    private Object argument = null;
+
+    public final static ArgCallAction create(Setter target, Object a) {
+        return new ArgCallAction(target, a);
+    }
+
+    /**
+     * Applies the stored argument to the node in a single update and finishes immediately.
+     */
+    public final void update(Node child, long delta) {
+        target.set(child, argument);
+        done = true;
+    }
+
+    /**
+     * Both the setter and the argument are shared by the copy.
+     */
+    public final TimedAction copy() {
+        return create(target, argument);
+    }
+
+    private ArgCallAction(Setter target, Object a) {
+        this.target = target;
+        argument    = a;
+    }
+}

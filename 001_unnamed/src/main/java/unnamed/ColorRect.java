@@ -1,0 +1,58 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+// This class represents a rectangle containing a flat color
+public class ColorRect extends Node
+{
+    // The color of the rectangle
+    public int fillColor = 0x00000000;
+    
+    // Static function for creating a new ColorRect (always top-left align)
+    public static ColorRect create(int width, int height, int color)
+    {
+        return new ColorRect(width, height, color);
+    }
+    
+    // Constructs a new ColorRec with the given width, height and color
+    public ColorRect(int width, int height, int color)
+    {
+        // A transform is created but not kept
+        new Transform();
+        
+        this.width = width;
+        this.height = height;
+        
+        this.fillColor = color;
+        
+        // Anchor 0,0 places the rectangle by its top left corner.
+        this.setAnchorPoint(0, 0);
+    }
+    
+    // Draws the rectangle onto the canvas using a filled primitive
+    public void draw(Graphics canvas)
+    {
+        // Config.noColor turns the rectangle off without removing it from the scene.
+        if (fillColor != Config.noColor)
+        {
+            // Initiate some helper variables
+            getWorldPosition(scratch);
+            int width2  = width * scale.x;
+            int height2 = height * scale.y;
+            if (this.visible)
+        	{
+                // The anchor shift is applied only when visible; 100 / anchor is integer division,
+                // so anchors that don't divide 100 evenly round.
+                scratch.x -= (anchor.x == 0) ? 0 : width2 / (100 / anchor.x);
+	            scratch.y -= (anchor.y == 0)  ? 0 : height2 / (100 / anchor.y);
+        	}
+            
+            // Draw the quad
+            canvas.setColor(fillColor | color);
+            // The clip is replaced and not restored, so later drawing in the same frame is limited
+            // to this rectangle.
+            Config.setClip(canvas, scratch.x, -scratch.y - height2, width2, height2);
+            canvas.fillRect(scratch.x, -scratch.y - height2, width2, height2);
+        }
+    }
+}

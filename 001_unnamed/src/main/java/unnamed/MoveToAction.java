@@ -1,0 +1,80 @@
+package unnamed;
+
+/*
+
+ @name           : MoveToAction.java
+ @desc           : Moves a node to a specified location.
+
+*/
+
+public final class MoveToAction
+    extends TimedAction {
+
+    private Point targetPoint = null;
+    private Point startPoint  = new Point();
+
+    public static final MoveToAction create(Point point, long duration) {
+        return new MoveToAction(point, duration);
+    }
+
+    private Interpolator easing  = new Interpolator();
+    private Interpolator scratch = new Interpolator();
+
+    /**
+     * The easing curve must be rebuilt whenever the duration changes, or it keeps the old timing.
+     */
+    public final void setDuration(long duration) {
+        this.duration = duration;
+        easing.setTime(duration);
+        easing.compose(Interpolator.IDENTITY);
+        easing.reset();
+    }
+
+    public final void update(Node child, long delta) {
+
+        if (done || !started) {
+            started = true;
+            done    = false;
+            // Only the start point is captured; the target is absolute, so a restart heads to the
+            // same place.
+            startPoint.set(child.position);
+            elapsed = 0;
+        } else {
+            elapsed += delta;
+        }
+
+        if (elapsed < duration) {
+
+            scratch.setTime(elapsed);
+            scratch.compose(easing);
+            scratch.scale(targetPoint.x - startPoint.x);
+            scratch.compose(Interpolator.IDENTITY);
+
+            child.position.x = startPoint.x + scratch.value();
+
+            // The interpolator is rebuilt for the y axis since the x pass changed its state.
+            scratch.setTime(elapsed);
+            scratch.compose(easing);
+            scratch.scale(targetPoint.y - startPoint.y);
+            scratch.compose(Interpolator.IDENTITY);
+
+            child.position.y = startPoint.y + scratch.value();
+
+        } else {
+            // Snapping to the target finishes the move exactly.
+            child.setPosition(targetPoint);
+        }
+
+        super.update(child, delta);
+    }
+
+    public final TimedAction copy() {
+        // The target point is copied so the copy does not share it.
+        return create(targetPoint.copy(), duration);
+    }
+
+    private MoveToAction(Point point, long duration) {
+        targetPoint = point;
+        setDuration(duration);
+    }
+}

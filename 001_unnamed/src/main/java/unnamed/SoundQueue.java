@@ -1,0 +1,114 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Touch dispatch: routes queued events to registered nodes, keeping one owner per touch index.
+ */
+public final class SoundQueue {
+
+   
+  private static final Vector handlers = new Vector(5);
+  private static final Vector events = new Vector(10, 5);
+  
+  private static SoundQueue instance = null;
+  
+  /**
+   * Two entries, so an event index must be 0 or 1.
+   */
+  private final Node[] activeHandlers = new Node[2];
+
+  public static final SoundQueue getInstance() {
+    if (instance == null) {
+      instance = new SoundQueue();
+    }
+    return instance;
+  }
+
+  private SoundQueue() {
+  }
+
+   
+  static void clearEvents() {
+    events.removeAllElements();
+  }
+
+   
+  public static void addHandler(Node target) {
+    if (!handlers.contains(target)) {
+      handlers.addElement(target);
+    }
+  }
+
+   
+  public static void removeHandler(Node target) {
+    handlers.removeElement(target);
+  }
+
+   
+  public static void clearHandlers() {
+    handlers.removeAllElements();
+  }
+
+   
+  static void queueEvent(SoundEvent event, int type, int slot) {
+    // Flips y against the screen height at queue time; the type and slot passed in are not stored,
+    // as type 0 is queued.
+    event.y = Game.screenHeight - event.y;
+    events.addElement(new QueuedEvent(event, type, 0));
+  }
+
+   
+  // Events queued while dispatching are kept for the next call.
+  final void dispatchEvents(boolean swapXY) {
+    int savedCount = events.size();
+    for (int i = 0; i < events.size(); i++) {
+      QueuedEvent current = (QueuedEvent) events.elementAt(i);
+      if (swapXY) {
+        int tmp = current.event.x;
+        current.event.x = current.event.y;
+        current.event.y = Game.screenWidth - tmp;
+      }
+      if (current.type == 1) {
+        if (activeHandlers[current.index] == null) {
+          // Handlers are asked newest first; the first that accepts the begin event owns that
+          // touch until its end event.
+          for (int j = SoundQueue.handlers.size(); j-- != 0;) {
+            try {
+              Node target = (Node) SoundQueue.handlers.elementAt(j);
+              if (target.interactive && target.onTouchBegan(current)) {
+                activeHandlers[current.index] = target;
+                break;
+              }
+            } catch (Exception ignored) {
+            }
+          }
+        }
+      } else if (current.type == 2) {
+        if (activeHandlers[current.index] != null) {
+          try {
+            activeHandlers[current.index].onTouchMoved(current);
+          } catch (Exception ignored) {
+          }
+        }
+      } else if (current.type == 3) {
+        if (activeHandlers[current.index] != null) {
+          try {
+            activeHandlers[current.index].onTouchEnded(current);
+          } catch (Exception ignored) {
+          }
+          // The owner is released only after its end callback, even if that callback throws.
+          activeHandlers[current.index] = null;
+        }
+      }
+    }
+    // Removes only the events that existed when dispatch began, keeping any added by handlers.
+    if (events.size() > savedCount) {
+      for (int i = 0; i < savedCount; i++) {
+        events.removeElementAt(0);
+      }
+    } else if (events.size() != 0) {
+      events.removeAllElements();
+    }
+  }
+}

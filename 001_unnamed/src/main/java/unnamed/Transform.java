@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * Rectangle made of an origin and a size. The no-argument constructor gives an empty rectangle at
+ * 0,0.
+ */
+public final class Transform {
+   public SoundEvent position;
+   public Size size;
+
+   static {
+      new Transform();
+      new Transform();
+   }
+
+   public Transform() {
+      this(0, 0, 0, 0);
+   }
+
+   public static Transform create(int x, int y, int width, int height) {
+      return new Transform(x, y, width, height);
+   }
+
+   private Transform(int x, int y, int width, int height) {
+      this.position = SoundEvent.create(x, y);
+      this.size = Size.create(width, height);
+   }
+
+   public final String toString() {
+      return "((" + this.position.pointX + ", " + this.position.pointY + "),(" + this.size.width + ", " + this.size.height + "))";
+   }
+}

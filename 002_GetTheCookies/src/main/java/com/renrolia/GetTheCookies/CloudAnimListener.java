@@ -1,0 +1,25 @@
+package com.renrolia.GetTheCookies;
+
+import unnamed.Actor;
+import unnamed.Callback;
+import unnamed.Sprite;
+
+/**
+ * This runs at the end of each pass of a cloud and moves it back to just off the left edge.
+ */
+final class CloudAnimListener implements Callback {
+	private final PackageSelectScreen owner;
+	CloudAnimListener(PackageSelectScreen packageSelectScreen) {
+		owner = packageSelectScreen;
+	}
+	public final void onCall(Actor caller, Object event) {
+		Sprite tmp = ((Sprite)event);
+		// the second cloud continues with a tween over the whole content width
+		if( tmp.tag == 2 ) {
+			// After its first half-width pass, the tagged copy (tag 2) travels the full width,
+			// matching the other cloud's speed.
+			owner.cloudTween.setDuration( owner.scroller.contentSize.x * 105 );
+		}
+		tmp.setPosition(-tmp.width, tmp.position.y);
+	}				    		
+}

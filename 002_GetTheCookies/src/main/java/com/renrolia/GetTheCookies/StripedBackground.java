@@ -1,0 +1,54 @@
+package com.renrolia.GetTheCookies;
+
+import javax.microedition.lcdui.Graphics;
+
+import unnamed.EngineCanvas;
+import unnamed.FilledRect;
+import unnamed.Point;
+
+public final class StripedBackground extends FilledRect {
+	
+	private static final int [] 
+	    stripeColors = {
+	    	16570485,
+	    	15371010,
+	};
+	
+	private Point scrollOffset = new Point();
+	
+	/**
+	 * Constructs a striped background.
+	 * @param width the width of the area.
+	 * @param height the height of the area.
+	 * @param stripeStep the size in pixels of the stripes.
+	 */
+	public StripedBackground(int width, int height,  int stripeStep) {
+		super( width, height, 0x00ff0000 );
+		this.stripeStep = stripeStep;
+	}
+	
+	public final void paint(Graphics g) {
+		EngineCanvas.setClip( g, 0, -EngineCanvas.height, EngineCanvas.width, EngineCanvas.height );
+		getAbsolutePosition( scrollOffset );
+		final int 
+			stripeWidth = stripeStep * scale.x,
+			stripeHeight = height * scale.y;
+		if( useAnchor ) {
+			// 100 / anchor.x is integer division: an anchor of 50 gives stripeWidth / 2, but 30
+			// gives stripeWidth / 3.
+			scrollOffset.x -= anchor.x == 0 ? 0 : stripeWidth / ( 100 / anchor.x );
+			scrollOffset.y -= anchor.y == 0 ? 0 : stripeHeight / ( 100 / anchor.y );
+		}
+		final int stripeColorsCount = stripeColors.length;
+		int relativePosition = 0;
+		// This uses <= so a partial stripe covers the right edge, and the two colors alternate.
+		for (int offset = 0; offset <= width; offset += stripeStep) {
+			g.setColor( stripeColors[ relativePosition++ % stripeColorsCount ] | alpha );
+			// Y is drawn upward from a negated origin, the same as the clip set above.
+			g.fillRect( scrollOffset.x + offset, -scrollOffset.y - stripeHeight, stripeWidth, stripeHeight );
+		}
+	}
+	
+	private int stripeStep;
+	
+}

@@ -1,0 +1,7 @@
+package com.renrolia.GetTheCookies;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Tag {
+}
