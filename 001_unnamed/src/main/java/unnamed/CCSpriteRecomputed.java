@@ -131,6 +131,6 @@ public final class CCSpriteRecomputed extends Node {
       // Resets the clip to the whole screen, since other nodes leave it narrowed.
       Game.setClip(graphics, 0, -Game.screenHeight, Game.screenWidth, Game.screenHeight);
       // Anchor 3 is HCENTER|VCENTER, so the sprite is centred on its position.
-      graphics.drawRegion(this.frame.texture.image, rotation * this.frameSize, 0, this.frameSize, this.frameSize, spriteFlip, this.scratch.pointX, -this.scratch.pointY, 3);
+      graphics.drawRegion(this.frame.texture.image, rotation * this.frameSize, 0, this.frameSize, this.frameSize, spriteFlip, this.scratch.x, -this.scratch.y, 3);
    }
 }

@@ -4,11 +4,11 @@ package unnamed;
  * Pairs a position with an index and a layer number, all public and mutable.
  */
 public final class QueuedEvent {
-   public SoundEvent position;
+   public Point position;
    public int index;
    public int layer;
 
-   public QueuedEvent(SoundEvent event, int index, int layer) {
+   public QueuedEvent(Point event, int index, int layer) {
       this.position = event;
       this.index = index;
       this.layer = layer;

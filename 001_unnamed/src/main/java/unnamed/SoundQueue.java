@@ -51,7 +51,7 @@ public final class SoundQueue {
   }
 
    
-  static void queueEvent(SoundEvent event, int type, int slot) {
+  static void queueEvent(Point event, int type, int slot) {
     // Flips y against the screen height at queue time; the type and slot passed in are not stored,
     // as type 0 is queued.
     event.y = Game.screenHeight - event.y;

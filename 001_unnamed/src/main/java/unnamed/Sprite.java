@@ -16,9 +16,9 @@ public final class Sprite extends Node implements DownloadListener {
    private static final Vector2 cosine = new Vector2();
    private String name;
    private int lastFrame = 0;
-   private SoundEvent lastSize = SoundEvent.create(1, 1);
+   private Point lastSize = Point.create(1, 1);
    public boolean flipped = false;
-   private final SoundEvent offset;
+   private final Point offset;
    public SpriteFrame spriteData;
 
    /**
@@ -53,7 +53,7 @@ public final class Sprite extends Node implements DownloadListener {
 
    private Sprite(String name, boolean isCached) {
       new Transform();
-      this.offset = SoundEvent.create(0, 0);
+      this.offset = Point.create(0, 0);
       this.spriteData = null;
       this.name = name;
       if(isCached) {
@@ -71,7 +71,7 @@ public final class Sprite extends Node implements DownloadListener {
 
    private Sprite(String name, Image img) {
       new Transform();
-      this.offset = SoundEvent.create(0, 0);
+      this.offset = Point.create(0, 0);
       this.spriteData = null;
       this.name = name;
       ImageCache.getInstance();
@@ -170,9 +170,9 @@ public final class Sprite extends Node implements DownloadListener {
                // lastFrame starts at 0 and lastSize at (1,1), so an unrotated, unscaled sprite is
                // never rebuilt.
                if(this.userValue == this.lastFrame) {
-                  SoundEvent last = this.lastSize;
-                  SoundEvent current = this.scale;
-                  if(last.pointX == current.pointX && last.pointY == current.pointY) {
+                  Point last = this.lastSize;
+                  Point current = this.scale;
+                  if(last.x == current.x && last.y == current.y) {
                      unchanged = true;
                      break compare;
                   }
@@ -199,15 +199,15 @@ public final class Sprite extends Node implements DownloadListener {
                this.spriteData.sourceSize.height = this.spriteData.frameRect.size.height = this.spriteData.texture.height;
 
                // nearest-neighbour scaling by the integer scale factors
-               SoundEvent factor = this.lastSize;
+               Point factor = this.lastSize;
                CCTexture2D texture = this.spriteData.texture;
                // Expects integer factors of at least 1. For example, 50x50 at (2,3) becomes
                // 100x150, and row y reads source row y*50/150.
-               if((Game.settings&1L) == 0L && (factor.pointX != 1 || factor.pointY != 1)) {
+               if((Game.settings&1L) == 0L && (factor.x != 1 || factor.y != 1)) {
                   int width = texture.width;
                   int height = texture.height;
-                  int scaledWidth = width * factor.pointX;
-                  int scaledHeight = height * factor.pointY;
+                  int scaledWidth = width * factor.x;
+                  int scaledHeight = height * factor.y;
                   int[] line = new int[width];
                   int[] pixels = new int[scaledWidth * scaledHeight];
 
@@ -231,41 +231,41 @@ public final class Sprite extends Node implements DownloadListener {
 
             // The frame rectangle is unscaled, so every frame measure is multiplied by the scale
             // here.
-            int frameWidth = this.spriteData.frameRect.size.width * this.scale.pointX;
-            int frameHeight = this.spriteData.frameRect.size.height * this.scale.pointY;
-            int frameX = this.spriteData.frameRect.position.pointX * this.scale.pointX;
-            int frameY = this.spriteData.frameRect.position.pointY * this.scale.pointY;
+            int frameWidth = this.spriteData.frameRect.size.width * this.scale.x;
+            int frameHeight = this.spriteData.frameRect.size.height * this.scale.y;
+            int frameX = this.spriteData.frameRect.position.x * this.scale.x;
+            int frameY = this.spriteData.frameRect.position.y * this.scale.y;
             // Distance from the frame's bottom edge to the texture's bottom edge.
             int frameBottom = this.spriteData.texture.height - frameY - frameHeight;
-            int offsetX = this.spriteData.offset.pointX * this.scale.pointX;
-            int offsetY = this.spriteData.offset.pointY * this.scale.pointY;
-            int sourceWidth = this.spriteData.sourceSize.width * this.scale.pointX;
-            int sourceHeight = this.spriteData.sourceSize.height * this.scale.pointY;
+            int offsetX = this.spriteData.offset.x * this.scale.x;
+            int offsetY = this.spriteData.offset.y * this.scale.y;
+            int sourceWidth = this.spriteData.sourceSize.width * this.scale.x;
+            int sourceHeight = this.spriteData.sourceSize.height * this.scale.y;
             // World y points up, so screen y is its negation below.
             this.getWorldPosition(this.scratch);
             if(this.visible) {
                // Anchor is a percentage applied by integer division. Anchor 50 subtracts
                // sourceWidth/2, and anchor 30 subtracts sourceWidth/3. Anchor 0 is tested first to
                // avoid dividing by zero.
-               this.scratch.pointX = this.scratch.pointX - (this.anchor.width == 0 ? 0 : sourceWidth / (100 / this.anchor.width));
-               this.scratch.pointY = this.scratch.pointY - (this.anchor.height == 0 ? 0 : sourceHeight / (100 / this.anchor.height));
+               this.scratch.x = this.scratch.x - (this.anchor.width == 0 ? 0 : sourceWidth / (100 / this.anchor.width));
+               this.scratch.y = this.scratch.y - (this.anchor.height == 0 ? 0 : sourceHeight / (100 / this.anchor.height));
             }
 
-            this.scratch.pointX += this.offset.pointX;
-            this.scratch.pointY += this.offset.pointY;
+            this.scratch.x += this.offset.x;
+            this.scratch.y += this.offset.y;
             int bottomMargin = sourceHeight - offsetY - frameHeight;
             if(!this.flipped) {
                // Clips to the frame's screen rectangle so that only this frame of the texture
                // shows.
-               Game.setClip(graphics, this.scratch.pointX + offsetX, -(this.scratch.pointY + frameHeight) - bottomMargin, frameWidth, frameHeight);
+               Game.setClip(graphics, this.scratch.x + offsetX, -(this.scratch.y + frameHeight) - bottomMargin, frameWidth, frameHeight);
                this.applyFlagOffset(this.scratch);
                // Anchor 36 is BOTTOM|LEFT.
-               graphics.drawImage(this.spriteData.texture.image, this.scratch.pointX - frameX + offsetX, -(this.scratch.pointY - frameBottom + bottomMargin), 36);
+               graphics.drawImage(this.spriteData.texture.image, this.scratch.x - frameX + offsetX, -(this.scratch.y - frameBottom + bottomMargin), 36);
             } else {
                // When flipped, the horizontal offset is measured from the opposite side of the
                // source size.
                int mirroredX = sourceWidth - offsetX - frameWidth;
-               Game.setClip(graphics, this.scratch.pointX + mirroredX, -(this.scratch.pointY + frameHeight) - bottomMargin, frameWidth, frameHeight);
+               Game.setClip(graphics, this.scratch.x + mirroredX, -(this.scratch.y + frameHeight) - bottomMargin, frameWidth, frameHeight);
                this.applyFlagOffset(this.scratch);
                if((Game.settings&16L) != 0L) {
                   // drawRegion is disabled, so a pre-mirrored frame is drawn instead
@@ -273,12 +273,12 @@ public final class Sprite extends Node implements DownloadListener {
                   SpriteFrame mirrored = ImageCache.loadFrame(this.spriteData.texture.path, true);
                   // The frame's x inside the mirrored texture, counted from its right edge.
                   int mirroredFrameX = mirrored.texture.width - (frameX + frameWidth);
-                  graphics.drawImage(mirrored.texture.image, this.scratch.pointX - mirroredFrameX + mirroredX, -(this.scratch.pointY - frameBottom + bottomMargin), 36);
+                  graphics.drawImage(mirrored.texture.image, this.scratch.x - mirroredFrameX + mirroredX, -(this.scratch.y - frameBottom + bottomMargin), 36);
                   return;
                }
 
                // Transform 2 is TRANS_MIRROR.
-               graphics.drawRegion(this.spriteData.texture.image, frameX, frameY, frameWidth, frameHeight, 2, this.scratch.pointX + mirroredX, -this.scratch.pointY - bottomMargin, 36);
+               graphics.drawRegion(this.spriteData.texture.image, frameX, frameY, frameWidth, frameHeight, 2, this.scratch.x + mirroredX, -this.scratch.y - bottomMargin, 36);
             }
          } catch (NullPointerException e) {
             if(this.spriteData != null && this.spriteData.name != null) {

@@ -8,7 +8,7 @@ public final class SpriteFrame {
    public CCTexture2D texture;
    public String name = "";
    public Transform frameRect;
-   public SoundEvent offset = new SoundEvent();
+   public Point offset = new Point();
    public Size sourceSize = new Size();
 
    public static final SpriteFrame create(CCTexture2D texture, Transform frameRect) {

@@ -5,7 +5,7 @@ package unnamed;
  * 0,0.
  */
 public final class Transform {
-   public SoundEvent position;
+   public Point position;
    public Size size;
 
    static {
@@ -22,11 +22,11 @@ public final class Transform {
    }
 
    private Transform(int x, int y, int width, int height) {
-      this.position = SoundEvent.create(x, y);
+      this.position = Point.create(x, y);
       this.size = Size.create(width, height);
    }
 
    public final String toString() {
-      return "((" + this.position.pointX + ", " + this.position.pointY + "),(" + this.size.width + ", " + this.size.height + "))";
+      return "((" + this.position.x + ", " + this.position.y + "),(" + this.size.width + ", " + this.size.height + "))";
    }
 }

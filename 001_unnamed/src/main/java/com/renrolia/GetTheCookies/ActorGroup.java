@@ -7,13 +7,13 @@ import unnamed.ContactPool;
 import unnamed.DataReader;
 import unnamed.MathUtil;
 import unnamed.Sentinel;
-import unnamed.SoundEvent;
+import unnamed.Point;
 
 /**
  * Contact pool that also holds a clock point and a list of children.
  */
 public final class ActorGroup extends ContactPool {
-    final SoundEvent clock;
+    final Point clock;
     final Vector children;
     BubbleGameScreen currentTarget;
     Body currentAction;
@@ -22,9 +22,9 @@ public final class ActorGroup extends ContactPool {
      * Creates an empty contact pool.
      *
      */
-    public ActorGroup() { clock = new SoundEvent(); children = new Vector(10, 10); currentTarget = null; currentAction = null; }
+    public ActorGroup() { clock = new Point(); children = new Vector(10, 10); currentTarget = null; currentAction = null; }
 
-    private ActorGroup(ContactPool that) { super(that); clock = new SoundEvent(); children = new Vector(10, 10); currentTarget = null; currentAction = null; }
+    private ActorGroup(ContactPool that) { super(that); clock = new Point(); children = new Vector(10, 10); currentTarget = null; currentAction = null; }
 
     public static ActorGroup fromResource(String path) {
         // Each body resource read from the file is built as a SpriteSpec.

@@ -21,7 +21,7 @@ public final class HelpScreen extends Layer {
         title.setAnchorPoint(50, 100);
         this.addChild(title);
         // Bottom edge of the title.
-        int topY = title.position.pointY - title.height;
+        int topY = title.position.y - title.height;
         int bottomH = SpriteNode.loadSprite("edging.png").height;
         int scrollH = Game.height - bottomH - 10;
         // Works out to topY - bottomH - 10, the space between edging and title; topY 274 with
@@ -46,7 +46,7 @@ public final class HelpScreen extends Layer {
         view.addChild(text);
         view.contentSize.set(text.width, text.height);
         // The view sits directly above the edging.
-        view.position.pointY = bottomH;
+        view.position.y = bottomH;
         this.addChild(view);
         ToggleItem back = ToggleItem.create(SpriteNode.loadSprite("back_button.png"), SpriteNode.loadSprite("back_button.png"),
                 SpriteNode.loadSprite("back_button.png"), this);

@@ -85,7 +85,7 @@ public final class LevelCompleteScreen extends Layer {
         doneLbl.setAnchorPoint(50, 100);
         doneLbl.alignment = 1;
         // The extra 30 px gap below the title is only used on screens taller than 130.
-        doneLbl.setPosition(Game.width / 2, titleLabel.position.pointY - titleLabel.height - (Game.height > 130 ? 30 : 0));
+        doneLbl.setPosition(Game.width / 2, titleLabel.position.y - titleLabel.height - (Game.height > 130 ? 30 : 0));
         this.addChild(doneLbl);
         ToggleItem back = ToggleItem.create(SpriteNode.loadSprite("back_button.png"), SpriteNode.loadSprite("back_button.png"),
                 SpriteNode.loadSprite("back_button.png"), this);

@@ -16,7 +16,7 @@ import unnamed.Node;
 import unnamed.ScrollView;
 import unnamed.SequenceAction;
 import unnamed.Sprite;
-import unnamed.SoundEvent;
+import unnamed.Point;
 import unnamed.TimedAction;
 import unnamed.Assets;
 import unnamed.Director;
@@ -90,7 +90,7 @@ public final class LevelSelectScene extends Layer implements PageListener
 
                 page.addChild(dogTop);
 
-                MoveByAction bounce; bounce = MoveByAction.create(SoundEvent.at(0, 2), 500);
+                MoveByAction bounce; bounce = MoveByAction.create(Point.at(0, 2), 500);
                 // The top half moves by the offset, pauses 200 ms, moves back, and loops forever.
                 dogTop.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {bounce, DelayAction.create(200), bounce.reverse()})));
 
@@ -225,8 +225,8 @@ public final class LevelSelectScene extends Layer implements PageListener
             // The arrows are added to the scene, not the page, so they stay fixed while the pages
             // scroll. One pair is added on every loop pass, so the pairs stack at the same
             // positions.
-            arrowLeft.setPosition(SoundEvent.at(Game.width >> 2, self.layer.indicatorPos.y - (arrowRight.height >> 2)));
-            arrowRight.setPosition(SoundEvent.at((Game.width >> 1) + (Game.width >> 2), self.layer.indicatorPos.y - (arrowRight.height >> 2)));
+            arrowLeft.setPosition(Point.at(Game.width >> 2, self.layer.indicatorPos.y - (arrowRight.height >> 2)));
+            arrowRight.setPosition(Point.at((Game.width >> 1) + (Game.width >> 2), self.layer.indicatorPos.y - (arrowRight.height >> 2)));
 
             page.addChildWithZOrder(progress, 8);
             page.addChildWithZOrder(star, 9);
@@ -265,12 +265,12 @@ public final class LevelSelectScene extends Layer implements PageListener
             cloudB.tag = 2;
 
             // The duration grows with distance at 105 per pixel of content width.
-            MoveToAction cloudATween = MoveToAction.create(SoundEvent.at(layer.contentSize.x, cloudA.position.y),  105 * layer.contentSize.x);
+            MoveToAction cloudATween = MoveToAction.create(Point.at(layer.contentSize.x, cloudA.position.y),  105 * layer.contentSize.x);
             CloudExitListener cloudExit = new CloudExitListener(this);
 
             // The first pass covers only about half the content, so it gets half the duration; the
             // listener later restores the full duration.
-            cloudTween = MoveToAction.create(SoundEvent.at(layer.contentSize.x, cloudB.position.y), 105 * (layer.contentSize.x >> 1));
+            cloudTween = MoveToAction.create(Point.at(layer.contentSize.x, cloudB.position.y), 105 * (layer.contentSize.x >> 1));
 
             cloudA.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {cloudATween, DelayAction.create(2000), ArgCallAction.create(cloudExit, cloudA)})));
             cloudB.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {cloudTween, DelayAction.create(2000), ArgCallAction.create(cloudExit, cloudB)})));
@@ -291,7 +291,7 @@ public final class LevelSelectScene extends Layer implements PageListener
                 cloud1.setPosition(layer.contentSize.x - cloudA.width, cloudB.position.y - cloud1.height);
                 cloud1.setScale(100, 50);
 
-                MoveToAction cloud1Tween = MoveToAction.create(SoundEvent.at(0, cloud1.position.y),  110 * layer.contentSize.x);
+                MoveToAction cloud1Tween = MoveToAction.create(Point.at(0, cloud1.position.y),  110 * layer.contentSize.x);
                     CloudWrapAction cloudWrap = new CloudWrapAction(this, cloud1);
 
                     cloud1.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {cloud1Tween, DelayAction.create(2000), InvokeAction.create(cloudWrap)})));

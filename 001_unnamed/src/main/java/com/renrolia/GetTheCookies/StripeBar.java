@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.ColorRect;
 import unnamed.Game;
-import unnamed.SoundEvent;
+import unnamed.Point;
 
 /**
  * Rectangle filled with alternating vertical stripes in two colors.
@@ -12,7 +12,7 @@ import unnamed.SoundEvent;
 public final class StripeBar extends ColorRect
 {
     private static final int[] stripeColors = { 0xfcd875, 0xea8b02 };
-    private SoundEvent offset = new SoundEvent();
+    private Point offset = new Point();
     private int stripeSpacing;
 
     public StripeBar(int width, int height, int stripeSpacing)

@@ -25,8 +25,8 @@ public final class SwipeTrail extends Node {
     }
 
     public final void addPoint(Point point) {
-        int deltaX = this.lastPoint.pointX - point.pointX;
-        int deltaY = this.lastPoint.pointY - point.pointY;
+        int deltaX = this.lastPoint.x - point.x;
+        int deltaY = this.lastPoint.y - point.y;
         if (deltaX < 0) deltaX = -deltaX;
         if (deltaY < 0) deltaY = -deltaY;
         int major;
@@ -53,7 +53,7 @@ public final class SwipeTrail extends Node {
         // At most the 8 newest points are drawn.
         if (this.trailLength > 8) this.trailLength = 8;
         // Stored with Y negated to match the drawing space, which is clipped to negative Y.
-        this.trailPoints.addElement(Point.create(point.pointX, -point.pointY));
+        this.trailPoints.addElement(Point.create(point.x, -point.y));
         // A rope test needs a previous accepted point to form a segment.
         if (this.trailPoints.size() > 1) {
             Point trailStart = this.lastPoint;
@@ -83,7 +83,7 @@ public final class SwipeTrail extends Node {
             }
         }
         // Only accepted points advance the reference point.
-        this.lastPoint.set(point.pointX, point.pointY);
+        this.lastPoint.set(point.x, point.y);
     }
 
 
@@ -133,7 +133,7 @@ public final class SwipeTrail extends Node {
                     Point p2 = (Point) this.trailPoints.elementAt(idx);
                     // Only the direction is kept; scalePerp rescales the perpendicular to the
                     // current half-width.
-                    this.segment.set((p2.pointX - p1.pointX) << 9, (p2.pointY - p1.pointY) << 9);
+                    this.segment.set((p2.x - p1.x) << 9, (p2.y - p1.y) << 9);
                     // Half-width is 1, then 2, then 3 px, so the strip is thinnest at its oldest
                     // end.
                     if (idx == startIndex + 1) {
@@ -146,18 +146,18 @@ public final class SwipeTrail extends Node {
                     scalePerp(this.segment, drawPhase, this.rotatorA, this.rotatorB);
                     // Each quad starts from the previous segment's offset, so neighbouring quads
                     // share an edge.
-                    this.polyX[0] = p1.pointX + this.offset.pointX;
-                    this.polyX[1] = p1.pointX - this.offset.pointX;
-                    this.polyX[2] = p2.pointX - this.segment.pointX;
-                    this.polyX[3] = p2.pointX + this.segment.pointX;
-                    this.polyY[0] = p1.pointY + this.offset.pointY;
-                    this.polyY[1] = p1.pointY - this.offset.pointY;
-                    this.polyY[2] = p2.pointY - this.segment.pointY;
-                    this.polyY[3] = p2.pointY + this.segment.pointY;
+                    this.polyX[0] = p1.x + this.offset.x;
+                    this.polyX[1] = p1.x - this.offset.x;
+                    this.polyX[2] = p2.x - this.segment.x;
+                    this.polyX[3] = p2.x + this.segment.x;
+                    this.polyY[0] = p1.y + this.offset.y;
+                    this.polyY[1] = p1.y - this.offset.y;
+                    this.polyY[2] = p2.y - this.segment.y;
+                    this.polyY[3] = p2.y + this.segment.y;
                     // The newest segment closes to a single point and forms the tip.
                     if (p2 == this.trailPoints.lastElement()) {
-                        this.polyX[3] = this.polyX[2] = p2.pointX;
-                        this.polyY[3] = this.polyY[2] = p2.pointY;
+                        this.polyX[3] = this.polyX[2] = p2.x;
+                        this.polyY[3] = this.polyY[2] = p2.y;
                     }
                     this.offset.copyFrom(this.segment);
                     Transform2.fillPolygon(g, this.polyX, this.polyY);
@@ -170,7 +170,7 @@ public final class SwipeTrail extends Node {
                 Point p1 = (Point) this.trailPoints.elementAt(startIndex);
                 for (int idx = startIndex + 1; idx < hit; idx++) {
                     Point p2 = (Point) this.trailPoints.elementAt(idx);
-                    g.drawLine(p1.pointX, p1.pointY, p2.pointX, p2.pointY);
+                    g.drawLine(p1.x, p1.y, p2.x, p2.y);
                     p1 = p2;
                 }
             }
@@ -190,17 +190,17 @@ public final class SwipeTrail extends Node {
 
     // turns the vector into its perpendicular and rescales it by the given width
     private static void scalePerp(Point v, int width, Vector2 scale, Vector2 product) {
-        v.set(-v.pointY, v.pointX);
-        scale.setValue(v.pointX * v.pointX + v.pointY * v.pointY);
+        v.set(-v.y, v.x);
+        scale.setValue(v.x * v.x + v.y * v.y);
         scale.sqrt();
         scale.invert();
         scale.multiply(width);
         product.copyFrom(scale);
-        product.multiply(v.pointX);
-        v.pointX = product.toInt();
+        product.multiply(v.x);
+        v.x = product.toInt();
         product.copyFrom(scale);
-        product.multiply(v.pointY);
-        v.pointY = product.toInt();
+        product.multiply(v.y);
+        v.y = product.toInt();
     }
 
     private int hitCount = 0;
