@@ -10,10 +10,10 @@ package unnamed;
 public final class ArgCallAction
     extends TimedAction {
 
-    private Setter target   = null;
+    private NodeCallback target   = null;
     private Object argument = null;
 
-    public final static ArgCallAction create(Setter target, Object a) {
+    public final static ArgCallAction create(NodeCallback target, Object a) {
         return new ArgCallAction(target, a);
     }
 
@@ -21,7 +21,7 @@ public final class ArgCallAction
      * Applies the stored argument to the node in a single update and finishes immediately.
      */
     public final void update(Node child, long delta) {
-        target.set(child, argument);
+        target.onResult(child, argument);
         done = true;
     }
 
@@ -32,7 +32,7 @@ public final class ArgCallAction
         return create(target, argument);
     }
 
-    private ArgCallAction(Setter target, Object a) {
+    private ArgCallAction(NodeCallback target, Object a) {
         this.target = target;
         argument    = a;
     }

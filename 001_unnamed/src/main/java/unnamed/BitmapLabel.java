@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 public final class BitmapLabel extends Node
 {
     private String text = "";                                       // The raw text to display
-    private final Vector lines = new Vector<String>(10, 5);         // The wrapped version of the raw text in lines
+    private final Vector lines = new Vector(10, 5);         // The wrapped version of the raw text in lines
     private BitmapFont font = null;                                 // The font data structure to render the text
     
     private int lineGap     = 4;                                    // The number of pixels between each line
@@ -46,19 +46,19 @@ public final class BitmapLabel extends Node
 	            font = BitmapFont.load(fontResourceName);
 	            // The line height is measured on a fixed sample of tall and low-reaching
 	            // characters.
-	            lineHeight = font.getLineHeight("AOIZX|1aoijx");
+	            lineHeight = font.measureHeight("AOIZX|1aoijx");
 	        }
 	        catch (Exception e)
 	        {
 	        	// Fall back to fallback Label
 	        	sortChildren();
 	        	
-	            Config.log("BMFont creation exception: " + e.toString());
+	            Game.log("BMFont creation exception: " + e.toString());
 	        }
     	}
 
         // Set the maximum width to the screen width
-        maxWidth = Config.screenWidth;
+        maxWidth = Game.screenWidth;
         
         // Assign the text
         setText(text);
@@ -75,7 +75,7 @@ public final class BitmapLabel extends Node
 	        if (text != null && font != null)
 	        {
 	            // Fast path: text with no newline that fits on one line is used as it is.
-	            if (text.indexOf('\n') == -1 && font.stringWidth(text) < maxWidth)
+	            if (text.indexOf('\n') == -1 && font.measureWidth(text) < maxWidth)
 	            {
 	                lines.addElement(text);
 	            }
@@ -90,10 +90,10 @@ public final class BitmapLabel extends Node
 	                    // After a line break the width restarts from the carried-over part of the
 	                    // word, so the first character of a new line is counted.
 	                    if (lineWidth == 0 && lineStart < i)
-	                        lineWidth = font.stringWidth(new String(chars, lineStart, i - lineStart));
+	                        lineWidth = font.measureWidth(new String(chars, lineStart, i - lineStart));
 	                    
 	                    // End the line when it gets too wide, at a line break or at the end of the text
-	                    if ((lineWidth += font.charWidth(chars[i])) > maxWidth - 4 || chars[i] == '\n' || i == length - 1)
+	                    if ((lineWidth += font.charAdvance(chars[i])) > maxWidth - 4 || chars[i] == '\n' || i == length - 1)
 	                    {
 	                        boolean breakAtSpace = chars[i] != '\n';
 	                        if (i == length - 1)
@@ -140,7 +140,7 @@ public final class BitmapLabel extends Node
 	        width = Integer.MIN_VALUE;
 	        for (int i = 0; i < lines.size(); i++)
 	        {
-	            int newWidth = font.stringWidth((String) lines.elementAt(i));
+	            int newWidth = font.measureWidth((String) lines.elementAt(i));
 	            if (width < newWidth) width = newWidth;
 	        }
 	        height = lines.size() * (lineHeight + lineGap) - lineGap;
@@ -179,14 +179,14 @@ public final class BitmapLabel extends Node
     // Font characters are scaled bitmaps, not calculated primitive scales
     public final void setScale(int x, int y)
     {
-        Config.log("WARINING: CCLabelBMFont does not support scale modification");
+        Game.log("WARINING: CCLabelBMFont does not support scale modification");
     }
     
 
     // Rotation is not supported by the label
     public final void setUserValue(int value)
     {
-        Config.log("WARINING: CCLabelBMFont does not support rotation");
+        Game.log("WARINING: CCLabelBMFont does not support rotation");
     }
     
     // Switches to drawing the text with an outlined TtfLabel
@@ -235,27 +235,27 @@ public final class BitmapLabel extends Node
 	            String line = (String) lines.elementAt(i);
 	            // Alignment values: 1 is centre and 2 is right; any other value is left aligned.
 	            if (alignment == 1)
-	                xPos = (width - font.stringWidth(line)) >> 1;
+	                xPos = (width - font.measureWidth(line)) >> 1;
 	            else if (alignment == 2)
-	                xPos = width - font.stringWidth(line);
+	                xPos = width - font.measureWidth(line);
 	            
 	            // Using the CharKey trick, render each character individually from the pre-calculated characters in the Hashtable
 	            for (int j = 0, size = line.length(); j < size; j++)
 	            {
 	                // Get the character key, the get the appropriate glypth
-	                charKey.character = line.charAt(j);
+	                charKey.value = line.charAt(j);
 	                Glyph pc;
 	                // Characters with no glyph are skipped and take up no space.
 	                if ((pc = (Glyph) glyphs.get(charKey)) != null)
 	                {
 	                	// Set the clipping area for the glyph
-	                	Config.setClip(canvas, scratch.x + xPos + pc.offsetX, scratch.y + yPos + pc.offsetY, pc.width, pc.height);
+	                	Game.setClip(canvas, scratch.x + xPos + pc.xOffset, scratch.y + yPos + pc.yOffset, pc.width, pc.height);
 	                	
 	                	// Draw that character section onto the canvas
-	                    canvas.drawImage(font.image, scratch.x + xPos + pc.offsetX - pc.srcX, scratch.y + yPos + pc.offsetY - pc.srcY, Graphics.TOP | Graphics.LEFT);
+	                    canvas.drawImage(font.pageImage, scratch.x + xPos + pc.xOffset - pc.srcX, scratch.y + yPos + pc.yOffset - pc.srcY, Graphics.TOP | Graphics.LEFT);
 	                    
 	                    // Increment the line offset ready for the rendering of the next glyph
-	                    xPos += pc.advance;
+	                    xPos += pc.xAdvance;
 	                }
 	            }
 	            

@@ -118,7 +118,7 @@ public class Body {
 
    
   public Body(Point position, Shape collisionShape, boolean active) {
-    this.position = new Point(position);
+    this.position = position.copy();
     this.shape = collisionShape;
     this.rebuildArrays();
     this.active = true;
@@ -132,8 +132,8 @@ public class Body {
   private Body(Body src) {
     this.shape = src.shape;
     this.rebuildArrays();
-    this.position = new Point(src.position);
-    this.velocity = new Point(src.velocity);
+    this.position = src.position.copy();
+    this.velocity = src.velocity.copy();
     this.setRotation(src.rotation);
     this.spin = src.spin;
     this.depth = src.depth;
@@ -530,7 +530,7 @@ public class Body {
         this.offsets[vertexOffset + i].y += pos.y;
         // This overwrites the predicted vertex with the current world vertex, so the later box
         // checks see pts plus pts.
-        this.offsets[vertexOffset + i].set(pts[vertexOffset + i]);
+        this.offsets[vertexOffset + i].copyFrom(pts[vertexOffset + i]);
       }
       int end = vertexOffset + subShape.vertices.length;
       for (int i = vertexOffset; i < end; i++) {

@@ -28,7 +28,7 @@ public class ButtonItem extends MenuItem {
 
     public final boolean onTouchBegan(QueuedEvent e) {
         if (paused) return false;
-        if (enabled && active && hitTest(e.point)) {
+        if (enabled && active && hitTest(e.position)) {
             return true;
         } else
             return false;
@@ -39,7 +39,7 @@ public class ButtonItem extends MenuItem {
 
         // Unlike the toggle item there is no pressed state: a release inside the box activates
         // even if the touch began elsewhere.
-        if (enabled && active && hitTest(e.point)) {
+        if (enabled && active && hitTest(e.position)) {
             activate();
         }
 

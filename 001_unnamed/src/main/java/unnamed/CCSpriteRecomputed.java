@@ -56,12 +56,12 @@ public final class CCSpriteRecomputed extends Node {
       CCTexture2D source = CCTexture2D.load(path);
       int width = source.width;
       int height = source.height;
-      Vector2 angle;
-      (angle = new Vector2(width*width + height*height)).sqrt();
+      Interpolator angle;
+      (angle = new Interpolator(width*width + height*height)).sqrt();
       angle.round();
       int size;
       // Each cell is the rounded diagonal on both sides, so every rotation fits.
-      Image image = Image.createImage((size = angle.toInt()) * numSteps, size);
+      Image image = Image.createImage((size = angle.value()) * numSteps, size);
       Graphics graphics = image.getGraphics();
       graphics.setColor(Game.backgroundColor);
       graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
@@ -70,8 +70,8 @@ public final class CCSpriteRecomputed extends Node {
          // Cell i shows i*90/numSteps degrees. With 9 steps that is 0, 10, ... 80.
          angle.set(90);
          angle.divide(numSteps);
-         angle.multiply(i);
-         int rotation = angle.toInt();
+         angle.scale(i);
+         int rotation = angle.value();
          CCTexture2D texture = CCTexture2D.load(path);
          Sprite.rotateTexture(rotation, texture, true);
          graphics.drawImage(texture.image, i * size + (size - texture.width >> 1), size - texture.height >> 1, 20);

@@ -10,9 +10,9 @@ package unnamed;
 public final class CallAction
     extends TimedAction {
 
-    private Consumer target = null;
+    private LoadListener target = null;
 
-    public static final CallAction create(Consumer target) {
+    public static final CallAction create(LoadListener target) {
         return new CallAction(target);
     }
 
@@ -20,7 +20,7 @@ public final class CallAction
      * Hands the node to the consumer once per update and finishes immediately; duration stays 0.
      */
     public final void update(Node child, long delta) {
-        target.accept(child);
+        target.onLoaded(child);
         done = true;
     }
 
@@ -31,5 +31,5 @@ public final class CallAction
         return (TimedAction) create(target);
     }
 
-    private CallAction(Consumer target) { this.target = target; }
+    private CallAction(LoadListener target) { this.target = target; }
 }

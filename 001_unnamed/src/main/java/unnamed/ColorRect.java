@@ -32,8 +32,8 @@ public class ColorRect extends Node
     // Draws the rectangle onto the canvas using a filled primitive
     public void draw(Graphics canvas)
     {
-        // Config.noColor turns the rectangle off without removing it from the scene.
-        if (fillColor != Config.noColor)
+        // Game.noColor turns the rectangle off without removing it from the scene.
+        if (fillColor != Game.noColor)
         {
             // Initiate some helper variables
             getWorldPosition(scratch);
@@ -51,7 +51,7 @@ public class ColorRect extends Node
             canvas.setColor(fillColor | color);
             // The clip is replaced and not restored, so later drawing in the same frame is limited
             // to this rectangle.
-            Config.setClip(canvas, scratch.x, -scratch.y - height2, width2, height2);
+            Game.setClip(canvas, scratch.x, -scratch.y - height2, width2, height2);
             canvas.fillRect(scratch.x, -scratch.y - height2, width2, height2);
         }
     }

@@ -37,7 +37,7 @@ public final class FadeInAction
         // exactly to avoid rounding leftovers.
         if (elapsed < duration) {
 
-            scratch.setTime(elapsed);
+            scratch.set(elapsed);
             scratch.compose(easing);
             scratch.scale(endAlpha - startAlpha);
             scratch.compose(Interpolator.IDENTITY);
@@ -66,7 +66,7 @@ public final class FadeInAction
 
         duration = time;
 
-        easing.setTime(time);
+        easing.set(time);
         easing.compose(Interpolator.IDENTITY);
         easing.reset();
 

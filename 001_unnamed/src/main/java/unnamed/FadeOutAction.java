@@ -36,7 +36,7 @@ public final class FadeOutAction
         // Past the end the opacity is set to 0 exactly, not through the interpolator.
         if (elapsed < duration) {
 
-            scratch.setTime(elapsed);
+            scratch.set(elapsed);
             scratch.compose(easing);
             scratch.scale(endAlpha - startAlpha);
             scratch.compose(Interpolator.IDENTITY);
@@ -64,7 +64,7 @@ public final class FadeOutAction
 
         duration = time;
 
-        easing.setTime(time);
+        easing.set(time);
         easing.compose(Interpolator.IDENTITY);
         easing.reset();
 

@@ -18,10 +18,10 @@ extends TimedAction{
     private int lastFrame  = -1;
 
     // The frames of this action.
-    private FrameSet  frames = null;
+    private Animation frames = null;
 
     // Create a frame animation.
-    public final static FrameAnimation create(FrameSet frames, boolean loop){
+    public final static FrameAnimation create(Animation frames, boolean loop){
         return new FrameAnimation(frames, loop);
     }
 
@@ -29,12 +29,12 @@ extends TimedAction{
     private boolean loop = true;
 
     // Save the starting frame for looped animations.
-    private Frame savedFrame = null;
+    private SpriteFrame savedFrame = null;
 
     // Update this action.
     public final void update(Node child, long delta){
 
-        SpriteNode sprite = (SpriteNode) child;
+        Sprite sprite = (Sprite) child;
 
         if ( done || !started ) {
 
@@ -49,7 +49,7 @@ extends TimedAction{
                 // Only the very first frame is saved, so later restarts restore that same frame
                 // and not whatever the previous loop left.
                 if (savedFrame == null)
-                    savedFrame = sprite.frame;
+                    savedFrame = sprite.spriteData;
             }
 
         }
@@ -58,18 +58,18 @@ extends TimedAction{
             elapsed += delta;
         }
 
-        // Frames advance once per frameDuration; elapsed is reset rather than carried over, so any
+        // Frames advance once per frame delay (index); elapsed is reset rather than carried over, so any
         // surplus of delta is dropped.
-        if  (elapsed >= frames.frameDuration) {
+        if  (elapsed >= frames.index) {
 
             elapsed = 0;
 
             // A looped run ends one frame step after the last frame shows, restoring the frame
             // saved at the first start.
-            if  ( loop && frameIndex >= frames.frameIds.length ) {
+            if  ( loop && frameIndex >= frames.names.length ) {
 
                 if (savedFrame != null)
-                    sprite.frame = savedFrame;
+                    sprite.spriteData = savedFrame;
 
                 done = true;
 
@@ -80,9 +80,9 @@ extends TimedAction{
             // block, so it matters only right after a restart.
             if  ( frameIndex != lastFrame ) {
 
-                ImageCache.prepare();
+                ImageCache.getInstance();
 
-                sprite.frame = ImageCache.get(frames.frameIds[frameIndex]);
+                sprite.spriteData = ImageCache.getFrame(frames.names[frameIndex]);
 
                 lastFrame = frameIndex;
 
@@ -93,7 +93,7 @@ extends TimedAction{
             // A non-looped run finishes as soon as the last frame is shown, leaving that frame on
             // the sprite.
             if ( !loop &&
-                 frameIndex >= frames.frameIds.length ) {
+                 frameIndex >= frames.names.length ) {
                 done = true;
             }
 
@@ -107,10 +107,10 @@ extends TimedAction{
     }
 
     // Construct from given frames.
-    private FrameAnimation(FrameSet frames, boolean loop){
+    private FrameAnimation(Animation frames, boolean loop){
         this.frames = frames;
         this.loop   = loop;
         // Example: 5 frames of 100 ms give a duration of 500 ms.
-        duration = this.frames.frameDuration * this.frames.frameIds.length;
+        duration = this.frames.index * this.frames.names.length;
     }
 }

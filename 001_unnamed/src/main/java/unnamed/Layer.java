@@ -18,7 +18,7 @@ public class Layer extends Node {
         SoundQueue.getInstance().addHandler(this);
         super.onEnter();
         // Key input is registered only after all children have entered.
-        KeyInput.getInstance().addHandler(this);
+        KeyInput.getInstance().register(this);
     }
     /**
      * This method is final, so subclasses cannot skip unregistering their sound and key handlers.
@@ -26,7 +26,7 @@ public class Layer extends Node {
     public final void onExit() {
         entered = false;
         SoundQueue.getInstance().removeHandler(this);
-        KeyInput.getInstance().removeHandler(this);
+        KeyInput.getInstance().unregister(this);
         super.onExit();
     }
     public void update(long frameTime) { }

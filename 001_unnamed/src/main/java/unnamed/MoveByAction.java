@@ -28,9 +28,9 @@ public final class MoveByAction
             done    = false;
             // The target is fixed from the position at start, so each restart moves again by the
             // same offset.
-            startPoint.set(child.position);
+            startPoint.copyFrom(child.position);
             // Example: starting at (10, 5) with delta (3, -2) the target is (13, 3).
-            endPoint = Point.of(startPoint.x + this.delta.x,
+            endPoint = Point.create(startPoint.x + this.delta.x,
                                 startPoint.y + this.delta.y);
             elapsed = 0;
         } else {
@@ -41,14 +41,14 @@ public final class MoveByAction
 
             // The interpolator is rebuilt separately for each axis because scale changes its
             // state.
-            scratch.setTime(elapsed);
+            scratch.set(elapsed);
             scratch.compose(easing);
             scratch.scale(endPoint.x - startPoint.x);
             scratch.compose(Interpolator.IDENTITY);
 
             child.position.x = startPoint.x + scratch.value();
 
-            scratch.setTime(elapsed);
+            scratch.set(elapsed);
             scratch.compose(easing);
             scratch.scale(endPoint.y - startPoint.y);
             scratch.compose(Interpolator.IDENTITY);
@@ -74,7 +74,7 @@ public final class MoveByAction
      * Example: delta (3, -2) reverses to (-3, 2) with the same duration.
      */
     public final TimedAction reverse() {
-        return create(Point.of(-(delta.x), -(delta.y)), duration);
+        return create(Point.create(-(delta.x), -(delta.y)), duration);
     }
 
     private MoveByAction(Point delta, long duration) {
@@ -82,7 +82,7 @@ public final class MoveByAction
         this.duration = duration;
         this.delta    = delta;
 
-        easing.setTime(duration);
+        easing.set(duration);
         easing.compose(Interpolator.IDENTITY);
         easing.reset();
     }

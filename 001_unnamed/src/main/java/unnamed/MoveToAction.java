@@ -25,7 +25,7 @@ public final class MoveToAction
      */
     public final void setDuration(long duration) {
         this.duration = duration;
-        easing.setTime(duration);
+        easing.set(duration);
         easing.compose(Interpolator.IDENTITY);
         easing.reset();
     }
@@ -37,7 +37,7 @@ public final class MoveToAction
             done    = false;
             // Only the start point is captured; the target is absolute, so a restart heads to the
             // same place.
-            startPoint.set(child.position);
+            startPoint.copyFrom(child.position);
             elapsed = 0;
         } else {
             elapsed += delta;
@@ -45,7 +45,7 @@ public final class MoveToAction
 
         if (elapsed < duration) {
 
-            scratch.setTime(elapsed);
+            scratch.set(elapsed);
             scratch.compose(easing);
             scratch.scale(targetPoint.x - startPoint.x);
             scratch.compose(Interpolator.IDENTITY);
@@ -53,7 +53,7 @@ public final class MoveToAction
             child.position.x = startPoint.x + scratch.value();
 
             // The interpolator is rebuilt for the y axis since the x pass changed its state.
-            scratch.setTime(elapsed);
+            scratch.set(elapsed);
             scratch.compose(easing);
             scratch.scale(targetPoint.y - startPoint.y);
             scratch.compose(Interpolator.IDENTITY);

@@ -41,9 +41,9 @@ public class Node {
         // 0 when sorted.
         zOrder = tag = -1;
         userValue = 0;
-        scale = Point.of(1, 1);
+        scale = Point.create(1, 1);
         // Anchors are percentages of the size, so 50, 50 is the center.
-        anchor = Point.of(50, 50);
+        anchor = Point.create(50, 50);
         position = new Point();
         scratch = new Point();
         parent = null;

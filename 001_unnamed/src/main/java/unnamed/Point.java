@@ -39,4 +39,54 @@ public final class Point {
    public static final Point create(int givenX, int givenY) {
       return new Point(givenX, givenY);
    }
+
+   public final int getX() {
+      return this.x >> 12;
+   }
+
+   public final int getY() {
+      return this.y >> 12;
+   }
+
+   /** This becomes b minus a. */
+   public final void set(Point a, Point b) {
+      this.x = b.x - a.x;
+      this.y = b.y - a.y;
+   }
+
+   /** Adds v times the 20.12 factor s. */
+   public final void addScaled(Point v, int s) {
+      this.x += (int) ((long) v.x * s >> 12);
+      this.y += (int) ((long) v.y * s >> 12);
+   }
+
+   /** Multiplies by the 20.12 factor f. */
+   public final void scale(long f) {
+      this.x = (int) (this.x * f >> 12);
+      this.y = (int) (this.y * f >> 12);
+   }
+
+   /** Rotates by an angle in 8.24 radians (counter-clockwise for x right, y up). */
+   public final void rotate(int a) {
+      double r = a / 16777216.0;
+      double c = Math.cos(r);
+      double s = Math.sin(r);
+      int nx = (int) (this.x * c - this.y * s);
+      this.y = (int) (this.x * s + this.y * c);
+      this.x = nx;
+   }
+
+   /** Scales to length 4096 (a zero point stays zero, as NaN casts to 0). */
+   public final void normalize() {
+      double len = Math.sqrt((double) this.x * this.x + (double) this.y * this.y);
+      this.x = (int) (this.x * 4096.0 / len);
+      this.y = (int) (this.y * 4096.0 / len);
+   }
+
+   /** (x, y) becomes (-y, x). */
+   public final void perpendicular() {
+      int nx = -this.y;
+      this.y = this.x;
+      this.x = nx;
+   }
 }

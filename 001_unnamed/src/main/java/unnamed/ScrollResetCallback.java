@@ -1,7 +1,7 @@
 package unnamed;
 
 // Sets the scroll position to the page position once the page move has finished
-final class ScrollResetCallback implements Setter
+final class ScrollResetCallback implements NodeCallback
 {
     /**
      * The ScrollView argument is not kept; apply() uses the node it is handed.
@@ -11,7 +11,7 @@ final class ScrollResetCallback implements Setter
     
     }
 
-    public final void apply(Node node, Object value)
+    public final void onResult(Node node, Object value)
     {
         // The node must be a ScrollView. After the move, its position x is reduced by the page
         // offset and lastOffset.x becomes 0, so the next draw() does not apply the scroll a second

@@ -34,7 +34,7 @@ public final class ScrollView extends Node
     private int currentPage = 0;
     
     // The position of the indicators
-    public final Point indicatorPos = Point.of(Config.screenWidth / 2, Config.screenHeight - 20);
+    public final Point indicatorPos = Point.create(Game.screenWidth / 2, Game.screenHeight - 20);
     
     // The size of the content we would like to display (as opposed to the reported size of this node in the scene tree)
     public final Point contentSize = new Point();
@@ -47,7 +47,7 @@ public final class ScrollView extends Node
     final Point lastOffset = new Point();
     
     // The position of the last touch/movement event
-    private Point lastTouch = Point.of(-1, -1);
+    private Point lastTouch = Point.create(-1, -1);
     
     private long lastFrameTime = -1;
     
@@ -68,7 +68,7 @@ public final class ScrollView extends Node
         this.height  = height;
         this.snapToPage = snapToPage;
         this.listener = listener;
-        this.dragThreshold = Config.screenWidth / 20;
+        this.dragThreshold = Game.screenWidth / 20;
     }
     
     // Checks if a Point is within the boundaries of the object
@@ -145,12 +145,12 @@ public final class ScrollView extends Node
     public final boolean onTouchBegan(QueuedEvent event)
     {
         //Check if it was in our bounds previously
-        if (hitTest(event.point))
+        if (hitTest(event.position))
         {
             // Each new touch re-arms tapping; a touch that starts outside the bounds is not
             // claimed and leaves the previous state alone.
             tapEnabled = true;
-            lastTouch.set(event.point);
+            lastTouch.copyFrom(event.position);
             return true;
         }
                 
@@ -162,11 +162,11 @@ public final class ScrollView extends Node
     public final void onTouchMoved(QueuedEvent event)
     {
         //Get the distance dragged on each axis
-        int dx = (event.point.x - lastTouch.x) + ((event.point.x - lastTouch.x) >> 1);
-        int dy = (event.point.y - lastTouch.y) + ((event.point.y - lastTouch.y) >> 1);
+        int dx = (event.position.x - lastTouch.x) + ((event.position.x - lastTouch.x) >> 1);
+        int dy = (event.position.y - lastTouch.y) + ((event.position.y - lastTouch.y) >> 1);
         
         //If it's in our bounds and drag threshold of that axis had been exceeded, then start dragging
-        if (hitTest(event.point) && ( dragging || Math.abs(dx) > dragThreshold || Math.abs(dy) > dragThreshold))
+        if (hitTest(event.position) && ( dragging || Math.abs(dx) > dragThreshold || Math.abs(dy) > dragThreshold))
         {
             //Signal dragtick has started (prevents opening page in onTouchEnded(..)
             dragging = true;
@@ -175,7 +175,7 @@ public final class ScrollView extends Node
             if (allowVertical)  { scrollOffset.y += dy; }
             
             //Refresh anchor
-            lastTouch.set(event.point);
+            lastTouch.copyFrom(event.position);
         }
     }
     
@@ -183,11 +183,11 @@ public final class ScrollView extends Node
     public final void onTouchEnded(QueuedEvent event)
     {
         //If dragging has started
-        if (dragging && hitTest(event.point))
+        if (dragging && hitTest(event.position))
         {
             // Figure out the drag distance
-            int dx = (event.point.x - lastTouch.x) + ((event.point.x - lastTouch.x) >> 1);
-            int dy = (event.point.y - lastTouch.y) + ((event.point.y - lastTouch.y) >> 1);
+            int dx = (event.position.x - lastTouch.x) + ((event.position.x - lastTouch.x) >> 1);
+            int dy = (event.position.y - lastTouch.y) + ((event.position.y - lastTouch.y) >> 1);
             
             //And scroll to it if it's on an allowed axis
             if (allowHorizontal) scrollOffset.x += dx;
@@ -213,8 +213,7 @@ public final class ScrollView extends Node
     {
         // Prepare the sound and input handlers
         SoundQueue.getInstance().addHandler(this);
-        // Polling before register/unregister clears key state, so a key still held from the
-        // previous scene is not taken as a press here.
+        // Polling before register/unregister refreshes the held-key snapshot.
         KeyInput.poll();
         KeyInput.register(this);
         
@@ -248,10 +247,10 @@ public final class ScrollView extends Node
                 //Animate the movement from the current x position to the page's position
                 removeAllActions();
                 ScrollResetCallback filter = new ScrollResetCallback(this);
-                Action[] subActions = new Action[]
+                TimedAction[] subActions = new TimedAction[]
                 {
-                    MoveToAction.create(Point.of(-newX, 0), 200),
-                    ArgCallAction.create(filter, Point.of(-newX, 0)),
+                    MoveToAction.create(Point.create(-newX, 0), 200),
+                    ArgCallAction.create(filter, Point.create(-newX, 0)),
                 };
                 addAction(SequenceAction.create(subActions));
             }
@@ -263,8 +262,8 @@ public final class ScrollView extends Node
         // Cache the screen position of the object (prevents few calculations every draw)
         if (screenOrigin == null) screenOrigin = new Point(position.x, -(position.y + height));
         
-        Config.setClip(canvas, screenOrigin.x, screenOrigin.y, width, height);
-        Config.pushClip();
+        Game.setClip(canvas, screenOrigin.x, screenOrigin.y, width, height);
+        Game.pushClip();
         
         super.visit(canvas, currentTick, dirty, visible);
         
@@ -272,8 +271,8 @@ public final class ScrollView extends Node
         if (snapToPage && allowHorizontal)
         {
             int indy = -indicatorPos.y;
-            // The clip is widened to the whole screen so the dots can be drawn outside the view.
-            Config.setClip(canvas, 0, -Config.screenHeight, Config.screenWidth, Config.screenHeight);
+            // The clip is widened to the whole screen, cut to the view's pushed clip.
+            Game.setClip(canvas, 0, -Game.screenHeight, Game.screenWidth, Game.screenHeight);
             canvas.setColor(0xFFFFFFFF);
             // Dots are spaced 16 pixels apart, starting 16 pixels left of indicatorPos.x. The
             // filled dot follows indicatorPos, but the outlines always use the screen centre.
@@ -281,14 +280,14 @@ public final class ScrollView extends Node
             canvas.setColor(0xFF000000);
             for (int i = 0; i < pageCount; i++)
             {
-                canvas.drawRoundRect((Config.screenWidth / 2) - 16 + (16 * i) - 4, indy, 8, 8, 8, 8);
+                canvas.drawRoundRect((Game.screenWidth / 2) - 16 + (16 * i) - 4, indy, 8, 8, 8, 8);
             }
             
             // Draws a single space at the origin; this has no visible result.
             canvas.drawString(" ", 0, 0, 0);
         }
 
-        Config.popClip();
+        Game.popClip();
     }
     
     // Scrolls the contents with the keypad and keeps the scroll position within the content
@@ -357,7 +356,7 @@ public final class ScrollView extends Node
         
         // IMPORTANT: moves every sub node relative distance
         position.set(position.x - lastOffset.x + scrollOffset.x, position.y - lastOffset.y + scrollOffset.y);
-        lastOffset.set(scrollOffset);
+        lastOffset.copyFrom(scrollOffset);
         // set current page number
         currentPage = ((-lastOffset.x + ((width) / 2)) / (contentSize.x / (pageCount << 1))) / 2 + 1;
         // Clamped to 1..pageCount so the indicator always lights an existing dot.

@@ -10,7 +10,7 @@ public final class SelectionMenu extends Node
     private int selectedIndex = 0;
     
     // Whether or not the menu is using key-navigation
-    public boolean keyNavigable = (Config.flags & 4L) != 0L;
+    public boolean keyNavigable = (Game.flags & 4L) != 0L;
     
     // Static function for instantiating menus quickly with style
     public static final SelectionMenu create(MenuItem[] items)
@@ -152,7 +152,7 @@ public final class SelectionMenu extends Node
             }
             if (keyCode == KeyInput.FIRE || keyCode == KeyInput.FIRE_ALT  || keyCode == KeyInput.SELECT)
             {
-                ((MenuItem) children.elementAt(selectedIndex)).sortChildren();
+                ((MenuItem) children.elementAt(selectedIndex)).activate();
                 return true;
             }
         }

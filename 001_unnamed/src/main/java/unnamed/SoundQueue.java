@@ -52,8 +52,8 @@ public final class SoundQueue {
 
    
   static void queueEvent(Point event, int type, int slot) {
-    // Flips y against the screen height at queue time; the type and slot passed in are not stored,
-    // as type 0 is queued.
+    // Flips y against the screen height at queue time; the type is stored as the event index, and
+    // the slot is not stored, as slot 0 is queued.
     event.y = Game.screenHeight - event.y;
     events.addElement(new QueuedEvent(event, type, 0));
   }
@@ -65,40 +65,40 @@ public final class SoundQueue {
     for (int i = 0; i < events.size(); i++) {
       QueuedEvent current = (QueuedEvent) events.elementAt(i);
       if (swapXY) {
-        int tmp = current.event.x;
-        current.event.x = current.event.y;
-        current.event.y = Game.screenWidth - tmp;
+        int tmp = current.position.x;
+        current.position.x = current.position.y;
+        current.position.y = Game.screenWidth - tmp;
       }
-      if (current.type == 1) {
-        if (activeHandlers[current.index] == null) {
+      if (current.index == 1) {
+        if (activeHandlers[current.layer] == null) {
           // Handlers are asked newest first; the first that accepts the begin event owns that
           // touch until its end event.
           for (int j = SoundQueue.handlers.size(); j-- != 0;) {
             try {
               Node target = (Node) SoundQueue.handlers.elementAt(j);
               if (target.interactive && target.onTouchBegan(current)) {
-                activeHandlers[current.index] = target;
+                activeHandlers[current.layer] = target;
                 break;
               }
             } catch (Exception ignored) {
             }
           }
         }
-      } else if (current.type == 2) {
-        if (activeHandlers[current.index] != null) {
+      } else if (current.index == 2) {
+        if (activeHandlers[current.layer] != null) {
           try {
-            activeHandlers[current.index].onTouchMoved(current);
+            activeHandlers[current.layer].onTouchMoved(current);
           } catch (Exception ignored) {
           }
         }
-      } else if (current.type == 3) {
-        if (activeHandlers[current.index] != null) {
+      } else if (current.index == 3) {
+        if (activeHandlers[current.layer] != null) {
           try {
-            activeHandlers[current.index].onTouchEnded(current);
+            activeHandlers[current.layer].onTouchEnded(current);
           } catch (Exception ignored) {
           }
           // The owner is released only after its end callback, even if that callback throws.
-          activeHandlers[current.index] = null;
+          activeHandlers[current.layer] = null;
         }
       }
     }

@@ -11,9 +11,9 @@ import javax.microedition.lcdui.Image;
  * changes, it rebuilds its own texture. It also receives the download callbacks for "http:" names.
  */
 public final class Sprite extends Node implements DownloadListener {
-   private static final Vector2 angle = new Vector2();
-   private static final Vector2 sine = new Vector2();
-   private static final Vector2 cosine = new Vector2();
+   private static final Interpolator angle = new Interpolator();
+   private static final Interpolator sine = new Interpolator();
+   private static final Interpolator cosine = new Interpolator();
    private String name;
    private int lastFrame = 0;
    private Point lastSize = Point.create(1, 1);
@@ -90,7 +90,7 @@ public final class Sprite extends Node implements DownloadListener {
          angle.set(width*width + height*height);
          angle.sqrt();
          angle.round();
-         int size = angle.toInt();
+         int size = angle.value();
          Image image = Image.createImage(size, size);
          Graphics graphics = image.getGraphics();
          graphics.setColor(Game.backgroundColor);
@@ -107,17 +107,17 @@ public final class Sprite extends Node implements DownloadListener {
          dst.image.getRGB(source, 0, size, 0, 0, size, size);
          // Degrees to radians, then sin and cos scaled by 256 into 8-bit fixed point. For example,
          // 90 degrees gives sin 256 and cos 0.
-         angle.set(Vector2.PI);
-         angle.divideBy(Vector2.HALF_CIRCLE_DEGREES);
-         angle.multiply(rotation);
+         angle.set(Interpolator.PI);
+         angle.divideBy(Interpolator.HALF_CIRCLE_DEGREES);
+         angle.scale(rotation);
          sine.set(angle);
          sine.sin();
-         sine.multiply(256);
+         sine.scale(256);
          cosine.set(angle);
          cosine.cos();
-         cosine.multiply(256);
-         int sin = sine.toInt();
-         int cos = cosine.toInt();
+         cosine.scale(256);
+         int sin = sine.value();
+         int cos = cosine.value();
          // Rows and columns are counted from -half, so the rotation turns about the canvas centre.
          int row = -(size >> 1);
          int half = size >> 1;
@@ -247,8 +247,8 @@ public final class Sprite extends Node implements DownloadListener {
                // Anchor is a percentage applied by integer division. Anchor 50 subtracts
                // sourceWidth/2, and anchor 30 subtracts sourceWidth/3. Anchor 0 is tested first to
                // avoid dividing by zero.
-               this.scratch.x = this.scratch.x - (this.anchor.width == 0 ? 0 : sourceWidth / (100 / this.anchor.width));
-               this.scratch.y = this.scratch.y - (this.anchor.height == 0 ? 0 : sourceHeight / (100 / this.anchor.height));
+               this.scratch.x = this.scratch.x - (this.anchor.x == 0 ? 0 : sourceWidth / (100 / this.anchor.x));
+               this.scratch.y = this.scratch.y - (this.anchor.y == 0 ? 0 : sourceHeight / (100 / this.anchor.y));
             }
 
             this.scratch.x += this.offset.x;

@@ -10,10 +10,10 @@ package unnamed;
 public abstract class TimedAction {
 
 	// Duration of this action.
-	long			duration    = 0;
+	protected long	duration    = 0;
 
 	// Time elapsed since this action started.
-	long 			elapsed     = 0;
+	protected long	elapsed     = 0;
 
 	// Paused or resumed ?
 	public boolean 	paused 		= false;
@@ -22,7 +22,7 @@ public abstract class TimedAction {
 	public boolean 	done 		= false;
 
 	// Did we start this action ?
-	boolean 		started 	= false;
+	protected boolean started 	= false;
 
 	// Get the duration in milliseconds.
 	public final long getDuration() {

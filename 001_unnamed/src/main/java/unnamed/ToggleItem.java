@@ -29,8 +29,8 @@ public class ToggleItem extends MenuItem {
     private boolean hitTest(Point p) {
         // The hit box comes from the selected sprite's source frame times the scale, not from this
         // item's width and height.
-        int w = selectedItem.frame.source.size.width * scale.x;
-        int h = selectedItem.frame.source.size.height * scale.y;
+        int w = selectedItem.spriteData.frameRect.size.width * scale.x;
+        int h = selectedItem.spriteData.frameRect.size.height * scale.y;
         getWorldPosition(scratch);
         // Anchor is a percentage: anchor 50 on a width of 80 gives 100/50 = 2 and an offset of
         // 80/2 = 40. Anchors above 100 divide by zero.
@@ -45,7 +45,7 @@ public class ToggleItem extends MenuItem {
     public final boolean onTouchBegan(QueuedEvent e) {
         // While paused a press is never claimed, so the touch can go to other handlers.
         if (paused) return false;
-        if (enabled && active && hitTest(e.point)) {
+        if (enabled && active && hitTest(e.position)) {
             pressed = true;
             return true;
         } else
@@ -56,7 +56,7 @@ public class ToggleItem extends MenuItem {
         if (paused) return;
         // Dragging off the item clears pressed and dragging back sets it again, so releasing
         // outside never activates.
-        pressed = enabled && active && hitTest(e.point);
+        pressed = enabled && active && hitTest(e.position);
     }
 
     public final void onTouchEnded(QueuedEvent e) {

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 public final class TtfLabel extends Node
 {
     private String text = "";                                       // The raw text to display
-    private final Vector lines = new Vector<String>(10, 5);         // The wrapped version of the raw text in lines
+    private final Vector lines = new Vector(10, 5);         // The wrapped version of the raw text in lines
     private Font font = Font.getDefaultFont();                      // The font data structure to render the text
 
     private int maxWidth      = Integer.MAX_VALUE;                  // The maximum width in pixels the displayed line can be before wrapping begins
@@ -29,7 +29,7 @@ public final class TtfLabel extends Node
     {
         TtfLabel label = new TtfLabel();
         label.font = font;
-        label.maxWidth = Config.screenWidth;
+        label.maxWidth = Game.screenWidth;
         label.setText(text);
         return label;
     }
@@ -38,7 +38,7 @@ public final class TtfLabel extends Node
     public static TtfLabel create(String text)
     {
         TtfLabel label = new TtfLabel();
-        label.maxWidth = Config.screenWidth;
+        label.maxWidth = Game.screenWidth;
         label.setText(text);
         return label;
     }
@@ -141,10 +141,10 @@ public final class TtfLabel extends Node
         }
         
         // Arabic lines are either shaped or marked as right-to-left
-        if (Config.isArabic(text))
+        if (Game.isArabic(text))
         {
             // Without native bidi support, lines are shaped in code.
-            if (!Config.hasNativeBidi())
+            if (!Game.hasNativeBidi())
             {
                 for (int i = lines.size(); i-- != 0; )
                 {
@@ -187,7 +187,7 @@ public final class TtfLabel extends Node
             
             // Arabic text with no alignment chosen defaults to right alignment (2); an explicit
             // alignment is kept.
-            if (Config.isArabic(this.text) && this.alignment == -1)
+            if (Game.isArabic(this.text) && this.alignment == -1)
             {
                 this.alignment = 2;
             }
@@ -201,13 +201,13 @@ public final class TtfLabel extends Node
     // Font characters are all drawn separately so there's no need for scale update
     public final void setScale(int x, int y)
     {
-        Config.log("WARINING: CCLabelTTF does not support scale modification");
+        Game.log("WARINING: CCLabelTTF does not support scale modification");
     }
     
     // Rotation is not supported by the label
     public final void setUserValue(int value)
     {
-        Config.log("WARINING: CCLabelTTF does not support rotation");
+        Game.log("WARINING: CCLabelTTF does not support rotation");
     }
     
     // Renders the lines of text with the MIDP font
@@ -233,7 +233,7 @@ public final class TtfLabel extends Node
         int lastSize = lines.size();
         
         // Clip the text so it doesn't try and render off-screen
-        Config.setClip(canvas, 0, -Config.screenHeight, Config.screenWidth, Config.screenHeight);
+        Game.setClip(canvas, 0, -Game.screenHeight, Game.screenWidth, Game.screenHeight);
         
         // Draw the label using MIDP glyphs
         for (int i = 0; i < lastSize; i++)

@@ -22,19 +22,19 @@ public final class AboutScreen extends Layer
 {
 	public AboutScreen()
 	{  
-		GameHelper.buildEdging(this, Game.width);
+		GameHelper.buildEdging(this, Game.screenWidth);
 		
 		final BitmapLabel label = BitmapLabel.create("About the game", "menu_big.fnt");
-		label.setPosition(Game.width / 2, Game.height - Game.height / 20);
+		label.setPosition(Game.screenWidth / 2, Game.screenHeight - Game.screenHeight / 20);
 		label.setAnchorPoint(50, 100);
 		addChild(label);
 		// Top edge of the title; the anchor at 100 percent on y puts the label's full height below
 		// position.y.
 		final int topBound = label.position.y - label.height;
-		final int bottomBound = Sprite.create("edging.png").height;
+		final int bottomBound = Sprite.loadSprite("edging.png").height;
 		// Space left between the bottom edging and the title
-		final int height = Game.height - bottomBound - 10 - (Game.height - topBound);
-		final ScrollView sv = new ScrollView(Game.width - 10, height, false, null);
+		final int height = Game.screenHeight - bottomBound - 10 - (Game.screenHeight - topBound);
+		final ScrollView sv = new ScrollView(Game.screenWidth - 10, height, false, null);
 		sv.allowHorizontal = false;
 		sv.allowVertical = true;
 		
@@ -46,15 +46,15 @@ public final class AboutScreen extends Layer
 		aboutLabel.alignment = Graphics.HCENTER;
 		aboutLabel.setOutlined(false);
 		aboutLabel.setAnchorPoint(50, 100);
-		aboutLabel.setMaxWidth(Game.width - 10);
+		aboutLabel.setMaxWidth(Game.screenWidth - 10);
 		
 		// Centre the text when it fits, otherwise start it at the top of the scroll view
 		if (height > aboutLabel.height) { 
 			aboutLabel.setAnchorPoint(50, 50);
-			aboutLabel.setPosition(Game.width / 2, sv.height / 2);
+			aboutLabel.setPosition(Game.screenWidth / 2, sv.height / 2);
 		} else {
 			aboutLabel.setAnchorPoint(50, 100);
-			aboutLabel.setPosition(Game.width / 2, sv.height);
+			aboutLabel.setPosition(Game.screenWidth / 2, sv.height);
 		}
 		sv.addChild(aboutLabel);
 		// Content size follows the label, so scrolling only has range when the text is taller than
@@ -64,7 +64,7 @@ public final class AboutScreen extends Layer
 		sv.position.y = bottomBound;
 		addChild(sv);
 		
-		ToggleItem backItem = ToggleItem.create(Sprite.create("back_button.png"), Sprite.create("back_button.png"), Sprite.create("back_button.png"), this);
+		ToggleItem backItem = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), this);
 		backItem.setAnchorPoint(0, 0);
 		backItem.setPosition(5, 5);
 		// The back button's tag is what onAddedTo switches on to pop this scene.
@@ -90,7 +90,7 @@ public final class AboutScreen extends Layer
 	public final boolean onKeyReleased(final int key)
 	{
 		// Back, alt and escape all leave the screen; other keys go to the base layer.
-		if (key == KeyInput.keyBack || key == KeyInput.keyAlt || key == KeyInput.keyEscape)
+		if (key == KeyInput.BACK || key == KeyInput.SOFT_RIGHT || key == KeyInput.CLEAR)
 		{
 			Director.getInstance().popScene();
 			return true;

@@ -55,7 +55,7 @@ public final class AchievementsScreen extends Layer {
 			rowPanel.setAnchorPoint(50, 50);
 			
 			Sprite icon;
-			(icon = Sprite.create(achievement.getIcon())).setAnchorPoint(0, 50);
+			(icon = Sprite.loadSprite(achievement.getIcon())).setAnchorPoint(0, 50);
 			icon.setPosition(4, rowPanel.height / 2);
 			icon.ignoreAnchor = true;
 			rowPanel.addChild(icon);
@@ -98,12 +98,12 @@ public final class AchievementsScreen extends Layer {
 		}
 		// Twice the back button height is added so the last rows can be scrolled out from under
 		// the back button.
-		scrollView.contentSize.setSize(Game.screenWidth, contentY + (Sprite.create("back_button.png").height << 1));
+		scrollView.contentSize.set(Game.screenWidth, contentY + (Sprite.loadSprite("back_button.png").height << 1));
 		this.addChild(scrollView);
 		
 		// Back button (tag -99 triggers back navigation in onAddedTo)
 		ToggleItem backBtn;
-		(backBtn = ToggleItem.create(Sprite.create("back_button.png"), Sprite.create("back_button.png"), Sprite.create("back_button.png"), this)).setAnchorPoint(0, 0);
+		(backBtn = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), this)).setAnchorPoint(0, 0);
 		backBtn.setPosition(5, 5);
 		backBtn.tag = -99;
 		this.addChild(backBtn);
@@ -113,7 +113,7 @@ public final class AchievementsScreen extends Layer {
 	
 	public final boolean onKeyReleased(int keyCode) {
 		if (keyCode == KeyInput.BACK) {
-			Director.getInstance().pop();
+			Director.getInstance().popScene();
 			return true;
 		} else
 			return super.onKeyReleased(keyCode);
@@ -126,6 +126,6 @@ public final class AchievementsScreen extends Layer {
 	public final void onAddedTo(Node child) {
 		// A tag of -99 marks the back button. Other children do nothing here.
 		if (child.tag == -99)
-			Director.getInstance().pop();
+			Director.getInstance().popScene();
 	}
 }

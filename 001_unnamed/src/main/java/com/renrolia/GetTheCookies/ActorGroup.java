@@ -52,15 +52,15 @@ public final class ActorGroup extends ContactPool {
      */
     public final void reset() {
         // Always index 0, because each pass shrinks the active list.
-        while (activeCount() > 0) {
-            Body body = activeBodies()[0];
+        while (bodyCount() > 0) {
+            Body body = getBodies()[0];
             body.deactivate(false);
             body.disableCollision(false);
-            body.reset(MathUtil.id(1));
+            body.reset(MathUtil.toFixed(1));
             addActionSafely(body);
         }
-        while (size() > 0) {
-            free(freeBodies()[0]);
+        while (jointCount() > 0) {
+            removeJoint(getJoints()[0]);
         }
         add(new Sentinel());
         removedSlots.removeAllElements();

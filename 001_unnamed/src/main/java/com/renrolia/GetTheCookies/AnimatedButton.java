@@ -35,7 +35,7 @@ public final class AnimatedButton extends ToggleItem {
 			this.selectedItem.active = false;
 			this.disabledItem.active = true;
 			this.disabledItem.setOpacity(this.getOpacity());
-			this.disabledItem.setAnchor(this.anchor);
+			this.disabledItem.setAnchorPoint(this.anchor);
 			this.width  = this.disabledItem.width;
 			this.height = this.disabledItem.height;
 			this.disabledItem.setScale(this.scale);
@@ -45,26 +45,26 @@ public final class AnimatedButton extends ToggleItem {
 			this.selectedItem.active = false;
 			this.disabledItem.active = false;
 			this.normalItem.setOpacity(this.getOpacity());
-			this.normalItem.setAnchor(this.anchor);
+			this.normalItem.setAnchorPoint(this.anchor);
 			this.width  = this.normalItem.width;
 			this.height = this.normalItem.height;
 			this.normalItem.setScale(this.scale);
 		} else {
 			// Pressed
-			if (Game.touchEnabled) {
+			if (Game.touchScreen) {
 				// Touch: always show the selected sprite while the pointer is down
 				this.normalItem.active   = false;
 				this.selectedItem.active = true;
 				this.disabledItem.active = false;
-			} else if (Director.currentTime - this.lastToggleTime > 200L) {
+			} else if (Director.now - this.lastToggleTime > 200L) {
 				// Non-touch: alternate between normal and selected every 200 ms
-				this.lastToggleTime    = Director.currentTime;
+				this.lastToggleTime    = Director.now;
 				this.selectedItem.active = !this.selectedItem.active;
 				this.normalItem.active   = !this.normalItem.active;
 			}
 			// Non-touch sub-interval: retain the previous alternation state unchanged
 			this.selectedItem.setOpacity(this.getOpacity());
-			this.selectedItem.setAnchor(this.anchor);
+			this.selectedItem.setAnchorPoint(this.anchor);
 			this.width  = this.selectedItem.width;
 			this.height = this.selectedItem.height;
 			this.selectedItem.setScale(this.scale);

@@ -5,11 +5,11 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Cache;
+import unnamed.CCTexture2D;
+import unnamed.CCTextureLoader;
 import unnamed.Game;
 import unnamed.Node;
 import unnamed.Point;
-import unnamed.Texture;
 
 /**
  * A panel rendered by scaling an image whose <b>corners</b> are preserved at
@@ -33,7 +33,7 @@ import unnamed.Texture;
  */
 public final class BorderedPanel extends Node {
 	/** The resized texture currently being rendered. */
-	private Texture      image;
+	private CCTexture2D  image;
 	/** Source image border width in pixels (corner patches are never scaled). */
 	private int          border_x;
 	/** Source image border height in pixels. */
@@ -102,8 +102,8 @@ public final class BorderedPanel extends Node {
 			// Each cached texture this panel built is removed from the Cache when the panel exits,
 			// newest first.
 			String key = (String)this.releaseKeys.lastElement();
-			Cache.instance();
-			Cache.remove(key);
+			CCTextureLoader.getInstance();
+			CCTextureLoader.evict(key);
 			this.releaseKeys.removeElement(key);
 		}
 	}
@@ -133,31 +133,31 @@ public final class BorderedPanel extends Node {
 	 */
 	public final void draw(Graphics graphics) {
 		graphics.setColor(this.color);
-		Game.draw(graphics, 0, -Game.screenHeight, Game.screenWidth, Game.screenHeight);
+		Game.setClip(graphics, 0, -Game.screenHeight, Game.screenWidth, Game.screenHeight);
 		int scaledW = this.width * this.scale.x;
 		int scaledH = this.height * this.scale.y;
 		// The change check uses the scaled size, while the cache key and pixel buffer use the
 		// unscaled width and height.
 		if (this.appliedWidth != scaledW || this.appliedHeight != scaledH) {
 			// Look up a previously rendered texture for this exact size
-			Cache.instance();
+			CCTextureLoader.getInstance();
 			// The cache key is imageKey followed by width and height, with no separator between
 			// them.
-			this.image = Cache.get(new StringBuffer().append(this.imageKey).append(this.width).append(this.height).toString());
+			this.image = CCTextureLoader.getCachedTexture(new StringBuffer().append(this.imageKey).append(this.width).append(this.height).toString());
 			if (this.image == null) {
 				// Rebuild the scaled texture from scratch
-				Texture source = Cache.instance().load(this.imageKey);
+				CCTexture2D source = CCTextureLoader.getInstance().loadTexture(this.imageKey);
 				
 				// Destination pixel buffer filled with white of zero alpha
 				int[] dst;
 				fillColor(dst = new int[this.width * this.height], 0xFFFFFF);
-				if (this.image == null) this.image = Cache.instance().load(this.imageKey);
+				if (this.image == null) this.image = CCTextureLoader.getInstance().loadTexture(this.imageKey);
 				
 				// Read all source pixels into a flat ARGB array
 				int srcW = this.image.width;
 				int srcH = this.image.height;
 				int[] srcPixels = new int[srcW * srcH];
-				this.image.source.getRGB(srcPixels, 0, srcW, 0, 0, srcW, srcH);
+				this.image.image.getRGB(srcPixels, 0, srcW, 0, 0, srcW, srcH);
 
 				int srcCenterW = source.width - (this.border_x << 1); // source center width
 				int srcCenterH = source.height - (this.border_y << 1); // source center height
@@ -212,23 +212,23 @@ public final class BorderedPanel extends Node {
 					this.copyScaled(dst, srcPixels, srcCenterW, this.border_y, dstCenterW, this.border_y, (this.height - this.border_y) * this.width + this.border_x, (source.height - this.border_y) * source.width + this.border_x); // Bottom edge
 					
 					// Build and cache the scaled image
-					Texture result = new Texture(new StringBuffer().append(this.imageKey).append(this.width).append(this.height).toString(), Image.createRGBImage(dst, this.width, this.height, true));
-					Cache.instance();
-					Cache.put(result);
+					CCTexture2D result = new CCTexture2D(new StringBuffer().append(this.imageKey).append(this.width).append(this.height).toString(), Image.createRGBImage(dst, this.width, this.height, true));
+					CCTextureLoader.getInstance();
+					CCTextureLoader.put(result);
 					this.image = result;
-					this.releaseKeys.addElement(this.image.key);
+					this.releaseKeys.addElement(this.image.path);
 				}
 			}
 			this.appliedWidth  = scaledW;
 			this.appliedHeight = scaledH;
 		}
-		this.copyPositionTo(this.offset);
+		this.getWorldPosition(this.offset);
 		if (this.visible) {
 			// Account for anchor to position the sprite correctly
 			this.offset.x = this.offset.x - (this.anchor.x == 0 ? 0 : scaledW / (100 / this.anchor.x));
 			this.offset.y = this.offset.y - (this.anchor.y == 0 ? 0 : scaledH / (100 / this.anchor.y));
 		}
 		// Bottom-left anchor; y is negated to match the engine's coordinate system
-		graphics.drawImage(this.image.source, this.offset.x, -this.offset.y, 36);
+		graphics.drawImage(this.image.image, this.offset.x, -this.offset.y, 36);
 	}
 }

@@ -2,16 +2,16 @@ package com.renrolia.GetTheCookies;
 
 import javax.microedition.lcdui.Font;
 
-import unnamed.Assets;
 import unnamed.Body;
 import unnamed.Director;
-import unnamed.FixedPoint;
 import unnamed.Game;
+import unnamed.ImageCache;
+import unnamed.Interpolator;
 import unnamed.MathUtil;
+import unnamed.Point;
 import unnamed.Shape;
 import unnamed.Sprite;
 import unnamed.TtfLabel;
-import unnamed.Vector2;
 
 /**
  * Physics body of a bubble.
@@ -19,7 +19,7 @@ import unnamed.Vector2;
  * While inactive it uses its idle shape.  When activated it switches to the
  * active shape, stops being solid and places bubble.png on the node it is
  * attached to; {@link #shoot(int)} then moves it via
- * {@link #launch(Vector2, int, int)}.
+ * {@link #launch(Interpolator, int, int)}.
  */
 public final class BubbleGameScreen extends Body {
 	/** Factor that {@link #shoot(int)} passes to launch as its speed. */
@@ -36,16 +36,16 @@ public final class BubbleGameScreen extends Body {
 	/** Set to 200 ms past the current time when the bubble is deactivated. */
 	long nextAllowedTime;
 	
-	public BubbleGameScreen(FixedPoint startPosition) {
+	public BubbleGameScreen(Point startPosition) {
 		super(startPosition, Shape.create(1), true);
 		this.active      = false;
 		this.activeShape = null;
-		this.bubbleSprite    = Sprite.create("bubble.png");
+		this.bubbleSprite    = Sprite.loadSprite("bubble.png");
 		this.nextAllowedTime = System.currentTimeMillis();
-		this.addSlot(new SpriteSpec());
+		this.setResource(new SpriteSpec());
 		if (this.bubbleSprite != null) {
 			this.bubbleSprite.ignoreAnchor = true;
-			if (!Game.touchEnabled) {
+			if (!Game.touchScreen) {
 				TtfLabel counter;
 				(counter = TtfLabel.create("0", Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE))).color2 = -65536;
 				counter.ignoreAnchor = true;
@@ -64,22 +64,22 @@ public final class BubbleGameScreen extends Body {
 		// Without the bubble sprite, the mode never changes in either direction.
 		if (enabled == this.active || this.bubbleSprite == null) return;
 		else if (enabled && this.activeShape != null) {
-			this.bubbleSprite.clear();
+			this.bubbleSprite.removeAllActions();
 			Sprite sp = this.bubbleSprite;
-			Assets.init();
-			sp.resource = Assets.image("bubble.png");
+			ImageCache.getInstance();
+			sp.spriteData = ImageCache.loadFrame("bubble.png", false);
 			this.active = true;
 			this.activeShape.setShape(this.idleShape.copy());
 			this.setShape(this.activeShape);
 			this.setSolid(false);
 			// Tag 1 marks the bubble sprite on the target node. Removing any existing one first
 			// keeps a single bubble sprite attached.
-			ActorGroup.actionOf((Object) this).target.removeChildByTag(1, true);
-			ActorGroup.actionOf((Object) this).target.addChildWithTag(this.bubbleSprite, 0, 1);
-			this.bubbleSprite.setPosition(ActorGroup.actionOf((Object) this).target.width / 2, ActorGroup.actionOf((Object) this).target.height / 2);
+			ActorGroup.actionOf((Object) this).drawable.removeChildByTag(1, true);
+			ActorGroup.actionOf((Object) this).drawable.addChildWithTag(this.bubbleSprite, 0, 1);
+			this.bubbleSprite.setPosition(ActorGroup.actionOf((Object) this).drawable.width / 2, ActorGroup.actionOf((Object) this).drawable.height / 2);
 		} else {
 			// Deactivating: restore the idle shape and reset the motion state
-			this.nextAllowedTime = Director.currentTime + 200L;
+			this.nextAllowedTime = Director.now + 200L;
 			this.active = false;
 			this.setShape(this.idleShape);
 			this.setSolid(true);
@@ -91,41 +91,41 @@ public final class BubbleGameScreen extends Body {
 			this.pivot.y     = 0;
 			this.spin        = 0;
 			this.rotation    = 0;
-			// Gravity is restored to MathUtil.fixed(1000) each time the bubble is deactivated.
-			this.setGravity(MathUtil.fixed(1000));
+			// The rotation was zeroed above; this refreshes the transform to match.
+			this.normalizeRotation(MathUtil.toFixed(1000));
 		}
 	}
 	
 	/** Move the bubble while it is active. */
 	public final void shoot(int speed) {
 		if (this.active) {
-			// The speed argument is passed as launch's angle, and maxBubbles is passed as its
-			// speed.
-			this.launch(Vector2.ZERO, BubbleGameScreen.maxBubbles, speed);
+			// The bubble rises: 180 degrees points up the screen, maxBubbles is the acceleration
+			// and the step is the time.
+			this.launch(Interpolator.HALF_CIRCLE_DEGREES, BubbleGameScreen.maxBubbles, speed);
 		}
 	}
 	
 	/**
-	 * Compute a velocity from {@code fromPos} and move the body with it.
+	 * Add to the body's velocity in the direction {@code fromPos}.
 	 *
-	 * @param fromPos Vector the movement is derived from.
+	 * @param fromPos Direction in degrees; sin gives the x part, cos the y part.
 	 * @param speed   Factor applied to both velocity components.
-	 * @param angle   Converted to fixed point and divided by 1000 for the move.
+	 * @param angle   Time in ms; converted to fixed point and divided by 1000 for the move.
 	 */
-	public final void launch(Vector2 fromPos, int speed, int angle) {
-		FixedPoint velocity = new FixedPoint();
-		Vector2 perp;
-		(perp = new Vector2(Vector2.UP)).add(Vector2.ZERO);
-		perp.set(fromPos);
-		Vector2 normal;
-		(normal = new Vector2(perp)).normalize();
+	public final void launch(Interpolator fromPos, int speed, int angle) {
+		Point velocity = new Point();
+		Interpolator perp;
+		(perp = new Interpolator(Interpolator.PI)).divideBy(Interpolator.HALF_CIRCLE_DEGREES);
+		perp.compose(fromPos);
+		Interpolator normal;
+		(normal = new Interpolator(perp)).sin();
 		normal.scale(speed);
-		velocity.x = MathUtil.fixed(normal.length());
-		normal.sub(perp);
-		normal.perpendicular();
+		velocity.x = MathUtil.toFixed(normal.value());
+		normal.set(perp);
+		normal.cos();
 		normal.scale(speed);
-		velocity.y = MathUtil.fixed(normal.length());
-		// The angle is converted to fixed point and divided by 1000 before being passed to moveBy.
-		this.moveBy(velocity, MathUtil.fixed(angle) / 1000);
+		velocity.y = MathUtil.toFixed(normal.value());
+		// The time is converted to fixed point and divided by 1000 before being passed to moveBy.
+		this.moveBy(velocity, MathUtil.toFixed(angle) / 1000);
 	}
 }

@@ -16,7 +16,7 @@ final class CloudExitListener implements NodeCallback
         this.scene = scene;
     }
 
-    public final void call(Node target, Object data)
+    public final void onResult(Node target, Object data)
     {
         Sprite target1;
 

@@ -17,7 +17,7 @@ final class CloudWrapAction implements Task
         this.cloud = cloud;
     }
 
-    public final void wrapCloud()
+    public final void run()
     {
         cloud.setPosition(scene.layer.contentSize.x + cloud.width, cloud.position.y);
     }

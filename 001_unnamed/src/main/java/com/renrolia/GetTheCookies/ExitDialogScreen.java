@@ -20,7 +20,7 @@ public final class ExitDialogScreen extends Layer {
 		GameHelper.buildEdging(container, Game.screenWidth);
 		
 		// Y positions for the yes/no buttons
-		int menuButtonHeight = Sprite.create("bone_big.png").height;
+		int menuButtonHeight = Sprite.loadSprite("bone_big.png").height;
 		int topMargin    = Game.screenHeight / 2 - menuButtonHeight;
 		int menuButtonY;
 		int menuButtonYHalf;
@@ -47,7 +47,7 @@ public final class ExitDialogScreen extends Layer {
 		AnimatedButton noButton = GameHelper.createMenuButton("exit: no",  105,   Point.create(Game.screenWidth / 2, menuButtonYHalf), this);
 		
 		SelectionMenu menu;
-		(menu = SelectionMenu.create(new MenuItem[] {noButton, yesButton})).keyNavigable = !Game.touchEnabled;
+		(menu = SelectionMenu.create(new MenuItem[] {noButton, yesButton})).keyNavigable = !Game.touchScreen;
 		container.addChild(menu);
 		
 		this.addChildWithTag(container, 100, -94);

@@ -1,14 +1,14 @@
 package com.renrolia.GetTheCookies;
 
-import unnamed.Consumer;
+import unnamed.LoadListener;
 import unnamed.Node;
 
 /**
- * Consumer that flips a node's active flag on each call.
+ * Listener that flips a node's active flag on each call.
  */
-final class FlagToggleAction implements Consumer 
+final class FlagToggleAction implements LoadListener 
 {
-     public final void apply(final Node target) 
+     public final void onLoaded(final Node target) 
      {
           target.active = !target.active;
      }

@@ -5,22 +5,22 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Assets;
+import unnamed.Animation;
 import unnamed.BitmapLabel;
-import unnamed.Consumer;
+import unnamed.CCTextureLoader;
 import unnamed.DelayAction;
 import unnamed.Director;
 import unnamed.FrameAnimation;
-import unnamed.FrameSet;
 import unnamed.ForeverAction;
 import unnamed.Game;
 import unnamed.ImageCache;
 import unnamed.Interpolator;
+import unnamed.LoadListener;
 import unnamed.Node;
+import unnamed.NodeCallback;
 import unnamed.Point;
 import unnamed.SequenceAction;
-import unnamed.Setter;
-import unnamed.SpriteNode;
+import unnamed.Sprite;
 import unnamed.Storage;
 import unnamed.TimedAction;
 
@@ -28,6 +28,10 @@ import unnamed.TimedAction;
  * Shared game state (progress, stars, statistics) plus layout, persistence and geometry helpers.
  */
 public final class GameHelper implements DismissListener {
+    /**
+     * 0 while a level is played, 2 once it has ended.
+     */
+    static int gameState = 0;
     static int menuIndex = 0;
     static int bestScore = 0;
     static int selectedLevel = 1;
@@ -45,10 +49,10 @@ public final class GameHelper implements DismissListener {
     static int levelsLost = 0;
     static int ropesCut = 0;
     static int bubblesPopped = 0;
-    static Setter enableAllListener = new EnableChildrenAction();
-    static Setter switchListener = new AddChildAction();
-    static Consumer firstAction = new FlagToggleAction();
-    static Consumer secondAction = new SpriteToggleAction();
+    static NodeCallback enableAllListener = new EnableChildrenAction();
+    static NodeCallback switchListener = new AddChildAction();
+    static LoadListener firstAction = new FlagToggleAction();
+    static LoadListener secondAction = new SpriteToggleAction();
 
     /**
      * TitleScreen is used only on touch screens when play.png is present. Otherwise MainMenu is
@@ -56,8 +60,29 @@ public final class GameHelper implements DismissListener {
      */
     static void openStartScreen() {
         Director director = Director.getInstance();
-        SpriteNode playImg = SpriteNode.load("play.png");
+        Sprite playImg = Sprite.loadSprite("play.png");
         director.replaceScene(playImg == null || !Game.touchScreen ? new MainMenu() : new TitleScreen());
+    }
+
+    // The names the screens use for going back to the start screen.
+    static void startGame() {
+        openStartScreen();
+    }
+
+    static void returnToMenu() {
+        openStartScreen();
+    }
+
+    static void closeMenu() {
+        openStartScreen();
+    }
+
+    static void releaseResources() {
+        openStartScreen();
+    }
+
+    static void exitGame() {
+        openStartScreen();
     }
 
     /**
@@ -66,23 +91,23 @@ public final class GameHelper implements DismissListener {
      */
     static void buildEdging(Node target, int viewWidth) {
         // The inset is 30 on screens wider than 130, otherwise 15.
-        int inset = Game.width > 130 ? 30 : 15;
-        StripeBar scanlines = new StripeBar(viewWidth, Game.height, inset);
+        int inset = Game.screenWidth > 130 ? 30 : 15;
+        StripeBar scanlines = new StripeBar(viewWidth, Game.screenHeight, inset);
         target.addChildWithTag(scanlines, -1, -92);
-        if (SpriteNode.load("punts.1.png") != null) {
-            scanlines.setBackground(new TiledBackground(SpriteNode.load("punts.1.png"), viewWidth, Game.height, true));
+        if (Sprite.loadSprite("punts.1.png") != null) {
+            scanlines.addChild(new TiledBackground(Sprite.loadSprite("punts.1.png"), viewWidth, Game.screenHeight, true));
         }
-        SpriteNode border = SpriteNode.load("edging.png");
+        Sprite border = Sprite.loadSprite("edging.png");
         if (border != null) {
             border.setPosition(border.width >> 1, border.height >> 1);
             target.addChildWithTag(border, -1, -93);
-            if (Game.width > 175) {
-                SpriteNode holeSprite = SpriteNode.load("hole.png");
+            if (Game.screenWidth > 175) {
+                Sprite holeSprite = Sprite.loadSprite("hole.png");
                 holeSprite.setAnchorPoint(50, 100);
                 holeSprite.setPosition(border.width / 10, border.height - (holeSprite.height / 6));
                 target.addChildWithTag(holeSprite, -1, -90);
-                FrameSet blinkFrames = FrameSet.create(new String[]{"halfeyes.png", "eyes.png", "halfeyes.png"}, 50);
-                SpriteNode eyeSprite = SpriteNode.load("eyes.png");
+                Animation blinkFrames = Animation.create(new String[]{"halfeyes.png", "eyes.png", "halfeyes.png"}, 50);
+                Sprite eyeSprite = Sprite.loadSprite("eyes.png");
                 eyeSprite.setAnchorPoint(50, 100);
                 eyeSprite.setPosition(holeSprite.position.x, holeSprite.position.y - (holeSprite.height / 2));
                 // The eyes blink through three frames at 50 ms each, then wait 1.5 s, forever.
@@ -93,7 +118,7 @@ public final class GameHelper implements DismissListener {
     }
 
     public static AnimatedButton createMenuButton(String text, int tag, Point position, Node target) {
-        AnimatedButton button = new AnimatedButton(SpriteNode.load("bone_big.png"), SpriteNode.load("bone_big_active.png"), SpriteNode.load("bone_big.png"), target);
+        AnimatedButton button = new AnimatedButton(Sprite.loadSprite("bone_big.png"), Sprite.loadSprite("bone_big_active.png"), Sprite.loadSprite("bone_big.png"), target);
         BitmapLabel label = BitmapLabel.create(text, "menu_big.fnt");
         label.ignoreAnchor = true;
         label.setPosition((button.width / 2) + 0, button.height / 2);
@@ -109,10 +134,10 @@ public final class GameHelper implements DismissListener {
      */
     public static void releaseResources(Node target) {
         target.removeAllChildren(true);
-        ImageCache.clear();
+        CCTextureLoader.getInstance();
+        CCTextureLoader.trim();
+        ImageCache.getInstance();
         ImageCache.trim();
-        Assets.clear();
-        Assets.trim();
         System.gc();
     }
 
@@ -148,6 +173,10 @@ public final class GameHelper implements DismissListener {
             Localizer.loadSpanish();
         } else if ("br".equals(locale)) {
             Localizer.loadPortuguese();
+        } else if ("be".equals(locale)) {
+            Localizer.loadBengali();
+        } else if ("ar".equals(locale)) {
+            Localizer.loadArabic();
         } else {
             Localizer.loadEnglish();
         }
@@ -267,14 +296,14 @@ public final class GameHelper implements DismissListener {
         if (scratchA.isZero()) {
             return false;
         }
-        scratchA.clear();
+        scratchA.reset();
         scratchB.set(((e2.x - s2.x) * (s1.y - s2.y)) - ((e2.y - s2.y) * (s1.x - s2.x)));
-        scratchB.multiply(scratchA);
+        scratchB.compose(scratchA);
         // Both segment parameters must lie in [0, 1] for the segments to meet.
-        if (scratchB.greaterEqual(Interpolator.ZERO) && scratchB.lessEqual(Interpolator.ONE)) {
+        if (scratchB.greaterEqual(Interpolator.ZERO) && scratchB.lessEqual(Interpolator.IDENTITY)) {
             scratchB.set(((e1.x - s1.x) * (s1.y - s2.y)) - ((e1.y - s1.y) * (s1.x - s2.x)));
-            scratchB.multiply(scratchA);
-            return scratchB.greaterEqual(Interpolator.ZERO) && scratchB.lessEqual(Interpolator.ONE);
+            scratchB.compose(scratchA);
+            return scratchB.greaterEqual(Interpolator.ZERO) && scratchB.lessEqual(Interpolator.IDENTITY);
         }
         return false;
     }

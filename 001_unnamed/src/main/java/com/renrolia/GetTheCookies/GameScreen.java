@@ -7,15 +7,16 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.BitmapLabel;
-import unnamed.CachedImage;
-import unnamed.FrameSet;
+import unnamed.Animation;
+import unnamed.CCSpriteRecomputed;
+import unnamed.CCTexture2D;
+import unnamed.CCTextureLoader;
 import unnamed.Interpolator;
 import unnamed.Layer;
 import unnamed.MenuItem;
 import unnamed.Node;
 import unnamed.Point;
 import unnamed.QueuedEvent;
-import unnamed.RotatingSprite;
 import unnamed.SelectionMenu;
 import unnamed.Sprite;
 import unnamed.Task;
@@ -26,8 +27,8 @@ import unnamed.TtfLabel;
 public final class GameScreen extends Layer {
     private static int touchRadius;
     private static int blowForce;
-    private unnamed.Vec2 origin;
-    private unnamed.Vec2 tmpPos;
+    private Point origin;
+    private Point tmpPos;
     private Stack pendingRemovals;
     private Interpolator segmentInterp;
     private boolean dogOpen;
@@ -36,7 +37,7 @@ public final class GameScreen extends Layer {
     private Point[] buttonPositions;
     private ToggleItem pauseButton;
     private int margin;
-    private DragHandler dragHandler;
+    private SwipeTrail dragHandler;
     private int smoothedDelta;
     private int controlCount;
     private int starsCollected;
@@ -55,8 +56,8 @@ public final class GameScreen extends Layer {
     private unnamed.DelayAction idleDelay;
     private String[] starFrames;
     private String[] crashFrames;
-    private FrameSet starAnim;
-    private FrameSet crashAnim;
+    private Animation starAnim;
+    private Animation crashAnim;
     private Sprite cookie1;
     private Sprite cookie2;
     private Sprite cookie3;
@@ -66,12 +67,12 @@ public final class GameScreen extends Layer {
     static {
         touchRadius = 30;
         blowForce = 3000;
-        idleTask = new IdleTask();
+        idleTask = new BarkSoundCallback();
     }
 
     public GameScreen() {
-        this.origin = new unnamed.Vec2(0, 0);
-        this.tmpPos = new unnamed.Vec2(0, 0);
+        this.origin = new Point(0, 0);
+        this.tmpPos = new Point(0, 0);
         this.pendingRemovals = new Stack();
         this.segmentInterp = new Interpolator();
         this.dogOpen = true;
@@ -87,31 +88,30 @@ public final class GameScreen extends Layer {
         this.starFrames = new String[]{"stargame2.png", "stargame3.png", "stargame4.png"};
         this.crashFrames = new String[]{"crash1.png", "crash2.png", "crash3.png", "bubble.png"};
         if (unnamed.Game.audioEnabled) {
-            unnamed.SoundPlayer.getInstance().load("ladrido_low.ogg");
-            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_bolsadeaire.ogg");
-            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_burbujaexplota.ogg");
-            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_dogcry.ogg");
-            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_huesoburbuja.ogg");
-            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_notificacion.ogg");
-            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_star.ogg");
-            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_starwins.ogg");
+            unnamed.SoundPlayer.getInstance().load("ladrido_low." + GameConfig.soundExtension);
+            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_bolsadeaire." + GameConfig.soundExtension);
+            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_burbujaexplota." + GameConfig.soundExtension);
+            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_dogcry." + GameConfig.soundExtension);
+            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_huesoburbuja." + GameConfig.soundExtension);
+            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_notificacion." + GameConfig.soundExtension);
+            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_star." + GameConfig.soundExtension);
+            unnamed.SoundPlayer.getInstance().load("getthecookie_sfx_starwins." + GameConfig.soundExtension);
         }
-        unnamed.Assets.getInstance().load("bigStar.xml");
-        unnamed.Assets.getInstance().load("gameplay.xml");
-        this.starAnim = FrameSet.fromFrames(this.starFrames, 30);
-        this.crashAnim = FrameSet.fromFrames(this.crashFrames, 30);
+        unnamed.ImageCache.getInstance().load("bigStar.xml");
+        unnamed.ImageCache.getInstance().load("gameplay.xml");
+        this.starAnim = Animation.create(this.starFrames, 30);
+        this.crashAnim = Animation.create(this.crashFrames, 30);
         GameHelper.gameState = 0;
         unnamed.SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_gameplay.mid");
-        this.background = Sprite.create("background" + GameHelper.currentWorld + ".png");
+        this.background = Sprite.loadSprite("background" + GameHelper.currentWorld + ".png");
         this.background.setAnchorPoint(0, 0);
         this.addChildWithZOrder(this.background, -3);
         this.world = ActorGroup.fromResource("/" + unnamed.Game.worldFolder + "lvl" + GameHelper.selectedLevel + ".phy");
-        // Screen tiers: above 800 px tall, a second body is added and ropes, touch radius, blow
-        // force and margin are scaled up. Mid sizes get only some of these changes.
+        // Screen tiers: above 800 px tall, ropes, touch radius, blow force and margin are scaled
+        // up. Mid sizes get only some of these changes.
         if (unnamed.Game.screenHeight > 800) {
-            this.world.addBody(this.world.getBuilder().pick(2));
-            Tuning.ropeSegmentLength = 20;
-            Tuning.maxRopeLength = 400;
+            GameConfig.ropeSegmentLength = 20;
+            GameConfig.maxRopeLength = 400;
             touchRadius = 85;
             BubbleGameScreen.maxBubbles = 35;
             blowForce = 6000;
@@ -125,7 +125,7 @@ public final class GameScreen extends Layer {
         } else if (unnamed.Game.screenHeight > 320) {
             this.margin = 10;
         }
-        this.dragHandler = new DragHandler(this.world);
+        this.dragHandler = new SwipeTrail(this.world);
         this.addChildWithZOrder(this.dragHandler, 10);
         unnamed.Body[] arrbody = this.world.getBodies();
         unnamed.Body boneBody = null;
@@ -136,15 +136,15 @@ public final class GameScreen extends Layer {
             if (spriteSpec.drawable == null && ((SpriteSpec) arrbody[i2].getShape().getUserData()).text.length() != 0) {
                 String strBody = ((SpriteSpec) arrbody[i2].getShape().getUserData()).text;
                 if (strBody.startsWith("rotating")) {
-                    spriteSpec.drawable = RotatingSprite.create(((SpriteSpec) arrbody[i2].getShape().getUserData()).imageName, 9);
+                    spriteSpec.drawable = CCSpriteRecomputed.createPrecomputed(((SpriteSpec) arrbody[i2].getShape().getUserData()).imageName, 9);
                 } else if (strBody.startsWith("static:star.png")) {
-                    spriteSpec.drawable = Sprite.createFromAtlas("stargame1.png");
-                    spriteSpec.drawable.addAction(unnamed.ForeverAction.create(unnamed.SequenceAction.create(new unnamed.Action[]{
+                    spriteSpec.drawable = Sprite.loadCached("stargame1.png");
+                    spriteSpec.drawable.addAction(unnamed.ForeverAction.create(unnamed.SequenceAction.create(new unnamed.TimedAction[]{
                             unnamed.DelayAction.create(unnamed.Game.randomRange(3000, 10000)),
                             unnamed.FrameAnimation.create(this.starAnim, true),
                             unnamed.FrameAnimation.create(this.starAnim, true)})));
                 } else if (strBody.startsWith("static")) {
-                    spriteSpec.drawable = Sprite.create(((SpriteSpec) arrbody[i2].getShape().getUserData()).imageName);
+                    spriteSpec.drawable = Sprite.loadSprite(((SpriteSpec) arrbody[i2].getShape().getUserData()).imageName);
                 }
                 // This is a separate check rather than an else-if. A bone body already gets its
                 // sprite from the "static" branch above and is only remembered here.
@@ -152,40 +152,40 @@ public final class GameScreen extends Layer {
                     boneBody = arrbody[i2];
                 }
                 if (strBody.startsWith("dog")) {
-                    unnamed.Assets.getInstance().load("dog.xml");
+                    unnamed.ImageCache.getInstance().load("dog.xml");
                     this.world.currentAction = arrbody[i2];
-                    spriteSpec.drawable = Sprite.createFromAtlas("dog_relax.png");
+                    spriteSpec.drawable = Sprite.loadCached("dog_relax.png");
                 }
                 if (strBody.startsWith("bubble")) {
-                    spriteSpec.drawable = Sprite.create("bubble.png");
+                    spriteSpec.drawable = Sprite.loadSprite("bubble.png");
                 }
                 if (strBody.startsWith("static:blower")) {
                     this.placeBlower(arrbody[i2].getPosition().getX(), -arrbody[i2].getPosition().getY());
-                    ((Sprite) spriteSpec.drawable).mirrored = unnamed.MathUtil.toDegrees((long) arrbody[i2].getRotation()) > 10;
+                    ((Sprite) spriteSpec.drawable).flipped = unnamed.MathUtil.toDegrees((long) arrbody[i2].getRotation()) > 10;
                     this.blowers[this.controlCount++] = arrbody[i2];
-                    arrbody[i2].rotateTo(0);
+                    arrbody[i2].setRotation(0);
                 }
                 spriteSpec.text = strBody;
             }
             if (spriteSpec.drawable == null && spriteSpec.isPattern) {
                 unnamed.Shape shape = arrbody[i2].getShape();
                 String computeHash = spriteSpec.imageName + SpriteSpec.computeHash(shape);
-                unnamed.ImageCache.getInstance();
-                CachedImage entry;
+                CCTextureLoader.getInstance();
+                CCTexture2D entry;
                 Image image;
-                if ((entry = unnamed.ImageCache.find(computeHash)) == null) {
+                if ((entry = CCTextureLoader.getCachedTexture(computeHash)) == null) {
                     Image imgSprite;
                     if (shape instanceof unnamed.CompositeShape) {
                         imgSprite = GameScreen.renderComposite((unnamed.CompositeShape) shape);
                     } else {
                         imgSprite = GameScreen.renderPolygon(shape);
                     }
-                    image = unnamed.ImageCache.getInstance().lookup(spriteSpec.imageName).image;
+                    image = CCTextureLoader.getInstance().loadTexture(spriteSpec.imageName).image;
                     image = GameHelper.tileImage(image, imgSprite);
                 } else {
                     image = entry.image;
                 }
-                spriteSpec.drawable = Sprite.create(computeHash, image);
+                spriteSpec.drawable = Sprite.loadFromImage(computeHash, image);
                 spriteSpec.drawable.setAnchorPoint(0, 0);
             }
             if (spriteSpec.drawable == null) continue;
@@ -200,9 +200,9 @@ public final class GameScreen extends Layer {
         // The level must contain a body whose text starts with "static:bone". That body is
         // replaced by the bubble-capable target, which takes over its shape, image and ropes.
         this.world.currentTarget = new BubbleGameScreen(boneBody.getPosition());
-        this.world.currentTarget.addShape(boneBody.getResource());
+        this.world.currentTarget.setResource(boneBody.getResource());
         this.world.currentTarget.setShape(boneBody.getShape());
-        this.world.currentTarget.originalShape = this.world.currentTarget.getShape();
+        this.world.currentTarget.idleShape = this.world.currentTarget.getShape();
         this.world.currentTarget.setMirrored(boneBody.isVisible());
         // The target gets a fixed collision radius of 15, whatever the size of the original shape.
         this.world.currentTarget.getShape().setRadius(15);
@@ -215,7 +215,7 @@ public final class GameScreen extends Layer {
         this.world.setSubsteps(15);
         // The dog opens its mouth when the bone comes within 1.5 times the dog sprite height. The
         // value is stored in fixed point.
-        Tuning.dogOpenDistance = unnamed.MathUtil.toFixed(ActorGroup.actionOf(this.world.currentAction).drawable.height * 3 / 2);
+        GameConfig.dogOpenDistance = unnamed.MathUtil.toFixed(ActorGroup.actionOf(this.world.currentAction).drawable.height * 3 / 2);
         Localizer.localizeTree(this, false);
         this.dogSprite = (Sprite) ActorGroup.actionOf(this.world.currentAction).drawable;
         this.leftEye = unnamed.Dot.create(4, 6, 16777215, 4);
@@ -241,8 +241,8 @@ public final class GameScreen extends Layer {
         this.dogSprite.addChild(this.rightEye);
         this.dogSprite.addChild(this.leftPupil);
         this.dogSprite.addChild(this.rightPupil);
-        if (Sprite.create("pause.png") != null) {
-            this.pauseButton = ToggleItem.create(Sprite.create("pause.png"), Sprite.create("pause.png"), Sprite.create("pause.png"), this);
+        if (Sprite.loadSprite("pause.png") != null) {
+            this.pauseButton = ToggleItem.create(Sprite.loadSprite("pause.png"), Sprite.loadSprite("pause.png"), Sprite.loadSprite("pause.png"), this);
             this.pauseButton.setAnchorPoint(0, 0);
             // The tag routes the tap to the -87 case in onAddedTo, which opens the pause menu.
             this.pauseButton.tag = -87;
@@ -270,7 +270,7 @@ public final class GameScreen extends Layer {
             unnamed.Body anchor = rope.getBodyA() == oldBody ? rope.getBodyB() : rope.getBodyA();
             // y is negated because physics y grows upward while screen y grows downward.
             this.placeBlower(anchor.getPosition().getX(), -anchor.getPosition().getY());
-            this.buildRope(anchor, newBody, Tuning.ropeSegmentLength, rope.getSpan());
+            this.buildRope(anchor, newBody, GameConfig.ropeSegmentLength, rope.getSpan());
             stack.push(arrayJoint[n2]);
         }
         // Old ropes are removed only after the scan, so the joint array is not changed while it is
@@ -283,20 +283,20 @@ public final class GameScreen extends Layer {
     private int buildRope(unnamed.Body from, unnamed.Body to, int step, int span) {
         int transVert;
         int transLat;
-        Point fromPoint = Point.of(from.getPosition().x, from.getPosition().y);
-        Point toPoint = Point.of(to.getPosition().x, to.getPosition().y);
+        Point fromPoint = Point.create(from.getPosition().x, from.getPosition().y);
+        Point toPoint = Point.create(to.getPosition().x, to.getPosition().y);
         unnamed.Rope segment = null;
         int dist = unnamed.MathUtil.toInt((int) GameHelper.distanceHeuristic(fromPoint.x - toPoint.x, fromPoint.y - toPoint.y));
         Interpolator strengths = new Interpolator(span);
-        strengths.setTotal(dist);
+        strengths.divide(dist);
         // Each rope is split into dist / step pieces. For example, 100 / 20 gives 5 segments
         // joined by 4 intermediate link bodies. At one segment or fewer the loop adds no links and
         // only the direct joint is made.
         int segs = dist / step;
-        RopeLayer ropeLayer = Tuning.fancyRopes ? new RopeRenderer(segs, this.world, false) : new RopeLayer(segs, this.world);
+        RopeLayer ropeLayer = GameConfig.fancyRopes ? new RopeRenderer(segs, this.world, false) : new RopeLayer(segs, this.world);
         ropeLayer.groundBody = from;
         unnamed.Shape linkShape = unnamed.Shape.create(2);
-        linkShape.attachSpec(new SpriteSpec());
+        linkShape.setUserData(new SpriteSpec());
         unnamed.Body previous = from;
         int n3 = 0;
         while (n3 < segs - 1) {
@@ -307,7 +307,7 @@ public final class GameScreen extends Layer {
             this.tmpPos.x = from.getPosition().x + (n3 + 1) * transLat;
             this.tmpPos.y = from.getPosition().y + (n3 + 1) * transVert;
             unnamed.Body link = new unnamed.Body(this.tmpPos, linkShape, true);
-            link.setShape(linkShape.getUserData());
+            link.setResource(linkShape.getUserData());
             link.disableCollision(false);
             link.setMirrored(false);
             this.world.addBody(link);
@@ -336,13 +336,13 @@ public final class GameScreen extends Layer {
 
     private unnamed.Rope createRope(unnamed.Body from, unnamed.Body to, Interpolator strengths) {
         int len = unnamed.MathUtil.toInt((int) GameHelper.distanceHeuristic(from.getPosition().x - to.getPosition().x, from.getPosition().y - to.getPosition().y));
-        this.segmentInterp.setValue(len);
-        this.segmentInterp.applyRatio(strengths);
-        return new unnamed.Rope(from, to, this.origin, this.origin, this.segmentInterp.result());
+        this.segmentInterp.set(len);
+        this.segmentInterp.compose(strengths);
+        return new unnamed.Rope(from, to, this.origin, this.origin, this.segmentInterp.value());
     }
 
     private static Image renderPolygon(unnamed.Shape shape) {
-        unnamed.Vec2[] points = shape.getVertices();
+        Point[] points = shape.getVertices();
         int[] xs = new int[points.length];
         int[] ys = new int[points.length];
         int left = 10000;
@@ -376,7 +376,7 @@ public final class GameScreen extends Layer {
         Image imageSprite = Image.createImage(right - left, down - up);
         Graphics graphics = imageSprite.getGraphics();
         graphics.setColor(unnamed.Game.outlineColor);
-        Transform2.draw(graphics, xs, ys);
+        Transform2.fillPolygon(graphics, xs, ys);
         return imageSprite;
     }
 
@@ -386,7 +386,7 @@ public final class GameScreen extends Layer {
         int[] xs;
         int up;
         int left;
-        unnamed.Vec2[] pts = complex.getVertices();
+        Point[] pts = complex.getVertices();
         int left2 = Integer.MAX_VALUE;
         int right = Integer.MIN_VALUE;
         int up2 = Integer.MAX_VALUE;
@@ -413,7 +413,7 @@ public final class GameScreen extends Layer {
         Graphics graphics = imageSprite.getGraphics();
         for (i = 0; i < complex.partCount(); ++i) {
             int j;
-            unnamed.Vec2[] pts2 = complex.getPart(i).getVertices();
+            Point[] pts2 = complex.getPart(i).getVertices();
             xs = new int[pts2.length];
             ys = new int[pts2.length];
             for (j = 0; j < xs.length; ++j) {
@@ -427,7 +427,7 @@ public final class GameScreen extends Layer {
                 }
             }
             graphics.setColor(unnamed.Game.outlineColor);
-            Transform2.draw(graphics, xs, ys);
+            Transform2.fillPolygon(graphics, xs, ys);
         }
         return imageSprite;
     }
@@ -437,32 +437,33 @@ public final class GameScreen extends Layer {
             GameHelper.gameState = 2;
             ActorGroup.actionOf(this.world.currentTarget).drawable.active = false;
             if (!ate) {
-                unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_dogcry." + Tuning.soundExt, true);
-                this.cookie1 = Sprite.create("cookie1.png");
+                unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_dogcry." + GameConfig.soundExtension, true);
+                this.cookie1 = Sprite.loadSprite("cookie1.png");
                 this.cookie1.setPosition(ActorGroup.actionOf(this.world.currentTarget).drawable.position.x - (this.cookie1.width >> 1), ActorGroup.actionOf(this.world.currentTarget).drawable.position.y);
                 this.addChild(this.cookie1);
                 this.cookie1.addAction(new MotionLayer(Math.abs(unnamed.Game.randomRange(5, 10)), Math.abs(unnamed.Game.randomRange(25, 40)), 20));
-                this.cookie2 = Sprite.create("cookie2.png");
+                this.cookie2 = Sprite.loadSprite("cookie2.png");
                 this.cookie2.setPosition(ActorGroup.actionOf(this.world.currentTarget).drawable.position.x + this.cookie2.width, ActorGroup.actionOf(this.world.currentTarget).drawable.position.y + (this.cookie2.height >> 1));
                 this.cookie2.addAction(new MotionLayer(Math.abs(unnamed.Game.randomRange(5, 10)), Math.abs(unnamed.Game.randomRange(25, 40)), 20));
                 this.addChild(this.cookie2);
-                this.cookie3 = Sprite.create("cookie3.png");
+                this.cookie3 = Sprite.loadSprite("cookie3.png");
                 this.cookie3.setPosition(this.cookie2.position.x + (this.cookie2.width >> 1), this.cookie2.position.y - this.cookie2.height);
                 this.addChild(this.cookie3);
                 this.cookie3.addAction(new MotionLayer(Math.abs(unnamed.Game.randomRange(5, 10)), Math.abs(unnamed.Game.randomRange(25, 40)), 20));
             }
-            FrameSet anim;
+            Animation anim;
             if (ate) {
-                anim = FrameSet.fromFrames(new String[]{"dog_chew1.png", "dog_chew2.png"}, 300);
+                anim = Animation.create(new String[]{"dog_chew1.png", "dog_chew2.png"}, 300);
             } else {
-                anim = FrameSet.fromFrames(new String[]{"dog_sad.png"}, 100);
+                anim = Animation.create(new String[]{"dog_sad.png"}, 100);
             }
             unnamed.FrameAnimation spriteAnim = unnamed.FrameAnimation.create(anim, false);
             unnamed.ForeverAction repeatAction = unnamed.ForeverAction.create(spriteAnim);
             this.dogSprite.addAction(repeatAction);
             // Every entry in world.children is cast to RopeLayer, so only rope layers may be added
             // there.
-            for (int i2 = 0; i2 < this.world.children.size(); ++i2) {
+            // Each layer leaves world.children as it finishes, so the list is walked backwards.
+            for (int i2 = this.world.children.size() - 1; i2 >= 0; --i2) {
                 RopeLayer ropeLayer = (RopeLayer) this.world.children.elementAt(i2);
                 ropeLayer.sortChildren();
             }
@@ -485,7 +486,7 @@ public final class GameScreen extends Layer {
             // The bone's own motion is applied before the world advances and steps, so contacts
             // below see this frame's positions.
             this.world.currentTarget.shoot(step);
-            this.world.advance(step);
+            this.world.step(step);
             this.world.stepPhysics();
             unnamed.Contact[] crash = this.world.getContacts();
             int n2 = this.world.contactCount();
@@ -496,18 +497,18 @@ public final class GameScreen extends Layer {
                     unnamed.Body notBubble = bone == contact.getBodyA() ? contact.getBodyB() : contact.getBodyA();
                     SpriteSpec spec = ActorGroup.actionOf(notBubble);
                     if (spec != null && spec.text.startsWith("static:spike")) {
-                        if (bone.active3) {
+                        if (bone.active) {
                             this.burstBubble();
-                        } else if (unnamed.Director.currentTime > bone.nextAllowedTime) {
+                        } else if (unnamed.Director.now > bone.nextAllowedTime) {
                             this.dogSprite.removeAllActions();
                             this.dogReact(false);
                         }
                     } else if (spec != null && spec.text.startsWith("bubble")) {
-                        bone.activeSprite = notBubble.getShape();
+                        bone.activeShape = notBubble.getShape();
                         this.world.addActionSafely(notBubble);
                         spec.drawable.removeFromParent(true);
                         bone.setActive(true);
-                        unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_huesoburbuja." + Tuning.soundExt, true);
+                        unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_huesoburbuja." + GameConfig.soundExtension, true);
                         this.world.addActionSafely(notBubble);
                         contact.resolve();
                     } else if (notBubble.isActive() && !this.pendingRemovals.contains(notBubble) && notBubble != this.world.currentAction) {
@@ -529,22 +530,22 @@ public final class GameScreen extends Layer {
                     SpriteSpec spec = ActorGroup.actionOf(removed);
                     ((Node) spec.drawable).parent.reorderChild(spec.drawable, 10);
                     spec.drawable.removeAllActions();
-                    unnamed.SequenceAction seqAction = unnamed.SequenceAction.create(new unnamed.Action[]{
+                    unnamed.SequenceAction seqAction = unnamed.SequenceAction.create(new unnamed.TimedAction[]{
                             unnamed.FrameAnimation.create(this.starAnim, true),
                             unnamed.FrameAnimation.create(this.starAnim, true),
                             unnamed.FrameAnimation.create(this.starAnim, true),
-                            unnamed.ParallelAction.create(new unnamed.Action[]{
-                                    unnamed.FadeOutAction.create(this.starAnim.frameCount * this.starFrames.length),
+                            unnamed.ParallelAction.create(new unnamed.TimedAction[]{
+                                    unnamed.FadeOutAction.create(this.starAnim.index * this.starFrames.length),
                                     unnamed.FrameAnimation.create(this.starAnim, true)}),
                             unnamed.ArgCallAction.create(GameHelper.switchListener, null)});
                     spec.drawable.addAction(seqAction);
-                    unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_star." + Tuning.soundExt, true);
+                    unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_star." + GameConfig.soundExtension, true);
                     ++this.starsCollected;
                 }
                 // Both stars and the eaten bone are removed from the world through the same queue.
                 this.world.addActionSafely(removed);
             }
-            this.world.clock.setXY(unnamed.Game.screenWidth >> 1, unnamed.Game.screenHeight >> 1);
+            this.world.clock.set(unnamed.Game.screenWidth >> 1, unnamed.Game.screenHeight >> 1);
             this.world.currentTarget.transformWithPivot(this.origin, this.tmpPos);
             // Once the bone's y rises above 0 it counts as lost and the dog cries.
             if (this.world.currentTarget.getPosition().getY() > 0) {
@@ -574,29 +575,29 @@ public final class GameScreen extends Layer {
             long distToDog = GameHelper.distanceHeuristic(this.world.currentTarget.getPosition().getX() - this.world.currentAction.getPosition().getX(), this.world.currentTarget.getPosition().getY() - this.world.currentAction.getPosition().getY());
             // Only the change between open and relaxed swaps the frame and actions, so each frame
             // does not restart the animation.
-            if (distToDog < unnamed.MathUtil.toInt(Tuning.dogOpenDistance) && !this.dogOpen) {
+            if (distToDog < unnamed.MathUtil.toInt(GameConfig.dogOpenDistance) && !this.dogOpen) {
                 this.dogOpen = true;
-                unnamed.Assets.getInstance();
-                this.dogSprite.frame = unnamed.Assets.getImage("dog_open.png");
+                unnamed.ImageCache.getInstance();
+                this.dogSprite.spriteData = unnamed.ImageCache.getFrame("dog_open.png");
                 this.dogSprite.removeAllActions();
-            } else if (distToDog > unnamed.MathUtil.toInt(Tuning.dogOpenDistance) && this.dogOpen && GameHelper.gameState != 2) {
+            } else if (distToDog > unnamed.MathUtil.toInt(GameConfig.dogOpenDistance) && this.dogOpen && GameHelper.gameState != 2) {
                 // The idle animation is only added on screens at least 240 wide. Narrower screens
                 // just show the relaxed frame.
                 if (unnamed.Game.screenWidth >= 240) {
-                    FrameSet anim = FrameSet.fromFrames(new String[]{"idle_1.png", "idle_2.png", "idle_3.png", "idle_2.png", "idle_1.png", "dog_relax.png"}, 100);
+                    Animation anim = Animation.create(new String[]{"idle_1.png", "idle_2.png", "idle_3.png", "idle_2.png", "idle_1.png", "dog_relax.png"}, 100);
                     unnamed.FrameAnimation fa = unnamed.FrameAnimation.create(anim, false);
-                    unnamed.ForeverAction fa2 = unnamed.ForeverAction.create(unnamed.SequenceAction.create(new unnamed.Action[]{
+                    unnamed.ForeverAction fa2 = unnamed.ForeverAction.create(unnamed.SequenceAction.create(new unnamed.TimedAction[]{
                             this.idleDelay, fa, unnamed.InvokeAction.create(idleTask),
                             unnamed.CallAction.create(GameHelper.secondAction), fa,
                             unnamed.CallAction.create(GameHelper.secondAction)}));
                     this.dogSprite.addAction(fa2);
                 }
                 this.dogOpen = false;
-                unnamed.Assets.getInstance();
-                this.dogSprite.frame = unnamed.Assets.getImage("dog_relax.png");
+                unnamed.ImageCache.getInstance();
+                this.dogSprite.spriteData = unnamed.ImageCache.getFrame("dog_relax.png");
             }
             // the eyes are only drawn on the relaxed dog frame
-            this.rightPupil.active = this.leftPupil.active = this.rightEye.active = this.leftEye.active = this.dogSprite.frame.name.equals("dog_relax.png");
+            this.rightPupil.active = this.leftPupil.active = this.rightEye.active = this.leftEye.active = this.dogSprite.spriteData.name.equals("dog_relax.png");
         } else {
             this.rightPupil.active = this.leftPupil.active = this.rightEye.active = this.leftEye.active = false;
         }
@@ -626,7 +627,7 @@ public final class GameScreen extends Layer {
     }
 
     @Override
-    public final void sortChildren() {
+    public final void refresh() {
         this.pauseMenu();
     }
 
@@ -640,7 +641,7 @@ public final class GameScreen extends Layer {
         unnamed.SoundPlayer.getInstance();
         unnamed.SoundPlayer.stopCurrent();
         Node group = new Node();
-        TiledBackground wall = new TiledBackground(Sprite.create("wall.png"), unnamed.Game.screenWidth, unnamed.Game.screenHeight, true);
+        TiledBackground wall = new TiledBackground(Sprite.loadSprite("wall.png"), unnamed.Game.screenWidth, unnamed.Game.screenHeight, true);
         wall.setAnchorPoint(0, 0);
         group.addChild(wall);
         int titleHeight;
@@ -654,7 +655,7 @@ public final class GameScreen extends Layer {
             titleHeight = title.height + unnamed.Game.screenHeight - title.position.y;
             group.addChild(title);
         }
-        int h = Sprite.create("bone_big.png").height;
+        int h = Sprite.loadSprite("bone_big.png").height;
         // This is the space left per button once four rows share the height under the title. A
         // negative value means the buttons cannot fit stacked straight.
         int gap = (unnamed.Game.screenHeight - titleHeight) / 4 - h;
@@ -663,7 +664,7 @@ public final class GameScreen extends Layer {
         int posY;
         if (gap < 0) {
             // not enough room: stagger the buttons sideways
-            buttonSpacing = Sprite.create("bone_big.png").width / 5;
+            buttonSpacing = Sprite.loadSprite("bone_big.png").width / 5;
             deltaY = gap + h;
             // When the gap is negative the rows overlap, so the start is counted up from the
             // bottom by four rows instead of centred.
@@ -679,14 +680,14 @@ public final class GameScreen extends Layer {
             // 10: (320 - 40 + 280 - 10 - 60) >> 1 = 245.
             posY = unnamed.Game.screenHeight - titleHeight + (deltaY << 2) - gap - h >> 1;
         }
-        MenuButton menuItem4 = GameHelper.createMenuButton("Continue", -97, Point.of(unnamed.Game.screenWidth / 2, posY), this);
+        AnimatedButton menuItem4 = GameHelper.createMenuButton("Continue", -97, Point.create(unnamed.Game.screenWidth / 2, posY), this);
         posY -= deltaY;
-        MenuButton menuItem3 = GameHelper.createMenuButton("Restart", -98, Point.of(unnamed.Game.screenWidth / 2 - buttonSpacing, posY), this);
+        AnimatedButton menuItem3 = GameHelper.createMenuButton("Restart", -98, Point.create(unnamed.Game.screenWidth / 2 - buttonSpacing, posY), this);
         posY -= deltaY;
-        MenuButton menuItem1 = GameHelper.createMenuButton(unnamed.SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", -96, Point.of(unnamed.Game.screenWidth / 2, posY), this);
-        MenuButton menuItem2 = GameHelper.createMenuButton("Menu", -99, Point.of(unnamed.Game.screenWidth / 2 + buttonSpacing, posY - deltaY), this);
+        AnimatedButton menuItem1 = GameHelper.createMenuButton(unnamed.SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", -96, Point.create(unnamed.Game.screenWidth / 2, posY), this);
+        AnimatedButton menuItem2 = GameHelper.createMenuButton("Menu", -99, Point.create(unnamed.Game.screenWidth / 2 + buttonSpacing, posY - deltaY), this);
         SelectionMenu selectionMenu = SelectionMenu.create(new MenuItem[]{menuItem4, menuItem3, menuItem1, menuItem2});
-        selectionMenu.keyNavigable = !unnamed.Game.touchOnly;
+        selectionMenu.keyNavigable = !unnamed.Game.touchScreen;
         group.addChild(selectionMenu);
         this.addChildWithTag(group, 100, -94);
         this.pause(true);
@@ -696,7 +697,7 @@ public final class GameScreen extends Layer {
 
     private void placeBlower(int x, int y) {
         TtfLabel label;
-        if (!unnamed.Game.touchOnly) {
+        if (!unnamed.Game.touchScreen) {
             Font font = Font.getFont(32, 1, 16);
             // The label shows controlCount + 1 before the index is advanced, so the number matches
             // the key that triggers this control.
@@ -708,15 +709,15 @@ public final class GameScreen extends Layer {
             this.addChildWithZOrder(label, 3);
         }
         // This position is the touch target for the same index that removeRopeAt uses.
-        this.buttonPositions[this.controlCount] = Point.of(x, y);
+        this.buttonPositions[this.controlCount] = Point.create(x, y);
     }
 
     private void burstBubble() {
-        this.world.currentTarget.bubbleSprite.addAction(unnamed.SequenceAction.create(new unnamed.Action[]{
+        this.world.currentTarget.bubbleSprite.addAction(unnamed.SequenceAction.create(new unnamed.TimedAction[]{
                 unnamed.FrameAnimation.create(this.crashAnim, false),
                 unnamed.ArgCallAction.create(GameHelper.switchListener, null)}));
         this.world.currentTarget.setActive(false);
-        unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_burbujaexplota." + Tuning.soundExt, true);
+        unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_burbujaexplota." + GameConfig.soundExtension, true);
     }
 
     private void removeRopeAt(int index) {
@@ -734,10 +735,10 @@ public final class GameScreen extends Layer {
             return;
         }
         if (this.blowers.length > index && this.blowers[index] != null) {
-            boolean mirrored = ((Sprite) ActorGroup.actionOf(this.blowers[index]).drawable).mirrored;
+            boolean mirrored = ((Sprite) ActorGroup.actionOf(this.blowers[index]).drawable).flipped;
             // A mirrored blower pushes at 90 degrees and a normal one at -90.
-            this.world.currentTarget.applyForce(new Interpolator(mirrored ? 90 : -90), blowForce, unnamed.MathUtil.toInt(this.world.getTime() * 1000));
-            unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_bolsadeaire." + Tuning.soundExt, true);
+            this.world.currentTarget.launch(new Interpolator(mirrored ? 90 : -90), blowForce, unnamed.MathUtil.toInt(this.world.getTime() * 1000));
+            unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_bolsadeaire." + GameConfig.soundExtension, true);
         }
     }
 
@@ -779,7 +780,7 @@ public final class GameScreen extends Layer {
             this.removeRopeAt(8);
             return true;
         }
-        if (keyCode == unnamed.KeyInput.KEY_FIRE && this.world.currentTarget.active3) {
+        if (keyCode == unnamed.KeyInput.FIRE && this.world.currentTarget.active) {
             this.burstBubble();
             ++GameHelper.bubblesPopped;
             return false;
@@ -789,7 +790,7 @@ public final class GameScreen extends Layer {
 
     @Override
     public final boolean onKeyReleased(int keyCode) {
-        if (keyCode == unnamed.KeyInput.KEY_PAUSE || keyCode == unnamed.KeyInput.KEY_BACK) {
+        if (keyCode == unnamed.KeyInput.SOFT_RIGHT || keyCode == unnamed.KeyInput.BACK) {
             this.pauseMenu();
             return true;
         }
@@ -802,7 +803,7 @@ public final class GameScreen extends Layer {
         Point pt = finger.position;
         // The touch y is added because the body y is in physics space, which is negated compared
         // with the screen.
-        if (this.world.currentTarget.active3 && GameHelper.distanceHeuristic(pt.x - this.world.currentTarget.getPosition().getX(), pt.y + this.world.currentTarget.getPosition().getY()) < touchRadius) {
+        if (this.world.currentTarget.active && GameHelper.distanceHeuristic(pt.x - this.world.currentTarget.getPosition().getX(), pt.y + this.world.currentTarget.getPosition().getY()) < touchRadius) {
             this.burstBubble();
             ++GameHelper.bubblesPopped;
             activity = true;
@@ -820,9 +821,9 @@ public final class GameScreen extends Layer {
         }
         // Only one drag runs at a time. A second finger is ignored until the first one is
         // released.
-        if (!this.dragHandler.isActive()) {
-            this.dragHandler.reset();
-            this.dragHandler.begin(finger);
+        if (!this.dragHandler.isPressed()) {
+            this.dragHandler.clear();
+            this.dragHandler.handleEvent(finger);
             return true;
         }
         return false;
@@ -830,15 +831,15 @@ public final class GameScreen extends Layer {
 
     @Override
     public final void onTouchMoved(QueuedEvent finger) {
-        if (this.dragHandler.contains(finger.pointerId)) {
-            this.dragHandler.move(finger.position);
+        if (this.dragHandler.isButtonPressed(finger.layer)) {
+            this.dragHandler.addPoint(finger.position);
         }
     }
 
     @Override
     public final void onTouchEnded(QueuedEvent finger) {
-        if (this.dragHandler.contains(finger.pointerId)) {
-            this.dragHandler.release(finger.position);
+        if (this.dragHandler.isButtonPressed(finger.layer)) {
+            this.dragHandler.onPress(finger.position);
         }
     }
 
@@ -872,7 +873,7 @@ public final class GameScreen extends Layer {
                 BitmapLabel label = (BitmapLabel) parent.getChildByTag(1);
                 label.setText(unnamed.SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on");
                 Localizer.localizeTree(parent, false);
-                unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_burbujaexplota." + Tuning.soundExt, true);
+                unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_burbujaexplota." + GameConfig.soundExtension, true);
                 return;
             }
             case -87: {

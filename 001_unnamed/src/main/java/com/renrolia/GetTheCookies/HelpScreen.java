@@ -9,47 +9,47 @@ import unnamed.KeyInput;
 import unnamed.Layer;
 import unnamed.Node;
 import unnamed.ScrollView;
-import unnamed.SpriteNode;
+import unnamed.Sprite;
 import unnamed.ToggleItem;
 import unnamed.TtfLabel;
 
 public final class HelpScreen extends Layer {
     public HelpScreen() {
-        GameHelper.buildEdging(this, Game.width);
+        GameHelper.buildEdging(this, Game.screenWidth);
         BitmapLabel title = BitmapLabel.create("Help", "menu_big.fnt");
-        title.setPosition(Game.width / 2, Game.height - Game.height / 20);
+        title.setPosition(Game.screenWidth / 2, Game.screenHeight - Game.screenHeight / 20);
         title.setAnchorPoint(50, 100);
         this.addChild(title);
         // Bottom edge of the title.
         int topY = title.position.y - title.height;
-        int bottomH = SpriteNode.loadSprite("edging.png").height;
-        int scrollH = Game.height - bottomH - 10;
+        int bottomH = Sprite.loadSprite("edging.png").height;
+        int scrollH = Game.screenHeight - bottomH - 10;
         // Works out to topY - bottomH - 10, the space between edging and title; topY 274 with
         // bottomH 20 gives 244.
-        scrollH -= Game.height - topY;
-        ScrollView view = new ScrollView(Game.width - 10, scrollH, false, null);
+        scrollH -= Game.screenHeight - topY;
+        ScrollView view = new ScrollView(Game.screenWidth - 10, scrollH, false, null);
         view.allowHorizontal = false;
         view.allowVertical = true;
         TtfLabel text = TtfLabel.create(Localizer.translate("helpTxt", false), Font.getFont(64, 0, 8));
         text.color2 = -16777216;
         text.setOutlined(false);
-        text.setMaxWidth(Game.width - 10);
+        text.setMaxWidth(Game.screenWidth - 10);
         // Short text is centred; longer text is anchored at its top so it starts scrolled to the
         // beginning.
         if (scrollH > text.height) {
             text.setAnchorPoint(50, 50);
-            text.setPosition(Game.width / 2, view.height / 2);
+            text.setPosition(Game.screenWidth / 2, view.height / 2);
         } else {
             text.setAnchorPoint(50, 100);
-            text.setPosition(Game.width / 2, view.height);
+            text.setPosition(Game.screenWidth / 2, view.height);
         }
         view.addChild(text);
         view.contentSize.set(text.width, text.height);
         // The view sits directly above the edging.
         view.position.y = bottomH;
         this.addChild(view);
-        ToggleItem back = ToggleItem.create(SpriteNode.loadSprite("back_button.png"), SpriteNode.loadSprite("back_button.png"),
-                SpriteNode.loadSprite("back_button.png"), this);
+        ToggleItem back = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"),
+                Sprite.loadSprite("back_button.png"), this);
         back.setAnchorPoint(0, 0);
         back.setPosition(5, 5);
         back.tag = -99;
@@ -60,7 +60,7 @@ public final class HelpScreen extends Layer {
     @Override
     public final boolean onKeyReleased(int key) {
         // Select, back and cancel all close help and return to the previous scene.
-        if (key == KeyInput.keySelect || key == KeyInput.keyBack || key == KeyInput.keyCancel) {
+        if (key == KeyInput.SOFT_RIGHT || key == KeyInput.BACK || key == KeyInput.CLEAR) {
             Director.getInstance().popScene();
             return true;
         }

@@ -4,8 +4,9 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
-import unnamed.Assets;
+import unnamed.Animation;
 import unnamed.Body;
+import unnamed.CCTextureLoader;
 import unnamed.CallAction;
 import unnamed.ColorRect;
 import unnamed.DelayAction;
@@ -14,7 +15,6 @@ import unnamed.FadeInAction;
 import unnamed.FadeOutAction;
 import unnamed.ForeverAction;
 import unnamed.FrameAnimation;
-import unnamed.FrameSet;
 import unnamed.Game;
 import unnamed.ImageCache;
 import unnamed.InvokeAction;
@@ -29,7 +29,7 @@ import unnamed.QueuedEvent;
 import unnamed.SequenceAction;
 import unnamed.Shape;
 import unnamed.SoundPlayer;
-import unnamed.SpriteNode;
+import unnamed.Sprite;
 import unnamed.Task;
 import unnamed.TimedAction;
 import unnamed.ToggleItem;
@@ -50,7 +50,7 @@ public final class IntroScene extends Layer {
     * How long each step stays on screen, in ms; the length of this array sets the number of steps.
     */
    int[] stepDurations = {4000, 4000, 8500};
-   private ColorRect fader = ColorRect.create(Game.width, Game.height, 0);
+   private ColorRect fader = ColorRect.create(Game.screenWidth, Game.screenHeight, 0);
    private Task stepAdvance;
    private Task stepEnd;
    private int slideDistance;
@@ -63,25 +63,25 @@ public final class IntroScene extends Layer {
 
    public IntroScene() {
       // loads the edging image up front
-      Image edgingImage = SpriteNode.load("edging.png").resource.texture.image;
+      Image edgingImage = Sprite.loadSprite("edging.png").spriteData.texture.image;
       this.stepAdvance = new OwnerStepCallback(this);
       this.stepEnd = new StepRepeatCallback(this);
       // One fifth of the screen height, e.g. 64 px on a 320-high screen; this is the height of
       // each letterbox panel.
-      this.slideDistance = Game.height / 5;
-      this.anchorPoint = Point.of(0, 0);
+      this.slideDistance = Game.screenHeight / 5;
+      this.anchorPoint = Point.create(0, 0);
       // Seeds the smoothed frame time in update with 50 ms.
       this.elapsed = 50;
       if(this.getClass().getResourceAsStream("/getthecookie_bgmusic_gameplay.mid") == null) {
-         Config.musicExtension = "mid";
+         GameConfig.musicExtension = "mid";
       }
 
       SoundPlayer.getInstance().playTrack("getthecookie_bgmusic_intro.mid", false);
       // Time the fader takes between steps; touch devices get a visible 500 ms fade, the others
       // 100 ms.
       stepDelay = Game.touchScreen?500:100;
-      SpriteNode.load("ani_bg1.png");
-      SpriteNode.load("ani_dog1.png");
+      Sprite.loadSprite("ani_bg1.png");
+      Sprite.loadSprite("ani_dog1.png");
    }
 
    public final void onEnter() {
@@ -120,10 +120,10 @@ public final class IntroScene extends Layer {
       // recentred before exitToMenu runs.
       if(this.step >= this.stepDurations.length) {
          this.fader.setOpacity(0);
-         this.topPanel.addAction(MoveByAction.create(Point.of(0, this.slideDistance), 500L));
-         this.bottomPanel.addAction(MoveByAction.create(Point.of(0, -this.slideDistance), 500L));
-         this.logoLayer.addAction(MoveToAction.create(Point.of(this.logoLayer.position.x, 0), 500L));
-         this.contentLayer.addAction(SequenceAction.create(new TimedAction[]{MoveToAction.create(Point.of(0, 0), 500L), DelayAction.create(200L),
+         this.topPanel.addAction(MoveByAction.create(Point.create(0, this.slideDistance), 500L));
+         this.bottomPanel.addAction(MoveByAction.create(Point.create(0, -this.slideDistance), 500L));
+         this.logoLayer.addAction(MoveToAction.create(Point.create(this.logoLayer.position.x, 0), 500L));
+         this.contentLayer.addAction(SequenceAction.create(new TimedAction[]{MoveToAction.create(Point.create(0, 0), 500L), DelayAction.create(200L),
                InvokeAction.create(new ExitCallback(this))}));
          return;
       }
@@ -137,27 +137,27 @@ public final class IntroScene extends Layer {
       this.removeAllActions();
       switch(this.step) {
       case 0: {
-         StripeBar stripes = new StripeBar(Game.width, Game.height, 10);
+         StripeBar stripes = new StripeBar(Game.screenWidth, Game.screenHeight, 10);
          this.addChild(stripes);
-         TiledBackground background = new TiledBackground(SpriteNode.load("punts.1.png"), Game.width, Game.height, true);
+         TiledBackground background = new TiledBackground(Sprite.loadSprite("punts.1.png"), Game.screenWidth, Game.screenHeight, true);
          background.setAnchorPoint(0, 0);
          stripes.addChild(background);
-         SpriteNode scenery = SpriteNode.load("ani_bg1.png");
+         Sprite scenery = Sprite.loadSprite("ani_bg1.png");
          scenery.setAnchorPoint(0, 0);
          stripes.addChild(scenery);
          Node dogHolder = new Node();
-         SpriteNode dog = SpriteNode.load("ani_dog1.png");
+         Sprite dog = Sprite.loadSprite("ani_dog1.png");
          dog.setAnchorPoint(50, 0);
          dogHolder.addChild(dog);
          this.addChild(dogHolder);
          // Starts just off the right edge and walks to just off the left edge over the whole step
          // duration.
-         dog.setPosition(Game.width + dog.width / 2, 0);
+         dog.setPosition(Game.screenWidth + dog.width / 2, 0);
          dog.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(800L),
-               MoveToAction.create(Point.of(-dog.width / 2, 0), this.stepDurations[this.step])}));
+               MoveToAction.create(Point.create(-dog.width / 2, 0), this.stepDurations[this.step])}));
          dogHolder.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(800L),
-               ForeverAction.create(SequenceAction.create(new TimedAction[]{MoveByAction.create(Point.of(0, -10), 300L),
-               MoveByAction.create(Point.of(0, 10), 300L)}))}));
+               ForeverAction.create(SequenceAction.create(new TimedAction[]{MoveByAction.create(Point.create(0, -10), 300L),
+               MoveByAction.create(Point.create(0, 10), 300L)}))}));
          this.buildLayers(true);
          // keep the striped background behind everything else, outside the sliding content layer
          this.contentLayer.children.removeElement(stripes);
@@ -168,35 +168,35 @@ public final class IntroScene extends Layer {
       }
       case 1: {
          // Frees the images of step 0 before step 1 loads its own, to keep peak memory down.
-         ImageCache.clear();
-         ImageCache.evict("ani_bg1.png");
-         Assets.getInstance();
-         Assets.unload("ani_bg1.png");
-         ImageCache.clear();
-         ImageCache.evict("ani_dog1.png");
-         Assets.getInstance();
-         Assets.unload("ani_dog1.png");
+         CCTextureLoader.getInstance();
+         CCTextureLoader.evict("ani_bg1.png");
+         ImageCache.getInstance();
+         ImageCache.unload("ani_bg1.png");
+         CCTextureLoader.getInstance();
+         CCTextureLoader.evict("ani_dog1.png");
+         ImageCache.getInstance();
+         ImageCache.unload("ani_dog1.png");
          System.gc();
-         GameHelper.buildEdging(this, Game.width);
-         SpriteNode dogBody = SpriteNode.load("ani2_dogbody.png");
+         GameHelper.buildEdging(this, Game.screenWidth);
+         Sprite dogBody = Sprite.loadSprite("ani2_dogbody.png");
          dogBody.setAnchorPoint(100, 0);
-         dogBody.setPosition(Game.width, 0);
+         dogBody.setPosition(Game.screenWidth, 0);
          this.addChild(dogBody);
-         FrameSet headFrames = FrameSet.create(new String[]{"ani2_doghead2.png", "ani2_doghead3.png"}, 70);
-         SpriteNode dogHead = SpriteNode.load("ani2_doghead1.png");
+         Animation headFrames = Animation.create(new String[]{"ani2_doghead2.png", "ani2_doghead3.png"}, 70);
+         Sprite dogHead = Sprite.loadSprite("ani2_doghead1.png");
          dogHead.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(1000 + stepDelay / 2), FrameAnimation.create(headFrames, false)}));
          dogHead.setPosition(dogBody.position.x - dogBody.width, dogBody.position.y + dogBody.height);
          this.addChild(dogHead);
-         SpriteNode food = SpriteNode.load("ani2_food.png");
+         Sprite food = Sprite.loadSprite("ani2_food.png");
          food.setAnchorPoint(100, 0);
          food.setPosition(dogBody.position.x - dogBody.width - food.width / 3, 0);
          this.addChild(food);
          // Saves where the food sits so step 2 can put its food in the same place.
-         this.anchorPoint.set(food.position);
-         SpriteNode exclamation = SpriteNode.load("ani3_exclamation.png");
+         this.anchorPoint.copyFrom(food.position);
+         Sprite exclamation = Sprite.loadSprite("ani3_exclamation.png");
          exclamation.active = false;
          exclamation.setAnchorPoint(50, 0);
-         exclamation.setPosition(Game.width / 4, Game.height / 4);
+         exclamation.setPosition(Game.screenWidth / 4, Game.screenHeight / 4);
          exclamation.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(500 + stepDelay / 2),
                ForeverAction.create(SequenceAction.create(new TimedAction[]{DelayAction.create(300L), CallAction.create(GameHelper.firstAction)}))}));
          this.addChild(exclamation);
@@ -205,58 +205,58 @@ public final class IntroScene extends Layer {
       }
       case 2: {
          // Frees the images of step 1 before the bigger step 2 loads.
-         ImageCache.clear();
-         ImageCache.evict("ani3_exclamation.png");
-         Assets.getInstance();
-         Assets.unload("ani3_exclamation.png");
-         ImageCache.clear();
-         ImageCache.evict("ani2_dogbody.png");
-         Assets.getInstance();
-         Assets.unload("ani2_dogbody.png");
-         ImageCache.clear();
-         ImageCache.evict("ani2_doghead1.png");
-         Assets.getInstance();
-         Assets.unload("ani2_doghead1.png");
-         ImageCache.clear();
-         ImageCache.evict("ani2_doghead2.png");
-         Assets.getInstance();
-         Assets.unload("ani2_doghead2.png");
-         ImageCache.clear();
-         ImageCache.evict("ani2_doghead3.png");
-         Assets.getInstance();
-         Assets.unload("ani2_doghead3.png");
+         CCTextureLoader.getInstance();
+         CCTextureLoader.evict("ani3_exclamation.png");
+         ImageCache.getInstance();
+         ImageCache.unload("ani3_exclamation.png");
+         CCTextureLoader.getInstance();
+         CCTextureLoader.evict("ani2_dogbody.png");
+         ImageCache.getInstance();
+         ImageCache.unload("ani2_dogbody.png");
+         CCTextureLoader.getInstance();
+         CCTextureLoader.evict("ani2_doghead1.png");
+         ImageCache.getInstance();
+         ImageCache.unload("ani2_doghead1.png");
+         CCTextureLoader.getInstance();
+         CCTextureLoader.evict("ani2_doghead2.png");
+         ImageCache.getInstance();
+         ImageCache.unload("ani2_doghead2.png");
+         CCTextureLoader.getInstance();
+         CCTextureLoader.evict("ani2_doghead3.png");
+         ImageCache.getInstance();
+         ImageCache.unload("ani2_doghead3.png");
          System.gc();
          this.logoLayer = new Node();
          // Edging is built twice as wide, and the tagged part is moved left so the layer also
          // covers the off-screen logo on the left.
-         GameHelper.buildEdging(this.logoLayer, Game.width << 1);
-         this.logoLayer.getChildByTag(-92).position.x -= Game.width;
-         SpriteNode edging = SpriteNode.load("edging.png");
+         GameHelper.buildEdging(this.logoLayer, Game.screenWidth << 1);
+         this.logoLayer.getChildByTag(-92).position.x -= Game.screenWidth;
+         Sprite edging = Sprite.loadSprite("edging.png");
          edging.setAnchorPoint(100, 0);
          this.logoLayer.addChild(edging);
-         SpriteNode logo = SpriteNode.load("logo.png");
-         // The logo starts one screen width to the left; the last MoveBy of Game.width brings it
+         Sprite logo = Sprite.loadSprite("logo.png");
+         // The logo starts one screen width to the left; the last MoveBy of Game.screenWidth brings it
          // into view.
-         logo.setPosition(-Game.width + Game.width / 2, Game.height / 2);
+         logo.setPosition(-Game.screenWidth + Game.screenWidth / 2, Game.screenHeight / 2);
          this.logoLayer.addChild(logo);
-         Assets.getInstance().load("ani3_dog.xml");
-         FrameSet dogFrames = FrameSet.create(new String[]{"ani3_dog2.png", "ani3_dog3.png"}, 100);
-         SpriteNode dog = SpriteNode.loadUnscaled("ani3_dog1.png");
+         ImageCache.getInstance().load("ani3_dog.xml");
+         Animation dogFrames = Animation.create(new String[]{"ani3_dog2.png", "ani3_dog3.png"}, 100);
+         Sprite dog = Sprite.loadCached("ani3_dog1.png");
          dog.setAnchorPoint(100, 0);
-         dog.setPosition(Game.width + dog.width / 4, 0);
+         dog.setPosition(Game.screenWidth + dog.width / 4, 0);
          this.logoLayer.addChild(dog);
          dog.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(1000L), FrameAnimation.create(dogFrames, false)}));
-         SpriteNode food = SpriteNode.load("ani2_food.png");
+         Sprite food = Sprite.loadSprite("ani2_food.png");
          food.setAnchorPoint(100, 0);
          food.setPosition(this.anchorPoint);
          this.logoLayer.addChild(food);
-         SpriteNode bone = SpriteNode.load("bone_big.png");
-         bone.setPosition(Game.width / 2 - 20, Game.height - Game.height / 7);
+         Sprite bone = Sprite.loadSprite("bone_big.png");
+         bone.setPosition(Game.screenWidth / 2 - 20, Game.screenHeight - Game.screenHeight / 7);
          this.logoLayer.addChildWithTag(bone, 10, 9999);
          this.stage = new ActorGroup();
          Shape shape = Shape.create(2);
          // Static anchor one pixel above the screen height; the bone hangs from it by the rope.
-         Body floor = new Body(Game.width / 2, Game.height + 1, shape, false);
+         Body floor = new Body(Game.screenWidth / 2, Game.screenHeight + 1, shape, false);
          floor.setMirrored(false);
          floor.disableCollision(false);
          this.stage.addBody(floor);
@@ -267,12 +267,12 @@ public final class IntroScene extends Layer {
          spec.drawable = bone;
          boneBody.setResource(spec);
          this.stage.addBody(boneBody);
-         this.logoLayer.addChild(MainMenu.buildRope(floor, boneBody, Config.ropeSpan / 2, Game.height / 5, this.stage));
+         this.logoLayer.addChild(MainMenu.buildRope(floor, boneBody, GameConfig.ropeSpan / 2, Game.screenHeight / 5, this.stage));
          this.addChild(this.logoLayer);
          this.logoLayer.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(2000L),
-               MoveByAction.create(Point.of(0, -this.slideDistance * 3 / 2), 500L), DelayAction.create(5000L),
-               MoveByAction.create(Point.of(Game.width, this.slideDistance * 3 / 2 - this.slideDistance), 500L)}));
-         this.stage.shift(-200);
+               MoveByAction.create(Point.create(0, -this.slideDistance * 3 / 2), 500L), DelayAction.create(5000L),
+               MoveByAction.create(Point.create(Game.screenWidth, this.slideDistance * 3 / 2 - this.slideDistance), 500L)}));
+         this.stage.setGravity(-200);
          this.buildLayers(false);
          break;
       }
@@ -295,7 +295,7 @@ public final class IntroScene extends Layer {
     * the top and bottom edges.
     */
    private void buildLayers(boolean animated) {
-      this.slideDistance = Game.height / 5;
+      this.slideDistance = Game.screenHeight / 5;
       this.contentLayer = new Node();
       Node content = this.contentLayer;
       // move every current child of the scene into the content layer
@@ -311,14 +311,14 @@ public final class IntroScene extends Layer {
          ((Node)this.children.elementAt(i)).parent = this;
       }
 
-      this.topPanel = ColorRect.create(Game.width, this.slideDistance, 0);
-      this.topPanel.position.y = Game.height;
-      this.bottomPanel = ColorRect.create(Game.width, this.slideDistance, 0);
+      this.topPanel = ColorRect.create(Game.screenWidth, this.slideDistance, 0);
+      this.topPanel.position.y = Game.screenHeight;
+      this.bottomPanel = ColorRect.create(Game.screenWidth, this.slideDistance, 0);
       this.bottomPanel.position.y = -this.slideDistance;
       this.addChild(this.contentLayer);
       this.addChild(this.topPanel);
       this.addChild(this.bottomPanel);
-      ToggleItem quitButton = ToggleItem.create(SpriteNode.load("quit_button.png"), SpriteNode.load("quit_button.png"), SpriteNode.load("quit_button.png"), this);
+      ToggleItem quitButton = ToggleItem.create(Sprite.loadSprite("quit_button.png"), Sprite.loadSprite("quit_button.png"), Sprite.loadSprite("quit_button.png"), this);
       quitButton.setAnchorPoint(0, 0);
       quitButton.setPosition(5, 5);
       quitButton.tag = -99;
@@ -328,30 +328,30 @@ public final class IntroScene extends Layer {
       if(animated) {
          // Panels slide in by slideDistance, and the content moves by the same amount so it stays
          // between them.
-         this.topPanel.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(100L), MoveByAction.create(Point.of(0, -this.slideDistance), animated?700L:0L)}));
-         this.bottomPanel.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(100L), MoveByAction.create(Point.of(0, this.slideDistance), animated?700L:0L)}));
-         this.contentLayer.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(100L), MoveByAction.create(Point.of(0, this.slideDistance), animated?700L:0L)}));
+         this.topPanel.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(100L), MoveByAction.create(Point.create(0, -this.slideDistance), animated?700L:0L)}));
+         this.bottomPanel.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(100L), MoveByAction.create(Point.create(0, this.slideDistance), animated?700L:0L)}));
+         this.contentLayer.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(100L), MoveByAction.create(Point.create(0, this.slideDistance), animated?700L:0L)}));
          return;
       }
 
       // Same end positions, applied at once with no animation.
-      this.topPanel.addAction(MoveByAction.create(Point.of(0, -this.slideDistance), 0L));
-      this.bottomPanel.addAction(MoveByAction.create(Point.of(0, this.slideDistance), 0L));
-      this.contentLayer.addAction(MoveByAction.create(Point.of(0, this.slideDistance), 0L));
+      this.topPanel.addAction(MoveByAction.create(Point.create(0, -this.slideDistance), 0L));
+      this.bottomPanel.addAction(MoveByAction.create(Point.create(0, this.slideDistance), 0L));
+      this.contentLayer.addAction(MoveByAction.create(Point.create(0, this.slideDistance), 0L));
    }
 
    public final void update(long delta) {
       // smoothed frame time, clamped to 20..50 ms
-      int frameTime = MathUtil.smooth(this.elapsed += Math.max(20, Math.min((int)delta, 50)) - this.elapsed >> 1) / 1000;
+      int frameTime = MathUtil.toFixed(this.elapsed += Math.max(20, Math.min((int)delta, 50)) - this.elapsed >> 1) / 1000;
       if(this.stage != null) {
          // Feeds the world position of the logo layer to the physics clock so the rope follows the
          // layer as it slides.
-         this.stage.clock.scale(this.logoLayer.position.x + this.logoLayer.parent.position.x, this.logoLayer.position.y + this.logoLayer.parent.position.y);
+         this.stage.clock.set(this.logoLayer.position.x + this.logoLayer.parent.position.x, this.logoLayer.position.y + this.logoLayer.parent.position.y);
          this.stage.step(frameTime);
-         this.stage.simulate();
+         this.stage.stepPhysics();
          Body[] bodies = this.stage.getBodies();
 
-         for(int i = 0; i < this.stage.count(); ++i) {
+         for(int i = 0; i < this.stage.bodyCount(); ++i) {
             SpriteSpec spec;
             // Copies each body's simulated position onto its sprite, such as the bone.
             if((spec = ActorGroup.actionOf((Object)bodies[i])) != null && spec.drawable != null) {
@@ -362,7 +362,7 @@ public final class IntroScene extends Layer {
    }
 
    public final boolean onKeyReleased(int key) {
-      if(key == KeyInput.select) {
+      if(key == KeyInput.BACK) {
          this.exitToMenu();
       }
 

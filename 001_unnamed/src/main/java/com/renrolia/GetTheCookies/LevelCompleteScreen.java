@@ -14,7 +14,7 @@ import unnamed.Node;
 import unnamed.Point;
 import unnamed.SequenceAction;
 import unnamed.SoundPlayer;
-import unnamed.SpriteNode;
+import unnamed.Sprite;
 import unnamed.TimedAction;
 import unnamed.ToggleItem;
 import unnamed.TtfLabel;
@@ -23,9 +23,9 @@ public final class LevelCompleteScreen extends Layer {
     public LevelCompleteScreen() {
         // Shown once all levels are done; plays the ending loop.
         SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_theend.mid");
-        GameHelper.buildEdging(this, Game.width);
+        GameHelper.buildEdging(this, Game.screenWidth);
         BitmapLabel titleLabel = BitmapLabel.create("All levels complete!", "menu_big.fnt");
-        titleLabel.setPosition(Game.width / 2, Game.height - Game.height / 20);
+        titleLabel.setPosition(Game.screenWidth / 2, Game.screenHeight - Game.screenHeight / 20);
         titleLabel.setAnchorPoint(50, 100);
         this.addChild(titleLabel);
         // Total stars summed over all starStates entries.
@@ -34,14 +34,14 @@ public final class LevelCompleteScreen extends Layer {
             stars += GameHelper.starStates[i];
         }
         AchievementManager.unlock(10);
-        SpriteNode sleeping = SpriteNode.loadSprite("sleeping.png");
+        Sprite sleeping = Sprite.loadSprite("sleeping.png");
         // The floating z letters only exist when sleeping.png loads.
         if (sleeping != null) {
             sleeping.setAnchorPoint(50, 0);
-            sleeping.setPosition(Game.width >> 1, 10);
+            sleeping.setPosition(Game.screenWidth >> 1, 10);
             this.addChild(sleeping);
             // Two thirds across the centred sprite: width 240, sprite 90 gives 75 + 60 = 135.
-            int x1 = (sleeping.width / 3 << 1) + (Game.width - sleeping.width) / 2;
+            int x1 = (sleeping.width / 3 << 1) + (Game.screenWidth - sleeping.width) / 2;
             int y1 = sleeping.height;
             BitmapLabel z1 = BitmapLabel.create("z", "menu_big.fnt");
             z1.setPosition(x1, y1);
@@ -85,10 +85,10 @@ public final class LevelCompleteScreen extends Layer {
         doneLbl.setAnchorPoint(50, 100);
         doneLbl.alignment = 1;
         // The extra 30 px gap below the title is only used on screens taller than 130.
-        doneLbl.setPosition(Game.width / 2, titleLabel.position.y - titleLabel.height - (Game.height > 130 ? 30 : 0));
+        doneLbl.setPosition(Game.screenWidth / 2, titleLabel.position.y - titleLabel.height - (Game.screenHeight > 130 ? 30 : 0));
         this.addChild(doneLbl);
-        ToggleItem back = ToggleItem.create(SpriteNode.loadSprite("back_button.png"), SpriteNode.loadSprite("back_button.png"),
-                SpriteNode.loadSprite("back_button.png"), this);
+        ToggleItem back = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"),
+                Sprite.loadSprite("back_button.png"), this);
         back.setAnchorPoint(0, 0);
         back.setPosition(5, 5);
         back.tag = -99;
@@ -99,7 +99,7 @@ public final class LevelCompleteScreen extends Layer {
     @Override
     public final boolean onKeyReleased(int key) {
         // Select goes to LevelSelectScene with world 1 as the current world.
-        if (key == KeyInput.keySelect) {
+        if (key == KeyInput.SOFT_RIGHT) {
             GameHelper.currentWorld = 1;
             Director.getInstance().replaceScene(new LevelSelectScene());
             return true;

@@ -18,7 +18,7 @@ import unnamed.SequenceAction;
 import unnamed.Sprite;
 import unnamed.Point;
 import unnamed.TimedAction;
-import unnamed.Assets;
+import unnamed.ImageCache;
 import unnamed.Director;
 import unnamed.KeyInput;
 
@@ -33,12 +33,12 @@ public final class LevelSelectScene extends Layer implements PageListener
 
     public LevelSelectScene()
     {
-        Assets.get().load("packagesAtlas.xml");
+        ImageCache.getInstance().load("packagesAtlas.xml");
 
         String[] labels = { "Breakfast", "Lunch", "Dinner" };
 
-        ToggleItem backButton; backButton = ToggleItem.create(Sprite.create("back_button.png"), Sprite.create("back_button.png"), Sprite.create("back_button.png"), this);
-            backButton.setScale(0, 0);
+        ToggleItem backButton; backButton = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), this);
+            backButton.setAnchorPoint(0, 0);
             backButton.setPosition(5, 5);
             backButton.tag = -99;
         addChildWithZOrder(backButton, 2);
@@ -46,56 +46,56 @@ public final class LevelSelectScene extends Layer implements PageListener
         String[] sections = labels;
         LevelSelectScene self = this;
         // The scroll view spans the whole screen and is handed this scene as its listener.
-        layer = new ScrollView(Game.width, Game.height, true, self);
+        layer = new ScrollView(Game.screenWidth, Game.screenHeight, true, self);
 
         BitmapLabel levelLabel;
         int extraX;
         int labelY;
 
-        if(Game.height < 400)
+        if(Game.screenHeight < 400)
         {
             // On short screens the page indicator is moved to 5 pixels above the bottom edge.
-            self.layer.indicatorPos.y = Game.height - 5;
+            self.layer.indicatorPos.y = Game.screenHeight - 5;
         }
 
         self.layer.pageCount = sections.length;
         // Content is one screen width per page, so three packages on a 240-wide screen give 720
         // pixels.
-        self.layer.contentSize.set(Game.width * self.layer.pageCount, Game.height);
+        self.layer.contentSize.set(Game.screenWidth * self.layer.pageCount, Game.screenHeight);
 
         self.addChild(self.layer);
 
         for (int i = 0; i < sections.length; ++i)
         {
-            Sprite page; page = Sprite.create(new StringBuffer("package").append(i + 1).append(".png").toString());
+            Sprite page; page = Sprite.loadSprite(new StringBuffer("package").append(i + 1).append(".png").toString());
 
             // Page i is centred within its own screen-wide slot, so page 1 at width 240 sits at x
             // = 360.
-            page.setPosition(Game.width * i + (Game.width / 2), Game.height / 2);
+            page.setPosition(Game.screenWidth * i + (Game.screenWidth / 2), Game.screenHeight / 2);
 
             // The page index is used as the tag, which lets page-related code find each package
             // sprite.
             self.layer.addChildWithTag(page, 3, i);
 
             // The dog animation is added only on screens at least 200 pixels tall.
-            if(Game.height >= 200)
+            if(Game.screenHeight >= 200)
             {
-                Sprite dogBottom2; dogBottom2 = Sprite.createCached("dog_anim_bottom2.png"); dogBottom2.ignoreAnchor = true;
-                    dogBottom2.setScale(100, 0); dogBottom2.setPosition(Game.width, 0);
+                Sprite dogBottom2; dogBottom2 = Sprite.loadCached("dog_anim_bottom2.png"); dogBottom2.ignoreAnchor = true;
+                    dogBottom2.setAnchorPoint(100, 0); dogBottom2.setPosition(Game.screenWidth, 0);
 
                 page.addChild(dogBottom2);
 
-                Sprite dogTop; dogTop = Sprite.createCached("dog_anim_top.png"); dogTop.ignoreAnchor = true;
-                    dogTop.setScale(100, 0); dogTop.setPosition(Game.width, 0);
+                Sprite dogTop; dogTop = Sprite.loadCached("dog_anim_top.png"); dogTop.ignoreAnchor = true;
+                    dogTop.setAnchorPoint(100, 0); dogTop.setPosition(Game.screenWidth, 0);
 
                 page.addChild(dogTop);
 
-                MoveByAction bounce; bounce = MoveByAction.create(Point.at(0, 2), 500);
+                MoveByAction bounce; bounce = MoveByAction.create(Point.create(0, 2), 500);
                 // The top half moves by the offset, pauses 200 ms, moves back, and loops forever.
                 dogTop.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {bounce, DelayAction.create(200), bounce.reverse()})));
 
-                Sprite dogBottom; dogBottom = Sprite.createCached("dog_anim_bottom.png"); dogBottom.ignoreAnchor = true;
-                    dogBottom.setScale(100, 0); dogBottom.setPosition(Game.width, 0);
+                Sprite dogBottom; dogBottom = Sprite.loadCached("dog_anim_bottom.png"); dogBottom.ignoreAnchor = true;
+                    dogBottom.setAnchorPoint(100, 0); dogBottom.setPosition(Game.screenWidth, 0);
 
                 page.addChild(dogBottom);
             }
@@ -110,69 +110,69 @@ public final class LevelSelectScene extends Layer implements PageListener
             // 40.
             labelY = levelLabel.height / 6 * 12;
 
-            Game.log(new StringBuffer().append(Game.width).append(" ").append(Game.height).toString());
+            Game.log(new StringBuffer().append(Game.screenWidth).append(" ").append(Game.screenHeight).toString());
 
             // per-resolution adjustments of the label layout
-            if (!Game.paused)
+            if (!Game.tabletMode)
             {
                 // Exact screen sizes get hand-tuned offsets; any size not listed keeps the
                 // defaults computed above.
-                if ((Game.width == 320 && Game.height == 480) || (Game.width == 240 && (Game.height == 378 || Game.height == 379)))
+                if ((Game.screenWidth == 320 && Game.screenHeight == 480) || (Game.screenWidth == 240 && (Game.screenHeight == 378 || Game.screenHeight == 379)))
                 {
                     extraX += levelLabel.height;
                     labelY += (levelLabel.height / 4);
                 }
-                else if ((Game.width == 480 && Game.height == 800) || (Game.width == 360 && Game.height == 640))
+                else if ((Game.screenWidth == 480 && Game.screenHeight == 800) || (Game.screenWidth == 360 && Game.screenHeight == 640))
                 {
                     extraX += (levelLabel.height << 1);
                     labelY += (levelLabel.height >> 1);
                 }
-                else if (Game.width == 240 && Game.height == 400)
+                else if (Game.screenWidth == 240 && Game.screenHeight == 400)
                 {
                     extraX += (levelLabel.height);
                     labelY += (levelLabel.height >> 2);
                 }
-                else if ((Game.width == 640 && Game.height == 480) || (Game.width == 480 && Game.height == 320))
+                else if ((Game.screenWidth == 640 && Game.screenHeight == 480) || (Game.screenWidth == 480 && Game.screenHeight == 320))
                 {
                     extraX += (levelLabel.height >> 1);
                     labelY += (levelLabel.height >> 1);
                 }
-                else if ((Game.width == 320 && Game.height == 240) || (Game.width == 352 && Game.height == 416))
+                else if ((Game.screenWidth == 320 && Game.screenHeight == 240) || (Game.screenWidth == 352 && Game.screenHeight == 416))
                 {
                     extraX += (levelLabel.height >> 1);
                     labelY += (levelLabel.height);
                 }
-                else if (Game.width == 240 && (Game.height >= 297 && Game.height <= 300))
+                else if (Game.screenWidth == 240 && (Game.screenHeight >= 297 && Game.screenHeight <= 300))
                 {
                     labelY += (levelLabel.height / 6);
                 }
-                else if (Game.width == 320 && (Game.height == 216))
+                else if (Game.screenWidth == 320 && (Game.screenHeight == 216))
                 {
                     extraX += (levelLabel.height);
                     labelY += (levelLabel.height);
                 }
-                else if ((Game.width == 176 && Game.height == 220) || (Game.width == 240 && (Game.height >= 302 && Game.height <= 307)))
+                else if ((Game.screenWidth == 176 && Game.screenHeight == 220) || (Game.screenWidth == 240 && (Game.screenHeight >= 302 && Game.screenHeight <= 307)))
                 {
                     extraX += (levelLabel.height >> 1);
                 }
-                else if (Game.width == 176 && (Game.height >= 203 && Game.height <= 208))
+                else if (Game.screenWidth == 176 && (Game.screenHeight >= 203 && Game.screenHeight <= 208))
                 {
                     extraX += (levelLabel.height >> 3);
                     labelY -= ((levelLabel.height >> 2) + 4);
                 }
-                else if (Game.width == 400 && (Game.height == 216))
+                else if (Game.screenWidth == 400 && (Game.screenHeight == 216))
                 {
                     extraX += (levelLabel.height);
                     labelY += (levelLabel.height >> 1);
                 }
-                else if (Game.width == 240 && Game.height == 260)
+                else if (Game.screenWidth == 240 && Game.screenHeight == 260)
                 {
                     extraX += (levelLabel.height >> 1);
                 }
             }
             else
             {
-                // The paused branch tunes the layout by page image size instead of by screen size.
+                // The tablet branch tunes the layout by page image size instead of by screen size.
                 if (page.width == 800 && page.height == 1280)
                 {
                     extraX += (levelLabel.height << 1);
@@ -204,9 +204,9 @@ public final class LevelSelectScene extends Layer implements PageListener
             page.addChildWithZOrder(pageName, 6);
 
             Sprite star, arrowLeft, arrowRight;
-                star = Sprite.create("stardog.png");
-                arrowLeft = Sprite.create("arrowl.png");
-                arrowRight = Sprite.create("arrowl.png"); arrowRight.flippedX = true;
+                star = Sprite.loadSprite("stardog.png");
+                arrowLeft = Sprite.loadSprite("arrowl.png");
+                arrowRight = Sprite.loadSprite("arrowl.png"); arrowRight.flipped = true;
 
             star.ignoreAnchor = true;
 
@@ -225,8 +225,8 @@ public final class LevelSelectScene extends Layer implements PageListener
             // The arrows are added to the scene, not the page, so they stay fixed while the pages
             // scroll. One pair is added on every loop pass, so the pairs stack at the same
             // positions.
-            arrowLeft.setPosition(Point.at(Game.width >> 2, self.layer.indicatorPos.y - (arrowRight.height >> 2)));
-            arrowRight.setPosition(Point.at((Game.width >> 1) + (Game.width >> 2), self.layer.indicatorPos.y - (arrowRight.height >> 2)));
+            arrowLeft.setPosition(Point.create(Game.screenWidth >> 2, self.layer.indicatorPos.y - (arrowRight.height >> 2)));
+            arrowRight.setPosition(Point.create((Game.screenWidth >> 1) + (Game.screenWidth >> 2), self.layer.indicatorPos.y - (arrowRight.height >> 2)));
 
             page.addChildWithZOrder(progress, 8);
             page.addChildWithZOrder(star, 9);
@@ -237,7 +237,7 @@ public final class LevelSelectScene extends Layer implements PageListener
             // are unlocked.
             if (i > 0 && (GameHelper.levelsUnlocked <= (i * 12)))
             {
-                Sprite lock; lock = Sprite.createCached("pkg_locked.png"); lock.ignoreAnchor = true;
+                Sprite lock; lock = Sprite.loadCached("pkg_locked.png"); lock.ignoreAnchor = true;
 
                 lock.setPosition(page.width / 6 * 5, pageName.position.y + labelY);
 
@@ -249,28 +249,28 @@ public final class LevelSelectScene extends Layer implements PageListener
         }
 
         // Clouds are skipped on 480x320 screens and on screens shorter than 220 pixels.
-        if (!(Game.width == 480 && Game.height == 320) && Game.height >= 220)
+        if (!(Game.screenWidth == 480 && Game.screenHeight == 320) && Game.screenHeight >= 220)
         {
             Sprite cloudA, cloudB;
 
-            cloudA = Sprite.createCached("cloud2.png");
-            cloudA.setPosition(0, Game.height - cloudA.height);
-            cloudA.setScale(0, 50);
+            cloudA = Sprite.loadCached("cloud2.png");
+            cloudA.setPosition(0, Game.screenHeight - cloudA.height);
+            cloudA.setAnchorPoint(0, 50);
 
 
-            cloudB = Sprite.createCached("cloud2.png");
+            cloudB = Sprite.loadCached("cloud2.png");
             cloudB.setPosition(layer.contentSize.x >> 1, cloudA.position.y - cloudB.height + 2);
-            cloudB.setScale(0, 50);
+            cloudB.setAnchorPoint(0, 50);
             // Tag 2 marks this cloud so that CloudExitListener can find it.
             cloudB.tag = 2;
 
             // The duration grows with distance at 105 per pixel of content width.
-            MoveToAction cloudATween = MoveToAction.create(Point.at(layer.contentSize.x, cloudA.position.y),  105 * layer.contentSize.x);
+            MoveToAction cloudATween = MoveToAction.create(Point.create(layer.contentSize.x, cloudA.position.y),  105 * layer.contentSize.x);
             CloudExitListener cloudExit = new CloudExitListener(this);
 
             // The first pass covers only about half the content, so it gets half the duration; the
             // listener later restores the full duration.
-            cloudTween = MoveToAction.create(Point.at(layer.contentSize.x, cloudB.position.y), 105 * (layer.contentSize.x >> 1));
+            cloudTween = MoveToAction.create(Point.create(layer.contentSize.x, cloudB.position.y), 105 * (layer.contentSize.x >> 1));
 
             cloudA.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {cloudATween, DelayAction.create(2000), ArgCallAction.create(cloudExit, cloudA)})));
             cloudB.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {cloudTween, DelayAction.create(2000), ArgCallAction.create(cloudExit, cloudB)})));
@@ -280,18 +280,18 @@ public final class LevelSelectScene extends Layer implements PageListener
             // reach it.
             if((GameHelper.currentWorld - 1) * 12 <= GameHelper.levelsUnlocked)
             {
-                layer.setUserValue(GameHelper.currentWorld);
+                layer.scrollToPage(GameHelper.currentWorld);
             }
 
-            if (Game.height >= 260)
+            if (Game.screenHeight >= 260)
             {
                 Sprite cloud1;
 
-                cloud1 = Sprite.createCached("cloud1.png");
+                cloud1 = Sprite.loadCached("cloud1.png");
                 cloud1.setPosition(layer.contentSize.x - cloudA.width, cloudB.position.y - cloud1.height);
-                cloud1.setScale(100, 50);
+                cloud1.setAnchorPoint(100, 50);
 
-                MoveToAction cloud1Tween = MoveToAction.create(Point.at(0, cloud1.position.y),  110 * layer.contentSize.x);
+                MoveToAction cloud1Tween = MoveToAction.create(Point.create(0, cloud1.position.y),  110 * layer.contentSize.x);
                     CloudWrapAction cloudWrap = new CloudWrapAction(this, cloud1);
 
                     cloud1.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {cloud1Tween, DelayAction.create(2000), InvokeAction.create(cloudWrap)})));
@@ -326,9 +326,9 @@ public final class LevelSelectScene extends Layer implements PageListener
 
     public final boolean onKeyReleased(int key)
     {
-        if (key == KeyInput.back)
+        if (key == KeyInput.BACK)
         {
-            GameHelper.returnToMenu();
+            GameHelper.openStartScreen();
             return true;
         }
 
@@ -339,7 +339,7 @@ public final class LevelSelectScene extends Layer implements PageListener
     {
         if(node.tag == -99)
         {
-            GameHelper.returnToMenu();
+            GameHelper.openStartScreen();
         }
     }
 
@@ -347,7 +347,7 @@ public final class LevelSelectScene extends Layer implements PageListener
      * The level argument is a package number counting from 1; package n opens once more than
      * (n-1)*12 levels are unlocked.
      */
-    public final void openLevel(int level)
+    public final void onPageSelected(int level)
     {
         boolean b = (level - 1) * 12 < GameHelper.levelsUnlocked;
 
@@ -355,7 +355,7 @@ public final class LevelSelectScene extends Layer implements PageListener
         {
             GameHelper.currentWorld = level;
             // Runs a different scene class from this one.
-            Director.get().runScene(new LevelSelectScreen());
+            Director.getInstance().replaceScene(new LevelSelectScreen());
 
             return;
         }

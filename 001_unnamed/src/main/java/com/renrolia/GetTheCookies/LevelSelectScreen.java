@@ -8,7 +8,7 @@ import unnamed.Layer;
 import unnamed.Node;
 import unnamed.SelectionMenu;
 import unnamed.SoundPlayer;
-import unnamed.SpriteNode;
+import unnamed.Sprite;
 import unnamed.ToggleItem;
 
 /**
@@ -22,8 +22,8 @@ public final class LevelSelectScreen extends Layer {
 
    public LevelSelectScreen() {
       SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_mainmenu.mid");
-      GameHelper.buildEdging(this, Game.width);
-      if(Game.width > Game.height) {
+      GameHelper.buildEdging(this, Game.screenWidth);
+      if(Game.screenWidth > Game.screenHeight) {
          this.columns = 4;
       }
 
@@ -33,28 +33,28 @@ public final class LevelSelectScreen extends Layer {
          // Stars are stored flat, 12 per world, so world 2 level 1 is index 12; the value also
          // picks the button image.
          byte stars = GameHelper.starStates[i + (GameHelper.currentWorld - 1) * 12];
-         if(Game.width == 128) {
+         if(Game.screenWidth == 128) {
             this.spacing = 10;
-         } else if(Game.width == 176) {
+         } else if(Game.screenWidth == 176) {
             this.spacing = 3;
-         } else if(Game.height == 260) {
+         } else if(Game.screenHeight == 260) {
             this.spacing = 0;
          }
 
          // The level is unlocked only when levelsUnlocked is above its global index, so 0 locks
          // every level.
          boolean unlocked = GameHelper.levelsUnlocked > i + 12 * (GameHelper.currentWorld - 1);
-         ToggleItem button = ToggleItem.create(SpriteNode.load((new StringBuffer("lvl_")).append(stars).append("stars.png").toString()),
-               SpriteNode.load((new StringBuffer("lvl_")).append(stars).append("stars_selected.png").toString()),
-               SpriteNode.load("lvl_locked.png"), this);
+         ToggleItem button = ToggleItem.create(Sprite.loadSprite((new StringBuffer("lvl_")).append(stars).append("stars.png").toString()),
+               Sprite.loadSprite((new StringBuffer("lvl_")).append(stars).append("stars_selected.png").toString()),
+               Sprite.loadSprite("lvl_locked.png"), this);
          button.tag = i;
-         button.unlocked = unlocked;
+         button.enabled = unlocked;
          // Columns are spaced at width/(columns+1) with a small extra offset; rows build downward
          // from the top edge.
-         button.setPosition(Game.width / (this.columns + 1) * (i % this.columns + 1) + (i % this.columns - 1) * 5,
-               Game.height - (i / this.columns * (button.height + this.spacing) + button.height / 2));
+         button.setPosition(Game.screenWidth / (this.columns + 1) * (i % this.columns + 1) + (i % this.columns - 1) * 5,
+               Game.screenHeight - (i / this.columns * (button.height + this.spacing) + button.height / 2));
          BitmapLabel label = BitmapLabel.create((new StringBuffer()).append(i + 1 + (GameHelper.currentWorld - 1) * 12).toString(), "menu_big.fnt");
-         if(Game.height < 220) {
+         if(Game.screenHeight < 220) {
             label.setPosition(button.width / 2 - 4, button.height / 2);
          } else {
             label.setPosition(button.width / 2 - 4, button.height / 2 + 2);
@@ -67,19 +67,19 @@ public final class LevelSelectScreen extends Layer {
          buttons[i] = button;
       }
 
-      ToggleItem backButton = ToggleItem.create(SpriteNode.load("back_button.png"), SpriteNode.load("back_button.png"), SpriteNode.load("back_button.png"), this);
+      ToggleItem backButton = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), this);
       backButton.setAnchorPoint(0, 0);
       backButton.setPosition(5, 5);
       backButton.tag = -99;
       // space left below the lowest row of buttons
       int freeSpace = buttons[11].position.y - (buttons[11].height >> 1);
       int offset;
-      if(SpriteNode.load("edging.png") != null) {
+      if(Sprite.loadSprite("edging.png") != null) {
          // Tries to center the grid in the space left over after the edging image; if that does
          // not fit, it falls back to half the free space, or 0 when the grid already overflows.
-         if((offset = freeSpace - SpriteNode.load("edging.png").height >> 1) < 0) {
+         if((offset = freeSpace - Sprite.loadSprite("edging.png").height >> 1) < 0) {
             if(freeSpace < 0) {
-               System.out.println((new StringBuffer("smaller buttons recommended for this resolution: ")).append(Game.width).append("x").append(Game.height).toString());
+               System.out.println((new StringBuffer("smaller buttons recommended for this resolution: ")).append(Game.screenWidth).append("x").append(Game.screenHeight).toString());
                offset = 0;
             } else {
                offset = freeSpace >> 1;
@@ -92,13 +92,13 @@ public final class LevelSelectScreen extends Layer {
       SelectionMenu menu = SelectionMenu.create(buttons);
       menu.setPosition(0, -offset);
       this.addChild(menu);
-      menu.keyNavigable = !Game.pointerDisabled;
+      menu.keyNavigable = !Game.touchScreen;
       this.addChild(backButton);
       Localizer.localizeTree(this, false);
    }
 
    public final boolean onKeyReleased(int key) {
-      if(key == KeyInput.select) {
+      if(key == KeyInput.BACK) {
          Director.getInstance().replaceScene(new LevelSelectScene());
          return true;
       } else {

@@ -21,13 +21,12 @@ import unnamed.SelectionMenu;
 import unnamed.SequenceAction;
 import unnamed.Shape;
 import unnamed.SoundPlayer;
-import unnamed.SpriteNode;
+import unnamed.Sprite;
 import unnamed.TimedAction;
 import unnamed.ToggleItem;
-import unnamed.Vec2;
 
 /**
- * Main menu with four bone buttons, each hung from the bottom edge on a physics rope, plus quit
+ * Main menu with four bone buttons, each hung from the top edge on a physics rope, plus quit
  * and achievements buttons in the corners.
  */
 public final class MainMenu extends Layer {
@@ -36,45 +35,45 @@ public final class MainMenu extends Layer {
      */
     private static boolean introPending = true;
     private ActorGroup sprites = new ActorGroup();
-    private static Vec2 zeroPoint = Vec2.of(0, 0);
+    private static Point zeroPoint = Point.create(0, 0);
     private StringBuffer typedKeys = new StringBuffer(10);
     private static Interpolator scratchForce = new Interpolator();
-    private long lastTick = Director.nowMillis;
+    private long lastTick = Director.now;
 
     public MainMenu() {
         SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_mainmenu.mid");
-        GameHelper.buildEdging(this, Game.width);
-        SpriteNode logo = SpriteNode.load("logo.png");
+        GameHelper.buildEdging(this, Game.screenWidth);
+        Sprite logo = Sprite.loadSprite("logo.png");
         if (logo != null) {
-            logo.setPosition(Game.width / 2, (Game.height - (logo.height / 2)) - 5);
+            logo.setPosition(Game.screenWidth / 2, (Game.screenHeight - (logo.height / 2)) - 5);
             addChildWithZOrder(logo, 2);
         }
         int logoHeight = logo != null ? logo.height : 0;
-        SpriteNode bone = SpriteNode.load("bone_big.png");
+        Sprite bone = Sprite.loadSprite("bone_big.png");
         // Space under the logo is split into four rows of equal size. Example: height 320, logo
         // 100 gives (320-100-5)>>2 = 53 per row.
-        int spare = ((Game.height - logoHeight) - 5) >> 2;
+        int spare = ((Game.screenHeight - logoHeight) - 5) >> 2;
         // This goes negative when the bone is taller than a row. The startY formula below switches
         // on that sign.
         int buttonGap = spare - bone.height;
         int buttonH = bone.height + buttonGap;
-        int startY = buttonGap < 0 ? ((4 * buttonH) - buttonGap) - (bone.height / 2) : (((Game.height - logoHeight) - 5) + ((4 * buttonH) - buttonGap) - bone.height) >> 1;
+        int startY = buttonGap < 0 ? ((4 * buttonH) - buttonGap) - (bone.height / 2) : (((Game.screenHeight - logoHeight) - 5) + ((4 * buttonH) - buttonGap) - bone.height) >> 1;
         // Tags 1..4 must match the cases in onAddedTo. The x offsets make the buttons zig-zag.
-        AnimatedButton play = GameHelper.createMenuButton("Play", 1, Point.of((Game.width / 2) - 15, startY), this);
-        AnimatedButton options = GameHelper.createMenuButton("Options", 2, Point.of((Game.width / 2) + 10, startY - buttonH), this);
-        AnimatedButton help = GameHelper.createMenuButton("Help", 3, Point.of((Game.width / 2) - 10, startY - (buttonH * 2)), this);
-        AnimatedButton about = GameHelper.createMenuButton("About", 4, Point.of((Game.width / 2) + 10, startY - (buttonH * 3)), this);
-        SpriteNode quitNode = SpriteNode.load("quit_button.png");
-        ToggleItem quit = ToggleItem.create(quitNode, SpriteNode.load("quit_button.png"), SpriteNode.load("quit_button.png"), this);
+        AnimatedButton play = GameHelper.createMenuButton("Play", 1, Point.create((Game.screenWidth / 2) - 15, startY), this);
+        AnimatedButton options = GameHelper.createMenuButton("Options", 2, Point.create((Game.screenWidth / 2) + 10, startY - buttonH), this);
+        AnimatedButton help = GameHelper.createMenuButton("Help", 3, Point.create((Game.screenWidth / 2) - 10, startY - (buttonH * 2)), this);
+        AnimatedButton about = GameHelper.createMenuButton("About", 4, Point.create((Game.screenWidth / 2) + 10, startY - (buttonH * 3)), this);
+        Sprite quitNode = Sprite.loadSprite("quit_button.png");
+        ToggleItem quit = ToggleItem.create(quitNode, Sprite.loadSprite("quit_button.png"), Sprite.loadSprite("quit_button.png"), this);
         quit.setAnchorPoint(0, 0);
         quit.setPosition(5, 5);
         // Negative tags keep the corner buttons apart from the menu cases 1..4.
         quit.tag = -99;
         SceneReset.reset();
-        SpriteNode gologro = SpriteNode.load("gologro.png");
-        ToggleItem logroItem = ToggleItem.create(gologro, SpriteNode.load("gologro.png"), SpriteNode.load("gologro.png"), this);
+        Sprite gologro = Sprite.loadSprite("gologro.png");
+        ToggleItem logroItem = ToggleItem.create(gologro, Sprite.loadSprite("gologro.png"), Sprite.loadSprite("gologro.png"), this);
         logroItem.setAnchorPoint(0, 0);
-        logroItem.setPosition((Game.width - logroItem.width) - 5, 5);
+        logroItem.setPosition((Game.screenWidth - logroItem.width) - 5, 5);
         logroItem.tag = -88;
         SelectionMenu leftMenu = SelectionMenu.create(new MenuItem[]{quit, logroItem});
         MenuItem[] pass = {play, options, help, about};
@@ -83,34 +82,34 @@ public final class MainMenu extends Layer {
         addChildWithZOrder(rightMenu, 2);
         leftMenu.keyNavigable = false;
         addChild(leftMenu);
-        Shape ropeShape = Shape.createBox(2);
+        Shape ropeShape = Shape.create(2);
         // anchors[i] pairs with pass[i], so the ropes of Play, Options, Help and About start at
-        // 3/4, 0, 1/4 and the full width. The y is one pixel below the screen.
-        Point[] anchors = {Point.of((Game.width / 4) * 3, Game.height + 1), Point.of(0, Game.height + 1), Point.of(Game.width / 4, Game.height + 1), Point.of((Game.width / 4) << 2, Game.height + 1)};
+        // 3/4, 0, 1/4 and the full width. The y is one pixel above the top edge.
+        Point[] anchors = {Point.create((Game.screenWidth / 4) * 3, Game.screenHeight + 1), Point.create(0, Game.screenHeight + 1), Point.create(Game.screenWidth / 4, Game.screenHeight + 1), Point.create((Game.screenWidth / 4) << 2, Game.screenHeight + 1)};
         for (int i = 0; i < anchors.length; i++) {
             Body ground = new Body(anchors[i].x, anchors[i].y, ropeShape, false);
             ground.setMirrored(false);
             ground.disableCollision(false);
-            this.sprites.actionOf(ground);
+            this.sprites.addBody(ground);
             // The top body sits on the button, and the SpriteSpec ties the button to that body.
             Body top = new Body(pass[i].position.x, pass[i].position.y, ropeShape, false);
             top.setMirrored(false);
             top.disableCollision(false);
             SpriteSpec spec = new SpriteSpec();
             spec.drawable = pass[i];
-            top.setUserData(spec);
-            this.sprites.actionOf(top);
+            top.setResource(spec);
+            this.sprites.addBody(top);
             // Links are 18 px long with a tension of 18.
             RopeLayer rope = buildRope(ground, top, 18, 18, this.sprites);
             addChild(rope);
         }
-        this.sprites.setOffset(-200);
+        this.sprites.setGravity(-200);
         Localizer.localizeTree(this, false);
         // The intro needs the logo. Without it the buttons are enabled at once.
         if (introPending && logo != null) {
             introPending = false;
-            Point anchor = Point.of(logo.position.x, logo.position.y);
-            logo.setPosition(Game.width / 2, Game.height / 2);
+            Point anchor = Point.create(logo.position.x, logo.position.y);
+            logo.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
             // Every child is hidden until GameHelper.enableAllListener reactivates them when the
             // logo finishes moving.
             for (int i2 = 0; i2 < this.children.size(); i2++) {
@@ -121,7 +120,7 @@ public final class MainMenu extends Layer {
             // edging.png loaded, and -90 only when the width is over 175, the same test used here.
             if (getChildByTag(-93) != null) {
                 getChildByTag(-93).active = true;
-                if (Game.width > 175) {
+                if (Game.screenWidth > 175) {
                     getChildByTag(-90).active = true;
                 }
                 logo.active = true;
@@ -139,20 +138,20 @@ public final class MainMenu extends Layer {
      * made and only one segment joins the ends.
      */
     static RopeLayer buildRope(Body from, Body to, int linkSize, int tension, ActorGroup sprites) {
-        Point fromPos = Point.of(from.getPosition().x, from.getPosition().y);
-        Point toPos = Point.of(to.getPosition().x, to.getPosition().y);
-        int length = MathUtil.sqrt((int) GameHelper.distanceHeuristic(fromPos.x - toPos.x, fromPos.y - toPos.y));
+        Point fromPos = Point.create(from.getPosition().x, from.getPosition().y);
+        Point toPos = Point.create(to.getPosition().x, to.getPosition().y);
+        int length = MathUtil.toInt((int) GameHelper.distanceHeuristic(fromPos.x - toPos.x, fromPos.y - toPos.y));
         Interpolator stiffness = new Interpolator(tension);
-        stiffness.setValue(length);
+        stiffness.divide(length);
         // Integer division, so any remainder is spread over the segments rather than added as a
         // short extra one.
         int segments = length / linkSize;
         RopeLayer ropeLayer = new RopeRenderer(segments, sprites, true);
         ropeLayer.groundBody = from;
-        Shape midShape = Shape.createBox(2);
+        Shape midShape = Shape.create(2);
         midShape.setUserData(new SpriteSpec());
         Body previous = from;
-        Vec2 mid = Vec2.of(0, 0);
+        Point mid = Point.create(0, 0);
         for (int i = 0; i < segments - 1; i++) {
             int xStep = (toPos.x - fromPos.x) / segments;
             int yStep = (toPos.y - fromPos.y) / segments;
@@ -160,10 +159,10 @@ public final class MainMenu extends Layer {
             mid.x = from.getPosition().x + (xStep * (i + 1));
             mid.y = from.getPosition().y + (yStep * (i + 1));
             Body link = new Body(mid, midShape, true);
-            link.setShape(midShape.copy());
+            link.setResource(midShape.getUserData());
             link.disableCollision(false);
             link.setMirrored(false);
-            sprites.actionOf(link);
+            sprites.addBody(link);
             Rope rope = createSegment(previous, link, stiffness);
             ropeLayer.addRope(rope);
             rope.setStyle(SceneReset.defaultStyle);
@@ -179,21 +178,21 @@ public final class MainMenu extends Layer {
      * scratchForce, so it is not reentrant.
      */
     private static Rope createSegment(Body a, Body b, Interpolator stiffness) {
-        int length = MathUtil.sqrt((int) GameHelper.distanceHeuristic(a.getPosition().x - b.getPosition().x, a.getPosition().y - b.getPosition().y));
+        int length = MathUtil.toInt((int) GameHelper.distanceHeuristic(a.getPosition().x - b.getPosition().x, a.getPosition().y - b.getPosition().y));
         scratchForce.set(length);
-        scratchForce.multiply(stiffness);
-        return new Rope(a, b, zeroPoint, zeroPoint, scratchForce.compute());
+        scratchForce.compose(stiffness);
+        return new Rope(a, b, zeroPoint, zeroPoint, scratchForce.value());
     }
 
     @Override
     public final boolean onTouchBegan(QueuedEvent touch) {
-        this.lastTick = Director.nowMillis;
+        this.lastTick = Director.now;
         return true;
     }
 
     @Override
     public final void onTouchEnded(QueuedEvent touch) {
-        long now = Director.nowMillis;
+        long now = Director.now;
         long now2 = this.lastTick;
     }
 
@@ -210,12 +209,12 @@ public final class MainMenu extends Layer {
     @Override
     public final boolean onKeyReleased(int key) {
         // Back leaves at once, before SceneReset.reset runs.
-        if (key == KeyInput.backKey) {
+        if (key == KeyInput.BACK) {
             Director.getInstance().replaceScene(new ExitDialogScreen());
             return true;
         }
         SceneReset.reset();
-        if (key == KeyInput.fireKey) {
+        if (key == KeyInput.SOFT_RIGHT) {
             // The physics group is reset before the achievements screen is pushed over this menu.
             this.sprites.reset();
             Director.getInstance().pushScene(new AchievementsScreen());
@@ -263,8 +262,8 @@ public final class MainMenu extends Layer {
 
     @Override
     public final void draw(Graphics g) {
-        int x = MathUtil.random(50);
-        this.sprites.update(x / 1000);
-        this.sprites.step();
+        int x = MathUtil.toFixed(50);
+        this.sprites.step(x / 1000);
+        this.sprites.stepPhysics();
     }
 }

@@ -53,7 +53,7 @@ public final class Notification extends ButtonItem
 	}
 	
 	@Override
-	public final void sortChildren()
+	public final void activate()
 	{
 		if (this.callback != null) 
 		{
@@ -93,13 +93,13 @@ public final class Notification extends ButtonItem
 		}
 		else 
 		{
-			SoundPlayer.getInstance().play(new StringBuffer().append("getthecookie_sfx_notificacion.").append(SoundConfig.soundSuffix).toString(), true);
-			final Dot dot = Dot.create(Game.width - 10, 40, 0, 15);
-			dot.setPosition(5, Game.height);
+			SoundPlayer.getInstance().play(new StringBuffer().append("getthecookie_sfx_notificacion.").append(GameConfig.soundExtension).toString(), true);
+			final Dot dot = Dot.create(Game.screenWidth - 10, 40, 0, 15);
+			dot.setPosition(5, Game.screenHeight);
 			final Dot interior = Dot.create(dot.width - 2, dot.height - 2, 16777215, 15);
 			interior.setPosition(1, 1);
 			dot.addChild(interior);
-			final Sprite s = Sprite.create(text1);
+			final Sprite s = Sprite.loadSprite(text1);
 			s.setAnchorPoint(0, 50);
 			s.setPosition(4, 0);
 			dot.addChild(s);

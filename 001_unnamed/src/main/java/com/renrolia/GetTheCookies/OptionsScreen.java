@@ -22,13 +22,13 @@ public final class OptionsScreen extends Layer
 	public OptionsScreen()
 	{
 		SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_mainmenu.mid");
-		GameHelper.buildEdging(this, Game.width);
+		GameHelper.buildEdging(this, Game.screenWidth);
 		
-		final Sprite dogSprite = Sprite.create("dog_options.png");
+		final Sprite dogSprite = Sprite.loadSprite("dog_options.png");
 		final BitmapLabel label = BitmapLabel.create("Options", "menu_big.fnt");
-		label.setPosition(Game.width / 2, Game.height - Game.height / 20);
+		label.setPosition(Game.screenWidth / 2, Game.screenHeight - Game.screenHeight / 20);
 		label.setAnchorPoint(50, 100);
-		final int boneSpriteHeight = Sprite.create("bone_big.png").height;
+		final int boneSpriteHeight = Sprite.loadSprite("bone_big.png").height;
 		int n;
 		int n2;
 		AnimatedButton soundButton;
@@ -37,46 +37,46 @@ public final class OptionsScreen extends Layer
 		{
 			// On short screens of 176 pixels or less the title is left out to make room for the
 			// dog.
-			if (Game.height > 176) {
+			if (Game.screenHeight > 176) {
 				addChild(label);
 			}
 			n  = dogSprite.height;
 			dogSprite.setAnchorPoint(50, 0);
-			if (Game.height >= 1280) {
-				dogSprite.setPosition(Game.width / 2, -15);
+			if (Game.screenHeight >= 1280) {
+				dogSprite.setPosition(Game.screenWidth / 2, -15);
 			} else {
-				dogSprite.setPosition(Game.width / 2, 0);
+				dogSprite.setPosition(Game.screenWidth / 2, 0);
 			}
 			
 			addChild(dogSprite);
 			// The sound button sits one bone-height above the language button, both stacked on top
 			// of the dog sprite.
-			soundButton = GameHelper.createMenuButton(SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", 1, Point.create(Game.width / 2, n + boneSpriteHeight / 2 + boneSpriteHeight), this);
-			languageButton = GameHelper.createMenuButton("language", 2, Point.create(Game.width / 2, n + boneSpriteHeight / 2), this);
+			soundButton = GameHelper.createMenuButton(SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", 1, Point.create(Game.screenWidth / 2, n + boneSpriteHeight / 2 + boneSpriteHeight), this);
+			languageButton = GameHelper.createMenuButton("language", 2, Point.create(Game.screenWidth / 2, n + boneSpriteHeight / 2), this);
 		}
 		else
 		{
 			addChild(label);
 			// Centre both buttons in the space below the title
-			n = (label.height >> 1) + Game.height - label.position.y;
+			n = (label.height >> 1) + Game.screenHeight - label.position.y;
 			int n3;
 			// Gap between the buttons, capped at one third of a button's height.
-			if ((n3 = ((Game.height - n) / 2 - boneSpriteHeight)) > boneSpriteHeight / 3)
+			if ((n3 = ((Game.screenHeight - n) / 2 - boneSpriteHeight)) > boneSpriteHeight / 3)
 			{
 				n3 = boneSpriteHeight / 3;
 			}
 			n2 = n3 + boneSpriteHeight;
 			// Example: height 320, n 40, bone 30, gap 10 gives (280 + 80 - 10 - 30) / 2 = 160.
-			n2 = (Game.height - n + (n2 << 1) - n3 - boneSpriteHeight >> 1);
-			soundButton = GameHelper.createMenuButton(SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", 1, Point.create(Game.width / 2, n2), this);
-			languageButton = GameHelper.createMenuButton("language", 2, Point.create(Game.width / 2, n2 - n3 - boneSpriteHeight), this);
+			n2 = (Game.screenHeight - n + (n2 << 1) - n3 - boneSpriteHeight >> 1);
+			soundButton = GameHelper.createMenuButton(SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", 1, Point.create(Game.screenWidth / 2, n2), this);
+			languageButton = GameHelper.createMenuButton("language", 2, Point.create(Game.screenWidth / 2, n2 - n3 - boneSpriteHeight), this);
 		}
 		
-		final ToggleItem toggleItem = ToggleItem.create(Sprite.create("back_button.png"), Sprite.create("back_button.png"), Sprite.create("back_button.png"), this);
+		final ToggleItem toggleItem = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), this);
 		toggleItem.setAnchorPoint(0, 0);
 		toggleItem.setPosition(5, 5);
 		toggleItem.tag = -99;
-		(this.optionsMenu = SelectionMenu.create(new MenuItem[] { soundButton, languageButton })).keyNavigable = !Game.touchMode;
+		(this.optionsMenu = SelectionMenu.create(new MenuItem[] { soundButton, languageButton })).keyNavigable = !Game.touchScreen;
 		addChildWithZOrder(this.optionsMenu, 2);
 		(this.backMenu = SelectionMenu.create(new MenuItem[] { toggleItem })).keyNavigable = false;
 		addChild(this.backMenu);
@@ -88,7 +88,7 @@ public final class OptionsScreen extends Layer
 	@Override
 	public final boolean onKeyReleased(final int n)
 	{
-		if (n == KeyInput.keyBack) 
+		if (n == KeyInput.BACK) 
 		{
 			GameHelper.closeMenu();
 			return true;
@@ -117,8 +117,8 @@ public final class OptionsScreen extends Layer
 		case 2:
 		{
 			final Node node2;
-			GameHelper.buildEdging(node2 = new Node(), Game.width);
-			final int n = Sprite.create("bone_big.png").height;
+			GameHelper.buildEdging(node2 = new Node(), Game.screenWidth);
+			final int n = Sprite.loadSprite("bone_big.png").height;
 			// Number of language rows used to spread the buttons over the screen
 			int count = 3;
 			if (Game.isBengaliEnabled())
@@ -127,15 +127,15 @@ public final class OptionsScreen extends Layer
 				count++;
 			// Equal share of the leftover height per row; half of it is used as the spacing step
 			// n3.
-			final int n2 = (Game.height - count * n) / count;
+			final int n2 = (Game.screenHeight - count * n) / count;
 			final int n3 = n2 / 2;
 			
 			// Buttons are spaced n + n3 apart around the centre, two slots above and two below.
-			final AnimatedButton arabicButton = GameHelper.createMenuButton("arabic", 104, Point.create(Game.width / 2, Game.height / 2 + (n + n3 << 1)), this);
-			final AnimatedButton englishButton = GameHelper.createMenuButton("english", 101, Point.create(Game.width / 2, Game.height / 2 + (n + n3)), this);
-			final AnimatedButton spanishButton = GameHelper.createMenuButton("español", 102, Point.create(Game.width / 2, Game.height / 2), this);
-			final AnimatedButton portugueseButton = GameHelper.createMenuButton("brasileiro", 103, Point.create(Game.width / 2, Game.height / 2 - (n + n3)), this);
-			final AnimatedButton bengaliButton = GameHelper.createMenuButton("bengalí", 100, Point.create(Game.width / 2, Game.height / 2 - (n + n3 << 1)), this);
+			final AnimatedButton arabicButton = GameHelper.createMenuButton("arabic", 104, Point.create(Game.screenWidth / 2, Game.screenHeight / 2 + (n + n3 << 1)), this);
+			final AnimatedButton englishButton = GameHelper.createMenuButton("english", 101, Point.create(Game.screenWidth / 2, Game.screenHeight / 2 + (n + n3)), this);
+			final AnimatedButton spanishButton = GameHelper.createMenuButton("español", 102, Point.create(Game.screenWidth / 2, Game.screenHeight / 2), this);
+			final AnimatedButton portugueseButton = GameHelper.createMenuButton("brasileiro", 103, Point.create(Game.screenWidth / 2, Game.screenHeight / 2 - (n + n3)), this);
+			final AnimatedButton bengaliButton = GameHelper.createMenuButton("bengalí", 100, Point.create(Game.screenWidth / 2, Game.screenHeight / 2 - (n + n3 << 1)), this);
 			
 			final SelectionMenu create = SelectionMenu.create(new MenuItem[] { arabicButton, englishButton, spanishButton, portugueseButton, bengaliButton });
 			// Disabled languages keep their slot but can't be selected.
@@ -150,7 +150,7 @@ public final class OptionsScreen extends Layer
 				arabicButton.enabled = false;
 			}
 			
-			create.keyNavigable = !Game.touchMode;
+			create.keyNavigable = !Game.touchScreen;
 			node2.addChild(create);
 			this.addChildWithZOrder(node2, 100);
 			this.pause(true);

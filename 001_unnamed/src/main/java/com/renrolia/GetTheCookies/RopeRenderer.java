@@ -4,27 +4,27 @@ import javax.microedition.lcdui.Graphics;
 
 import unnamed.Director;
 import unnamed.Game;
+import unnamed.Interpolator;
 import unnamed.Transform2;
-import unnamed.Vector2;
 
 /**
  * Draws the rope chain as a filled polygon with an outline.
  */
 public final class RopeRenderer extends RopeLayer
 {
-    private Vector2 segmentPath;
+    private Interpolator segmentPath;
     private int segmentLength;
     private int halfWidth;
     private int[] xPoints;
     private int[] yPoints;
     private boolean mirrored;
-    private static Vector2 sharedPath;
+    private static Interpolator sharedPath;
 
     public RopeRenderer(int color, ActorGroup group, boolean orientation)
     {
         super(color, group);
 
-        segmentPath = new Vector2();
+        segmentPath = new Interpolator();
         segmentLength = 2;
         halfWidth = 2;
         mirrored = false;
@@ -48,10 +48,10 @@ public final class RopeRenderer extends RopeLayer
         if (timed)
         {
             long now;
-            // Once the blink period is over, children are re-sorted; until then visibility toggles
-            // at each interval, except while the game is paused.
+            // Once the blink period is over, the rope leaves the world and the screen; until then
+            // visibility toggles at each interval, except on tablets.
             if ((now = Director.now) > blinkEndTime) { sortChildren(); }
-            else if (!Game.paused && nextBlinkTime <= now)
+            else if (!Game.tabletMode && nextBlinkTime <= now)
             {
                 nextBlinkTime = now + blinkInterval;
                 visible2 = !visible2;
@@ -64,26 +64,26 @@ public final class RopeRenderer extends RopeLayer
 
         int i, i1;
 
-        sharedPath.setIndex(ropeLayer.ropes.length); sharedPath.reset();
+        sharedPath.set(ropeLayer.ropes.length); sharedPath.reset();
 
         for (i = 0; i < ropeLayer.ropes.length; i++)
         {
-            renderer.segmentPath.setIndex(i);
-            renderer.segmentPath.copyFrom(sharedPath);
-            renderer.segmentPath.setLength(renderer.segmentLength);
+            renderer.segmentPath.set(i);
+            renderer.segmentPath.compose(sharedPath);
+            renderer.segmentPath.scale(renderer.segmentLength);
 
-            i1 = renderer.segmentLength - renderer.segmentPath.getLength() + renderer.halfWidth;
+            i1 = renderer.segmentLength - renderer.segmentPath.value() + renderer.halfWidth;
 
             if (renderer.mirrored)
             {
                 // When mirrored, the world clock offset is added to each point.
-                renderer.xPoints[i] = ropeLayer.ropes[i].getStartBody().getPosition().getX() - i1 + renderer.world.clock.x;
-                renderer.yPoints[i] = -(ropeLayer.ropes[i].getStartBody().getPosition().getY() + renderer.world.clock.y);
+                renderer.xPoints[i] = ropeLayer.ropes[i].getBodyA().getPosition().getX() - i1 + renderer.world.clock.x;
+                renderer.yPoints[i] = -(ropeLayer.ropes[i].getBodyA().getPosition().getY() + renderer.world.clock.y);
             }
             else
             {
-                renderer.xPoints[i] = ropeLayer.ropes[i].getStartBody().getPosition().getX() - i1;
-                renderer.yPoints[i] = -ropeLayer.ropes[i].getStartBody().getPosition().getY();
+                renderer.xPoints[i] = ropeLayer.ropes[i].getBodyA().getPosition().getX() - i1;
+                renderer.yPoints[i] = -ropeLayer.ropes[i].getBodyA().getPosition().getY();
             }
 
             // The matching point on the other side goes at the mirrored array index, i1*2 to the
@@ -102,13 +102,13 @@ public final class RopeRenderer extends RopeLayer
         {
             // After the loop i equals the rope count, so the last rope's end body fills the two
             // middle points.
-            renderer.xPoints[i] = ropeLayer.ropes[i - 1].getEndBody().getPosition().getX() - renderer.halfWidth + renderer.world.clock.x;
-            renderer.yPoints[i] = -(ropeLayer.ropes[i - 1].getEndBody().getPosition().getY() + renderer.world.clock.y);
+            renderer.xPoints[i] = ropeLayer.ropes[i - 1].getBodyB().getPosition().getX() - renderer.halfWidth + renderer.world.clock.x;
+            renderer.yPoints[i] = -(ropeLayer.ropes[i - 1].getBodyB().getPosition().getY() + renderer.world.clock.y);
         }
         else
         {
-            renderer.xPoints[i] = ropeLayer.ropes[i - 1].getEndBody().getPosition().getX() - renderer.halfWidth;
-            renderer.yPoints[i] = -ropeLayer.ropes[i - 1].getEndBody().getPosition().getY();
+            renderer.xPoints[i] = ropeLayer.ropes[i - 1].getBodyB().getPosition().getX() - renderer.halfWidth;
+            renderer.yPoints[i] = -ropeLayer.ropes[i - 1].getBodyB().getPosition().getY();
         }
 
         renderer.xPoints[i + 1] = renderer.xPoints[i] + (renderer.halfWidth << 1);
@@ -120,7 +120,7 @@ public final class RopeRenderer extends RopeLayer
         }
 
         // The clip covers one screen above the origin, matching the negated y coordinates.
-        context.setClip(0, -Game.height, Game.width, Game.height);
+        context.setClip(0, -Game.screenHeight, Game.screenWidth, Game.screenHeight);
 
         context.setColor(0xffffff | this.color);
         Transform2.fillPolygon(context, xPoints, yPoints);
@@ -141,6 +141,6 @@ public final class RopeRenderer extends RopeLayer
 
     static
     {
-        sharedPath = new Vector2();
+        sharedPath = new Interpolator();
     }
 }

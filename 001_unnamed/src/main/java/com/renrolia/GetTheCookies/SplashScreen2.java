@@ -16,7 +16,7 @@ public final class SplashScreen2 extends Layer {
 
    public SplashScreen2(int menuVariant) {
       this.menuVariant = menuVariant;
-      GameHelper.buildEdging(this, Game.width);
+      GameHelper.buildEdging(this, Game.screenWidth);
    }
 
    public final void update(long delta) {

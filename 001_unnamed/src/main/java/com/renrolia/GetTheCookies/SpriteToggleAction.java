@@ -1,15 +1,15 @@
 package com.renrolia.GetTheCookies;
 
-import unnamed.Consumer;
+import unnamed.LoadListener;
 import unnamed.Node;
 import unnamed.Sprite;
 
 /**
- * Consumer that flips a sprite's flipped flag; the target must be a Sprite or the cast fails.
+ * Listener that flips a sprite's flipped flag; the target must be a Sprite or the cast fails.
  */
-final class SpriteToggleAction implements Consumer 
+final class SpriteToggleAction implements LoadListener 
 {
-     public final void apply(final Node target) 
+     public final void onLoaded(final Node target) 
      {
           ((Sprite)target).flipped = !((Sprite)target).flipped;
      }

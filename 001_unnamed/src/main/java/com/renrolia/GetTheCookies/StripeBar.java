@@ -23,7 +23,7 @@ public final class StripeBar extends ColorRect
 
     public final void draw(Graphics context)
     {
-        Game.clipRegion(context, 0, -Game.height, Game.width, Game.height);
+        Game.setClip(context, 0, -Game.screenHeight, Game.screenWidth, Game.screenHeight);
 
         getWorldPosition(offset);
 

@@ -7,12 +7,12 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.Body;
 import unnamed.Director;
 import unnamed.Game;
+import unnamed.Interpolator;
 import unnamed.Node;
 import unnamed.Point;
 import unnamed.QueuedEvent;
 import unnamed.Rope;
 import unnamed.Transform2;
-import unnamed.Vector2;
 
 /**
  * Finger trail that cuts every rope its newest segment crosses and draws the last few points as a
@@ -119,7 +119,7 @@ public final class SwipeTrail extends Node {
         int hit = this.trailPoints.size();
         // Three or more points give a filled tapered strip; exactly two give plain lines.
         if (hit > 1 && this.trailLength > 1) {
-            g.setClip(0, -Game.height, Game.width, Game.height);
+            g.setClip(0, -Game.screenHeight, Game.screenWidth, Game.screenHeight);
             int drawPhase;
             if (hit >= 3) {
                 this.drawing = true;
@@ -177,30 +177,30 @@ public final class SwipeTrail extends Node {
         }
         // Every 75 ms the visible length shrinks by one; the tick after it reaches 0 clears the
         // trail.
-        if (this.drawing && Director.currentTime - this.lastFadeTime > 75L) {
+        if (this.drawing && Director.now - this.lastFadeTime > 75L) {
             this.hitCount = 0;
             if (this.trailLength != 0) {
                 this.trailLength--;
             } else {
                 this.clear();
             }
-            this.lastFadeTime = Director.currentTime;
+            this.lastFadeTime = Director.now;
         }
     }
 
     // turns the vector into its perpendicular and rescales it by the given width
-    private static void scalePerp(Point v, int width, Vector2 scale, Vector2 product) {
+    private static void scalePerp(Point v, int width, Interpolator scale, Interpolator product) {
         v.set(-v.y, v.x);
-        scale.setValue(v.x * v.x + v.y * v.y);
+        scale.set((long) v.x * v.x + (long) v.y * v.y);
         scale.sqrt();
-        scale.invert();
-        scale.multiply(width);
-        product.copyFrom(scale);
-        product.multiply(v.x);
-        v.x = product.toInt();
-        product.copyFrom(scale);
-        product.multiply(v.y);
-        v.y = product.toInt();
+        scale.reset();
+        scale.scale(width);
+        product.set(scale);
+        product.scale(v.x);
+        v.x = product.value();
+        product.set(scale);
+        product.scale(v.y);
+        v.y = product.value();
     }
 
     private int hitCount = 0;
@@ -213,8 +213,8 @@ public final class SwipeTrail extends Node {
     private final Point scratchB = new Point();
     private int pressedButton = -1;
     private boolean drawing = false;
-    private Vector2 rotatorA = new Vector2();
-    private Vector2 rotatorB = new Vector2();
+    private Interpolator rotatorA = new Interpolator();
+    private Interpolator rotatorB = new Interpolator();
     private Point segment = new Point();
     private int[] polyY = new int[4];
     private int[] polyX = new int[4];

@@ -64,22 +64,22 @@ public final class TiledBackground extends Node {
             // Rows advance by one pixel less than the tile height, so each row overlaps the one
             // above by a pixel. A tile height of 1 would make the step zero and the loop would
             // never end.
-            for (int y = 0; y <= this.height; y += (this.tile.resource.transform.rotation.height - 1)) {
+            for (int y = 0; y <= this.height; y += (this.tile.spriteData.frameRect.size.height - 1)) {
                 // The loop runs while x <= width, so the last column may start at the right edge
                 // itself. With a 30-pixel tile and a width of 100, tiles are drawn at x = 0, 30,
                 // 60 and 90.
-                for (int x = 0; x <= this.width; x += this.tile.resource.transform.rotation.width) {
+                for (int x = 0; x <= this.width; x += this.tile.spriteData.frameRect.size.width) {
                     this.tile.setPosition(x, y);
                     this.tile.draw(graphics);
                 }
             }
         } else {
             /* Reversed horizontal direction – subtract instead of add */
-            for (int y = 0; y <= this.height; y += (this.tile.resource.transform.rotation.height - 1)) {
+            for (int y = 0; y <= this.height; y += (this.tile.spriteData.frameRect.size.height - 1)) {
                 // Columns start one tile in from the right edge and stop once a tile would lie
                 // wholly left of 0. With a 30-pixel tile and a width of 100, tiles are drawn at x
                 // = 70, 40, 10 and -20.
-                for (int x = this.width - this.tile.resource.transform.rotation.width; x > -this.tile.resource.transform.rotation.width; x -= this.tile.resource.transform.rotation.width) {
+                for (int x = this.width - this.tile.spriteData.frameRect.size.width; x > -this.tile.spriteData.frameRect.size.width; x -= this.tile.spriteData.frameRect.size.width) {
                     this.tile.setPosition(x, y);
                     this.tile.draw(graphics);
                 }

@@ -12,7 +12,7 @@ import unnamed.Point;
 import unnamed.QueuedEvent;
 import unnamed.SequenceAction;
 import unnamed.SoundPlayer;
-import unnamed.SpriteNode;
+import unnamed.Sprite;
 import unnamed.TimedAction;
 import unnamed.ToggleItem;
 
@@ -30,13 +30,13 @@ public final class TitleScreen extends Layer {
 
     public TitleScreen() {
         SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_mainmenu.mid");
-        GameHelper.buildEdging(this, Game.width);
-        SpriteNode map = SpriteNode.load("logo.png");
+        GameHelper.buildEdging(this, Game.screenWidth);
+        Sprite map = Sprite.loadSprite("logo.png");
         map.setAnchorPoint(50, 100);
-        map.setPosition(Game.width >> 1, Game.height - 7);
+        map.setPosition(Game.screenWidth >> 1, Game.screenHeight - 7);
         addChildWithZOrder(map, 50);
-        SpriteNode leftButton = SpriteNode.load("shelf1.png");
-        ToggleItem helpButton = ToggleItem.create(SpriteNode.load("help.png"), SpriteNode.load("help2.png"), SpriteNode.load("help.png"), this);
+        Sprite leftButton = Sprite.loadSprite("shelf1.png");
+        ToggleItem helpButton = ToggleItem.create(Sprite.loadSprite("help.png"), Sprite.loadSprite("help2.png"), Sprite.loadSprite("help.png"), this);
         helpButton.setAnchorPoint(50, 100);
         // Each item's y is taken from the one placed before it, so the order of these steps fixes
         // the stack.
@@ -47,21 +47,21 @@ public final class TitleScreen extends Layer {
         leftButton.setAnchorPoint(0, 100);
         leftButton.setPosition(0, helpButton.position.y - helpButton.height);
         addChild(leftButton);
-        ToggleItem optionsButton = ToggleItem.create(SpriteNode.load("options.png"), SpriteNode.load("options2.png"), SpriteNode.load("options.png"), this);
+        ToggleItem optionsButton = ToggleItem.create(Sprite.loadSprite("options.png"), Sprite.loadSprite("options2.png"), Sprite.loadSprite("options.png"), this);
         optionsButton.setAnchorPoint(100, 100);
-        optionsButton.setPosition(Game.width, leftButton.position.y + (leftButton.height >> 1));
+        optionsButton.setPosition(Game.screenWidth, leftButton.position.y + (leftButton.height >> 1));
         optionsButton.tag = 2;
         addChild(optionsButton);
-        SpriteNode rightButton = SpriteNode.load("shelf2.png");
+        Sprite rightButton = Sprite.loadSprite("shelf2.png");
         rightButton.setAnchorPoint(100, 100);
-        rightButton.setPosition(Game.width, optionsButton.position.y - optionsButton.height);
+        rightButton.setPosition(Game.screenWidth, optionsButton.position.y - optionsButton.height);
         addChild(rightButton);
-        ToggleItem playButton = ToggleItem.create(SpriteNode.load("play.png"), SpriteNode.load("play2.png"), SpriteNode.load("play.png"), this);
+        ToggleItem playButton = ToggleItem.create(Sprite.loadSprite("play.png"), Sprite.loadSprite("play2.png"), Sprite.loadSprite("play.png"), this);
         playButton.setAnchorPoint(50, 100);
-        playButton.setPosition((Game.width >> 1) - 7, rightButton.position.y - (rightButton.height >> 1));
+        playButton.setPosition((Game.screenWidth >> 1) - 7, rightButton.position.y - (rightButton.height >> 1));
         playButton.tag = 1;
         addChild(playButton);
-        ToggleItem exitButton = ToggleItem.create(SpriteNode.load("quit_button.png"), SpriteNode.load("quit_button.png"), SpriteNode.load("quit_button.png"), this);
+        ToggleItem exitButton = ToggleItem.create(Sprite.loadSprite("quit_button.png"), Sprite.loadSprite("quit_button.png"), Sprite.loadSprite("quit_button.png"), this);
         exitButton.setAnchorPoint(0, 0);
         exitButton.setPosition(3, 3);
         exitButton.tag = -99;
@@ -70,10 +70,10 @@ public final class TitleScreen extends Layer {
             addChild(exitButton);
         }
         SceneReset.reset();
-        SpriteNode gologo = SpriteNode.load("gologro.png");
-        ToggleItem logoButton = ToggleItem.create(gologo, SpriteNode.load("gologro.png"), SpriteNode.load("gologro.png"), this);
+        Sprite gologo = Sprite.loadSprite("gologro.png");
+        ToggleItem logoButton = ToggleItem.create(gologo, Sprite.loadSprite("gologro.png"), Sprite.loadSprite("gologro.png"), this);
         logoButton.setAnchorPoint(0, 0);
-        logoButton.setPosition((Game.width - logoButton.width) - 3, 3);
+        logoButton.setPosition((Game.screenWidth - logoButton.width) - 3, 3);
         logoButton.tag = -88;
         addChild(logoButton);
         // All children are hidden except the shelves, options, help, logo and edging. The
@@ -81,7 +81,7 @@ public final class TitleScreen extends Layer {
         if (introPending) {
             introPending = false;
             Point anchor = map.position.copy();
-            map.setPosition(Game.width / 2, Game.height / 2);
+            map.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
             for (int i = 0; i < this.children.size(); i++) {
                 ((Node) this.children.elementAt(i)).active = false;
             }
@@ -93,7 +93,7 @@ public final class TitleScreen extends Layer {
             // Tags -93, -90 and -92 are added by GameHelper.buildEdging. -90 exists only when the
             // width is over 175, which the next test matches.
             getChildByTag(-93).active = true;
-            if (Game.width > 175) {
+            if (Game.screenWidth > 175) {
                 getChildByTag(-90).active = true;
             }
             getChildByTag(-92).active = true;
@@ -104,7 +104,7 @@ public final class TitleScreen extends Layer {
     @Override
     public final void onAddedTo(Node node) {
         // Unlike MainMenu, no resources are freed before replacing the scene, and Help goes to the
-        // tutorial rather than a pushed help screen.
+        // Help/About hub rather than a pushed help screen.
         switch (node.tag) {
             case -99:
                 Director.getInstance().replaceScene(new ExitDialogScreen());
@@ -119,7 +119,7 @@ public final class TitleScreen extends Layer {
                 Director.getInstance().replaceScene(new OptionsScreen());
                 break;
             case 3:
-                Director.getInstance().replaceScene(new TutorialScreen());
+                Director.getInstance().replaceScene(new MainMenuScreen());
                 break;
         }
     }
@@ -137,12 +137,12 @@ public final class TitleScreen extends Layer {
 
     @Override
     public final boolean onKeyReleased(int key) {
-        if (key == KeyInput.backKey) {
+        if (key == KeyInput.BACK) {
             Director.getInstance().replaceScene(new ExitDialogScreen());
             return true;
         }
         SceneReset.reset();
-        if (key == KeyInput.fireKey) {
+        if (key == KeyInput.SOFT_RIGHT) {
             Director.getInstance().pushScene(new AchievementsScreen());
             return true;
         }
@@ -152,13 +152,13 @@ public final class TitleScreen extends Layer {
 
     @Override
     public final boolean onTouchBegan(QueuedEvent touch) {
-        this.lastTick = Director.nowMillis;
+        this.lastTick = Director.now;
         return true;
     }
 
     @Override
     public final void onTouchEnded(QueuedEvent touch) {
-        long now = Director.nowMillis;
+        long now = Director.now;
         long now2 = this.lastTick;
     }
 }

@@ -1,18 +1,18 @@
 package com.renrolia.GetTheCookies;
 
-import unnamed.Actor;
-import unnamed.Callback;
+import unnamed.Node;
+import unnamed.NodeCallback;
 import unnamed.Sprite;
 
 /**
  * This runs at the end of each pass of a cloud and moves it back to just off the left edge.
  */
-final class CloudAnimListener implements Callback {
+final class CloudAnimListener implements NodeCallback {
 	private final PackageSelectScreen owner;
 	CloudAnimListener(PackageSelectScreen packageSelectScreen) {
 		owner = packageSelectScreen;
 	}
-	public final void onCall(Actor caller, Object event) {
+	public final void onResult(Node caller, Object event) {
 		Sprite tmp = ((Sprite)event);
 		// the second cloud continues with a tween over the whole content width
 		if( tmp.tag == 2 ) {

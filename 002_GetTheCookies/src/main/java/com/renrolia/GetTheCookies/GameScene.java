@@ -3,53 +3,53 @@ package com.renrolia.GetTheCookies;
 import java.util.Vector;
 
 import unnamed.Body;
-import unnamed.PhysicsWorld;
+import unnamed.ContactPool;
+import unnamed.DataReader;
+import unnamed.MathUtil;
 import unnamed.Point;
-import unnamed.SceneReader;
-import unnamed.Vector2;
-import unnamed.WorldListener;
+import unnamed.Sentinel;
 
-public final class GameScene extends PhysicsWorld {
+public final class GameScene extends ContactPool {
 			
-	final Point offset = new Point();
-	Selectable 
-		selection = null;
+	final Point clock = new Point();
+	BubbleGameScreen 
+		currentTarget = null;
 	/**
 	 * Initial capacity is 10, growing by 10.
 	 */
-	final Vector items = new Vector( 10, 10 );
-	Body focus = null;
+	final Vector children = new Vector( 10, 10 );
+	Body currentAction = null;
 	
 	// Helper methods ---------------------------------------------------------------------------------
 	
-	public final void destroyBody(Body actor) {
+	public final void addActionSafely(Body actor) {
 		if (actor != null) {
-			super.destroyBody( actor );
+			super.addActionSafely( actor );
 		}
 	}
 	
 	// Overrides --------------------------------------------------------------------------------------
 	
-	public final void clear() {
+	public final void reset() {
 		// destroy remaining bodies
-		while (getBodyCount() > 0) {
+		while (bodyCount() > 0) {
 			Body actor = getBodies()[0];
-			actor.setAwake( false );
-			actor.setActive( false );
-			actor.setVelocity( Vector2.temp( 1 ) );
-			destroyBody(actor);
+			actor.deactivate( false );
+			actor.disableCollision( false );
+			actor.reset( MathUtil.toFixed( 1 ) );
+			addActionSafely(actor);
 		}
 		
 		// destroy remaining joints
-		while (getJointCount() > 0) {
-			destroyJoint( getJoints()[0] );
+		while (jointCount() > 0) {
+			removeJoint( getJoints()[0] );
 		}
 		
 		// A fresh listener and an emptied pending list mean nothing queued by the previous level
-		// survives clear().
-		setListener(new WorldListener());
+		// survives reset().
+		add(new Sentinel());
 		
-		pending.removeAllElements();
+		removedSlots.removeAllElements();
 	}
 
 	// Utilities
@@ -57,24 +57,24 @@ public final class GameScene extends PhysicsWorld {
 	public GameScene() {
 	}
 
-	private GameScene(PhysicsWorld stage) {
+	private GameScene(ContactPool stage) {
 		super( stage );
 	}
 	
 	/**
-	 * This assumes view is a Body whose user data is a BodyView. Otherwise it throws
+	 * This assumes view is a Body whose resource is a SpriteSpec. Otherwise it throws
 	 * ClassCastException.
 	 */
-	public static BodyView viewOf(Object view) {
-		return (BodyView)( (Body)view ).getUserData();
+	public static SpriteSpec actionOf(Object view) {
+		return (SpriteSpec)( (Body)view ).getResource();
 	}
 	
-	public static GameScene loadScene(String name) {
-		SceneReader packed = new SceneReader(name);
-		BodyView skin = new BodyView();
+	public static GameScene fromResource(String name) {
+		DataReader packed = new DataReader(name);
+		SpriteSpec skin = new SpriteSpec();
 		// The loaded world is wrapped through the private constructor so the caller gets a
 		// GameScene.
-		return new GameScene( load( packed, skin ) );
+		return new GameScene( read( packed, skin ) );
 	}
 
 }

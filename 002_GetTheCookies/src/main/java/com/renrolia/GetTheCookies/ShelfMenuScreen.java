@@ -1,26 +1,26 @@
 package com.renrolia.GetTheCookies;
 
-import unnamed.Action;
-import unnamed.AudioPlayer;
-import unnamed.Button;
-import unnamed.CallAction;
-import unnamed.Delay;
-import unnamed.Device;
-import unnamed.Keys;
-import unnamed.MoveTo;
+import unnamed.ArgCallAction;
+import unnamed.DelayAction;
+import unnamed.Director;
+import unnamed.Game;
+import unnamed.KeyInput;
+import unnamed.Layer;
+import unnamed.MoveToAction;
 import unnamed.Node;
 import unnamed.Point;
-import unnamed.PointerEvent;
-import unnamed.Screen;
-import unnamed.ScreenManager;
-import unnamed.Sequence;
+import unnamed.QueuedEvent;
+import unnamed.SequenceAction;
+import unnamed.SoundPlayer;
 import unnamed.Sprite;
+import unnamed.TimedAction;
+import unnamed.ToggleItem;
 
 /**
  * Main menu for pointer devices with the shelf artwork; buttons are stacked upward on the shelves
  * from the bottom logo.
  */
-public final class ShelfMenuScreen extends Screen {
+public final class ShelfMenuScreen extends Layer {
 
   /**
    * Static, so the intro slide runs only once per run.
@@ -32,89 +32,89 @@ public final class ShelfMenuScreen extends Screen {
   
   public ShelfMenuScreen() {
 	     
-	AudioPlayer.getInstance().playMusic("getthecookie_bgmusic_mainmenu.mid");
+	SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_mainmenu.mid");
     
-    GameHelper.buildStage(this,Device.screenWidth);
+    GameHelper.buildEdging(this,Game.screenWidth);
 
-    Sprite logo = Sprite.load("logo.png");
+    Sprite logo = Sprite.loadSprite("logo.png");
 
     // Anchor is bottom-centre, so the position is the logo's bottom edge.
-    logo.setAnchor(50,100);
-    logo.setPosition(Device.screenWidth>>1,Device.screenHeight-7);
+    logo.setAnchorPoint(50,100);
+    logo.setPosition(Game.screenWidth>>1,Game.screenHeight-7);
 
-    addChild(logo,50);
+    addChildWithZOrder(logo,50);
 
-    Sprite shelf = Sprite.load("shelf1.png");
+    Sprite shelf = Sprite.loadSprite("shelf1.png");
 
-    Button helpButton = Button.create(Sprite.load("help.png"),Sprite.load("help2.png"),Sprite.load("help.png"),this);
-    helpButton.setAnchor(50,100);
+    ToggleItem helpButton = ToggleItem.create(Sprite.loadSprite("help.png"),Sprite.loadSprite("help2.png"),Sprite.loadSprite("help.png"),this);
+    helpButton.setAnchorPoint(50,100);
     // Each element is placed from the top edge of the one below, so the order of these steps fixes
     // the layout.
     helpButton.setPosition(shelf.width>>1,logo.position.y-logo.height);
-    helpButton.id = 3;
+    helpButton.tag = 3;
     addChild(helpButton);
 
-    shelf.setAnchor(0,100);
+    shelf.setAnchorPoint(0,100);
     shelf.setPosition(0,helpButton.position.y-helpButton.height);
     addChild(shelf);
 
-    Button optionsButton = Button.create(Sprite.load("options.png"),Sprite.load("options2.png"),Sprite.load("options.png"),this);
-    optionsButton.setAnchor(100,100);
-    optionsButton.setPosition(Device.screenWidth,shelf.position.y+(shelf.height>>1));
-    optionsButton.id = 2;
+    ToggleItem optionsButton = ToggleItem.create(Sprite.loadSprite("options.png"),Sprite.loadSprite("options2.png"),Sprite.loadSprite("options.png"),this);
+    optionsButton.setAnchorPoint(100,100);
+    optionsButton.setPosition(Game.screenWidth,shelf.position.y+(shelf.height>>1));
+    optionsButton.tag = 2;
     addChild(optionsButton);
 
-    Sprite upperShelf = Sprite.load("shelf2.png");
-    upperShelf.setAnchor(100,100);
-    upperShelf.setPosition(Device.screenWidth,optionsButton.position.y-optionsButton.height);
+    Sprite upperShelf = Sprite.loadSprite("shelf2.png");
+    upperShelf.setAnchorPoint(100,100);
+    upperShelf.setPosition(Game.screenWidth,optionsButton.position.y-optionsButton.height);
     addChild(upperShelf);
 
-    Button playButton = Button.create(Sprite.load("play.png"),Sprite.load("play2.png"),Sprite.load("play.png"),this);
-    playButton.setAnchor(50,100);
-    playButton.setPosition((Device.screenWidth>>1)-7,upperShelf.position.y-(upperShelf.height>>1));
-    playButton.id = 1;
+    ToggleItem playButton = ToggleItem.create(Sprite.loadSprite("play.png"),Sprite.loadSprite("play2.png"),Sprite.loadSprite("play.png"),this);
+    playButton.setAnchorPoint(50,100);
+    playButton.setPosition((Game.screenWidth>>1)-7,upperShelf.position.y-(upperShelf.height>>1));
+    playButton.tag = 1;
     addChild(playButton);
 
-    Button closeButton = Button.create(Sprite.load("quit_button.png"),Sprite.load("quit_button.png"),Sprite.load("quit_button.png"),this);
-    closeButton.setAnchor(0,0);
+    ToggleItem closeButton = ToggleItem.create(Sprite.loadSprite("quit_button.png"),Sprite.loadSprite("quit_button.png"),Sprite.loadSprite("quit_button.png"),this);
+    closeButton.setAnchorPoint(0,0);
     closeButton.setPosition(3,3);
-    closeButton.id = -99;
+    closeButton.tag = -99;
 
     // Some devices hide the quit button; the BACK key still reaches the quit screen.
-    if(!Device.hideQuitButton)
+    if(!Game.demo)
       addChild(closeButton);
     
-    Shared.refresh();
+    SceneReset.reset();
 
     if(firstRun) {
       firstRun = false;
 
       Point logoCenter = logo.position.copy();
 
-      logo.setPosition(Device.screenWidth/2,Device.screenHeight/2);
+      logo.setPosition(Game.screenWidth/2,Game.screenHeight/2);
 
-      // Play stays hidden during the intro until enableChildrenAction shows every child.
+      // Play stays hidden during the intro until enableAllListener shows every child.
       for(int i=0;i<children.size();i++) {
           Node child = (Node) children.elementAt(i);
-          child.visible = false;
+          child.active = false;
       }
 
-      shelf.visible = true;
-      upperShelf.visible = true;
-      optionsButton.visible = true;
-      helpButton.visible = true;
-      logo.visible = true;
+      shelf.active = true;
+      upperShelf.active = true;
+      optionsButton.active = true;
+      helpButton.active = true;
+      logo.active = true;
 
-      // Assumes buildStage found edging.png; without it findChild(-93) is null and this throws.
-      findChild(-93).visible = true;
-      if(Device.screenWidth>175)
-        findChild(-90).visible = true;
+      // Assumes buildEdging found edging.png; without it getChildByTag(-93) is null and this throws.
+      getChildByTag(-93).active = true;
+      if(Game.screenWidth>175)
+        getChildByTag(-90).active = true;
 
-      findChild(-92).visible = true;
-      logo.runAction(Sequence.create(new Action[] {
-          Delay.create(100),
-          MoveTo.create(logoCenter,500),
-          CallAction.create(GameHelper.enableChildrenAction,this)
+      getChildByTag(-92).active = true;
+      logo.addAction(SequenceAction.create(new TimedAction[] {
+          DelayAction.create(100),
+          MoveToAction.create(logoCenter,500),
+          ArgCallAction.create(GameHelper.enableAllListener,this)
       }));
 
   }
@@ -122,42 +122,42 @@ public final class ShelfMenuScreen extends Screen {
   }
 
 
-  public final void buttonPressed(Node button) {
-     switch(button.id) {
-       case 1: ScreenManager.getInstance().replaceScreen(new LevelSelectScreen()); break;
-       case -88: ScreenManager.getInstance().pushScreen(new PopupScreen()); break;
-       case 2: ScreenManager.getInstance().replaceScreen(new OptionsScreen()); break;
-       case 3: ScreenManager.getInstance().replaceScreen(new ShelfHelpScreen()); break;
-       case -99: ScreenManager.getInstance().replaceScreen(new QuitScreen()); break;
+  public final void onAddedTo(Node button) {
+     switch(button.tag) {
+       case 1: Director.getInstance().replaceScene(new LevelSelectScene()); break;
+       case -88: Director.getInstance().pushScene(new AchievementsScreen()); break;
+       case 2: Director.getInstance().replaceScene(new OptionsScreen()); break;
+       case 3: Director.getInstance().replaceScene(new MainMenuScreen()); break;
+       case -99: Director.getInstance().replaceScene(new ExitDialogScreen()); break;
        default:
      }
   }
 
-  public final boolean keyPressed(int keyCode) {
+  public final boolean onKeyPressed(int keyCode) {
     keyBuffer.append((char)keyCode);
      // Reset the typed sequence once it ends with "0031"
      if (keyBuffer.toString().endsWith("0031"))
           keyBuffer.delete(0, keyBuffer.length());
-     return super.keyPressed(keyCode);
+     return super.onKeyPressed(keyCode);
   }
 
-  public final boolean keyReleased(int keyCode) {
-    if(keyCode==Keys.BACK) {
-      ScreenManager.getInstance().replaceScreen(new QuitScreen());
+  public final boolean onKeyReleased(int keyCode) {
+    if(keyCode==KeyInput.BACK) {
+      Director.getInstance().replaceScene(new ExitDialogScreen());
       return true;
     }
-    Shared.refresh();
+    SceneReset.reset();
     // Returning false leaves other keys to other handlers without calling the base menu.
     return false;
   }
 
-    public final boolean pointerPressed(PointerEvent event) {
-         	lastTick = ScreenManager.currentTime;
+    public final boolean onTouchBegan(QueuedEvent event) {
+         	lastTick = Director.now;
          	return true;
 	}
    
-    public final void pointerReleased(PointerEvent event) {
-         	long now  = ScreenManager.currentTime;
+    public final void onTouchEnded(QueuedEvent event) {
+         	long now  = Director.now;
          	long oneTick = now - lastTick;
 	}
 }

@@ -2,11 +2,11 @@ package com.renrolia.GetTheCookies;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.EngineCanvas;
-import unnamed.FilledRect;
+import unnamed.ColorRect;
+import unnamed.Game;
 import unnamed.Point;
 
-public final class StripedBackground extends FilledRect {
+public final class StripedBackground extends ColorRect {
 	
 	private static final int [] 
 	    stripeColors = {
@@ -27,13 +27,13 @@ public final class StripedBackground extends FilledRect {
 		this.stripeStep = stripeStep;
 	}
 	
-	public final void paint(Graphics g) {
-		EngineCanvas.setClip( g, 0, -EngineCanvas.height, EngineCanvas.width, EngineCanvas.height );
-		getAbsolutePosition( scrollOffset );
+	public final void draw(Graphics g) {
+		Game.setClip( g, 0, -Game.screenHeight, Game.screenWidth, Game.screenHeight );
+		getWorldPosition( scrollOffset );
 		final int 
 			stripeWidth = stripeStep * scale.x,
 			stripeHeight = height * scale.y;
-		if( useAnchor ) {
+		if( visible ) {
 			// 100 / anchor.x is integer division: an anchor of 50 gives stripeWidth / 2, but 30
 			// gives stripeWidth / 3.
 			scrollOffset.x -= anchor.x == 0 ? 0 : stripeWidth / ( 100 / anchor.x );
@@ -43,7 +43,7 @@ public final class StripedBackground extends FilledRect {
 		int relativePosition = 0;
 		// This uses <= so a partial stripe covers the right edge, and the two colors alternate.
 		for (int offset = 0; offset <= width; offset += stripeStep) {
-			g.setColor( stripeColors[ relativePosition++ % stripeColorsCount ] | alpha );
+			g.setColor( stripeColors[ relativePosition++ % stripeColorsCount ] | color );
 			// Y is drawn upward from a negated origin, the same as the clip set above.
 			g.fillRect( scrollOffset.x + offset, -scrollOffset.y - stripeHeight, stripeWidth, stripeHeight );
 		}

@@ -1,15 +1,15 @@
 package com.renrolia.GetTheCookies;
 
 import unnamed.Node;
-import unnamed.NodeAction;
+import unnamed.LoadListener;
 import unnamed.Sprite;
 
 /**
  * Flips mirroring; the node must be a Sprite.
  */
-final class ToggleFlagAction implements NodeAction {
-    public final void run(Node sprite) {
+final class ToggleFlagAction implements LoadListener {
+    public final void onLoaded(Node sprite) {
        Sprite image = (Sprite) sprite;
-       image.mirrored = !image.mirrored;
+       image.flipped = !image.flipped;
     }
  }

@@ -1,13 +1,13 @@
 package com.renrolia.GetTheCookies;
 
 import unnamed.Node;
-import unnamed.NodeAction;
+import unnamed.LoadListener;
 
 /**
  * Flips the node's visibility on each run.
  */
-final class ToggleVisibilityAction implements NodeAction {
-    public final void run(Node sprite) {
-      sprite.visible = !sprite.visible;
+final class ToggleVisibilityAction implements LoadListener {
+    public final void onLoaded(Node sprite) {
+      sprite.active = !sprite.active;
     }
  }

@@ -2,18 +2,18 @@ package com.renrolia.GetTheCookies;
 
 import javax.microedition.lcdui.Graphics;
 
-import unnamed.EngineCanvas;
-import unnamed.Polygons;
-import unnamed.SceneDirector;
-import unnamed.Taper;
+import unnamed.Director;
+import unnamed.Game;
+import unnamed.Interpolator;
+import unnamed.Transform2;
 
-public final class VineSprite extends Rope {
+public final class VineSprite extends RopeLayer {
 	
 	private int 
 		xs[],
 		ys[];
 	
-	private Taper segment = new Taper();
+	private Interpolator segment = new Interpolator();
 	
 	private int 
 		segmentSize = 2,
@@ -22,64 +22,64 @@ public final class VineSprite extends Rope {
 	/** when set, points are shifted by the scene offset and the y coordinates are not mirrored */
 	private boolean flipped = false;
 	
-	public VineSprite(final int hookGenId, GameScene scene, final boolean isUpSideDown) {
+	public VineSprite(final int hookGenId, ActorGroup scene, final boolean isUpSideDown) {
 		super(hookGenId, scene);
 		flipped = isUpSideDown;
 		// The outline needs two points per segment plus one closing pair. The precedence is
 		// (length + 1) << 1, so 5 segments give 12 entries.
-		xs = new int[segments.length + 1 << 1];
-		ys = new int[segments.length + 1 << 1];
+		xs = new int[ropes.length + 1 << 1];
+		ys = new int[ropes.length + 1 << 1];
 		// segmentSize becomes 0 here, as edgeInset is 2.
 		segmentSize -= edgeInset;
 	}
 
-	public final void setHitPoints(int hitPoints) {
-		// The argument is ignored. Vines always get 1000 hit points.
-		super.setHitPoints(1000);
+	public final void replaceRope(int hitPoints) {
+		// The argument is ignored. A cut vine always blinks for 1000 ms.
+		super.replaceRope(1000);
 	}
 	
 	// To avoid overhead we share path between all the vines.
-	private static Taper sharedPath = new Taper();
+	private static Interpolator sharedPath = new Interpolator();
 
-	public final void paint(Graphics g) {
-		if ( blinking ) {
-			final long current = SceneDirector.currentTime;
+	public final void draw(Graphics g) {
+		if ( timed ) {
+			final long current = Director.now;
 			// Blinking stops once blinkEnd passes. On tablets the visibility is not toggled.
-			if (current > blinkEnd) {
-				stopBlinking();
+			if (current > blinkEndTime) {
+				sortChildren();
 			} else {
-				if (!EngineCanvas.tabletMode) {
-					if (nextBlink <= current) {
-						nextBlink = current + blinkInterval;
-						visible = !visible;
+				if (!Game.tabletMode) {
+					if (nextBlinkTime <= current) {
+						nextBlinkTime = current + blinkInterval;
+						visible2 = !visible2;
 					}
 				}
 			}
-			if (!visible) {
+			if (!visible2) {
 				return;
 			}
 		}
 		
 		VineSprite self = this;
-		Rope base = this;
+		RopeLayer base = this;
 		// The path is shared by all vines, so it must be reset before each paint.
-		sharedPath.set( base.segments.length );
+		sharedPath.set( base.ropes.length );
 		sharedPath.reset();
-		final GameScene scene = self.scene;
+		final ActorGroup scene = self.world;
 		int i;
 		int leftOffset;
 				
-		for ( i = 0; i < base.segments.length; ++i ) {
+		for ( i = 0; i < base.ropes.length; ++i ) {
 			self.segment.set( i );
-			self.segment.apply(sharedPath);
+			self.segment.compose(sharedPath);
 			self.segment.scale( self.segmentSize );
-			leftOffset = self.segmentSize - self.segment.getOffset() + self.edgeInset;
+			leftOffset = self.segmentSize - self.segment.value() + self.edgeInset;
 			if( self.flipped ) {
-				self.xs[ i ] =  base.segments[ i ].getBodyA().getPosition().getPixelX() - leftOffset + scene.offset.x;
-				self.ys[ i ] =  -(base.segments[ i ].getBodyA().getPosition().getPixelY() + scene.offset.y); 
+				self.xs[ i ] =  base.ropes[ i ].getBodyA().getPosition().getX() - leftOffset + scene.clock.x;
+				self.ys[ i ] =  -(base.ropes[ i ].getBodyA().getPosition().getY() + scene.clock.y); 
 			} else {
-				self.xs[ i ] =  base.segments[ i ].getBodyA().getPosition().getPixelX() - leftOffset;
-				self.ys[ i ] =  -base.segments[ i ].getBodyA().getPosition().getPixelY(); 
+				self.xs[ i ] =  base.ropes[ i ].getBodyA().getPosition().getX() - leftOffset;
+				self.ys[ i ] =  -base.ropes[ i ].getBodyA().getPosition().getY(); 
 			}
 			// Mirrored points fill the array from the end, so the polygon runs down one side and
 			// back up the other.
@@ -93,13 +93,13 @@ public final class VineSprite extends Rope {
 
 		// plus 1 extra segment so we could close the shape
 		if( self.flipped ) {
-			// i equals segments.length here, so the last segment's second body closes the shape at
+			// i equals ropes.length here, so the last segment's second body closes the shape at
 			// index i, and the next entry completes the pair.
-			self.xs[ i ] = base.segments[ i - 1 ].getBodyB().getPosition().getPixelX()  - self.edgeInset + scene.offset.x;
-			self.ys[ i ] = -(base.segments[ i - 1 ].getBodyB().getPosition().getPixelY() + scene.offset.y);
+			self.xs[ i ] = base.ropes[ i - 1 ].getBodyB().getPosition().getX()  - self.edgeInset + scene.clock.x;
+			self.ys[ i ] = -(base.ropes[ i - 1 ].getBodyB().getPosition().getY() + scene.clock.y);
 		} else {
-			self.xs[ i ] = base.segments[ i - 1 ].getBodyB().getPosition().getPixelX()  - self.edgeInset;
-			self.ys[ i ] = -base.segments[ i - 1 ].getBodyB().getPosition().getPixelY();
+			self.xs[ i ] = base.ropes[ i - 1 ].getBodyB().getPosition().getX()  - self.edgeInset;
+			self.ys[ i ] = -base.ropes[ i - 1 ].getBodyB().getPosition().getY();
 		}
 		self.xs[ i + 1 ] = self.xs[ i ] + ( self.edgeInset << 1 );
 		self.ys[ i + 1 ] = self.ys[ i ];
@@ -107,12 +107,12 @@ public final class VineSprite extends Rope {
 			self.ys[ i + 1 ] = self.ys[ i ] = -self.ys[ i ];
 		}
 
-		g.setClip( 0, -EngineCanvas.height, EngineCanvas.width, EngineCanvas.height ); 
-		g.setColor( 0xffffff | alpha );
-		Polygons.fill( g, self.xs, self.ys );
+		g.setClip( 0, -Game.screenHeight, Game.screenWidth, Game.screenHeight ); 
+		g.setColor( 0xffffff | color );
+		Transform2.fillPolygon( g, self.xs, self.ys );
 
 		// Draw outline
-		g.setColor( 0x915e36 | alpha );
+		g.setColor( 0x915e36 | color );
 		final int last = self.xs.length - 1;
 		for ( int n = 0; n < last; ++n ) {
 			g.drawLine( self.xs[ n ], self.ys[ n ], self.xs[ n + 1 ], self.ys[ n + 1 ] );

@@ -1,0 +1,5 @@
+// World listener; stored by ContactPool.add and given no events.
+package unnamed;
+
+public class Sentinel {
+}

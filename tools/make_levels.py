@@ -1,0 +1,249 @@
+#!/usr/bin/env python3
+"""Writes the 36 game levels lvl1.phy .. lvl36.phy (240x320 screen) into
+001_unnamed/src/main/resources, in the .phy format that ContactPool.read parses.
+Usage: make_levels.py          write the files
+       make_levels.py --check  read them back and check what a level needs
+
+The table below uses screen coordinates: x 0..240 left to right, y 0..320 top to
+bottom. The file holds world coordinates (y - 320, so the bottom edge is y=0 and
+gravity +y pulls down), in 20.12 fixed point."""
+import math, os, struct, sys
+
+W, H = 240, 320
+OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', '001_unnamed', 'src', 'main', 'resources')
+VERSION, GRAVITY = 0x0700, 200 << 12         # version > 1536: body texts present
+ONE = 1 << 24                                # inverse mass 1 (8.24)
+PI = int(math.pi * ONE)                      # rotation 180 degrees (8.24 radians)
+
+# body flags: 1 dynamic, 2 may rotate, 4 no collision, 8 sensor
+# shape: (radius or (w, h) box, inverse mass, text); body flags per kind
+SHAPES = {'bone': (15, ONE, 'static:bone.png'), 'dog': (30, 0, 'dog'), 'anchor': (2, 0, ''),
+          'star': (10, ONE, 'static:star.png'), 'bubble': (20, ONE, 'bubble'),
+          'blower': (15, 0, 'static:blower.png')}
+FLAGS = {'bone': 1, 'dog': 8, 'anchor': 4, 'star': 9, 'bubble': 8, 'blower': 4, 'spike': 0}
+
+
+def arc(a, b, t):
+    """Point on the swing of bone b around anchor a: t=0 start, 0.5 lowest, 1 far end."""
+    l, th = math.hypot(b[0] - a[0], b[1] - a[1]), math.atan2(b[0] - a[0], b[1] - a[1]) * (1 - 2 * t)
+    return (round(a[0] + l * math.sin(th)), round(a[1] + l * math.cos(th)))
+
+
+def L(bone, dog, ropes, stars, bubbles=(), blowers=(), spikes=(), how=''):
+    """ropes: anchors (x, y) or (x, y, slack px); blowers: (x, y, 'L'|'R' = push direction);
+    spikes: (x, y, w, h) boxes; how: the intended solution (numbers are the controls)."""
+    return dict(bone=bone, dog=dog, ropes=ropes, stars=stars, bubbles=bubbles, blowers=blowers,
+                spikes=spikes, how=how)
+
+
+A3, B3 = (120, 40), (185, 95)
+B4, B5, B7, B8 = (180, 40), (70, 40), (120, 30), (160, 30)
+LEVELS = [
+    # package 1 (Breakfast): ropes only
+    L((120, 100), (120, 280), [(120, 30)], [(120, 150), (120, 185), (120, 220)], how='cut 1'),
+    L((120, 90), (120, 280), [(50, 30), (190, 30)], [(120, 140), (120, 180), (120, 220)], how='cut 1, 2'),
+    L(B3, (185, 280), [A3], [arc(A3, B3, .5), arc(A3, B3, .8), (185, 190)],
+      how='let it swing out and back, cut 1 over the dog'),
+    L((120, 110), (120, 280), [(60, 40), B4], [arc(B4, (120, 110), .5), arc(B4, (120, 110), .75), (120, 190)],
+      how='cut 1, swing out and back, cut 2'),
+    L((120, 120), (30, 280), [B5, (190, 50)], [arc(B5, (120, 120), .5), arc(B5, (120, 120), .8), (22, 200)],
+      how='cut 2, cut 1 at the far left end of the swing'),
+    L((120, 120), (120, 280), [(60, 50), (120, 40), (180, 50)],
+      [arc((180, 50), (120, 120), .5), arc((180, 50), (120, 120), .25), (120, 200)],
+      how='cut 2, cut 1, swing out and back, cut 3'),
+    L((190, 130), (50, 280), [(190, 50), B7], [arc(B7, (190, 130), .5), arc(B7, (190, 130), .75), (50, 200)],
+      how='cut 1, cut 2 at the far left end'),
+    L((120, 130), (120, 280), [(30, 80), (80, 30), B8, (210, 80)],
+      [arc(B8, (120, 130), .5), (120, 180), (120, 220)], how='cut 1, 2, 4, swing out and back, cut 3'),
+    L((50, 130), (190, 280), [(50, 50), B7, (200, 110)], [arc(B7, (50, 130), .5), arc(B7, (50, 130), .25), (190, 205)],
+      how='cut 1, 3, cut 2 at the far right end'),
+    L((30, 90), (210, 280), [(120, 30), (45, 40)], [arc(B7, (30, 90), t) for t in (.3, .5, .7)],
+      how='cut 2, cut 1 at the far right end'),
+    L((120, 150), (180, 280), [(30, 70), (90, 40), (150, 40), (210, 70)],
+      [arc((150, 40), (120, 150), .5), (180, 190), (180, 228)], how='cut 1, 2, 4, cut 3 at the far right end'),
+    L((120, 140), (120, 280), [(30, 100), (60, 40), (120, 30), (180, 40), (210, 100)],
+      [arc((60, 40), (120, 140), .5), arc((60, 40), (120, 140), .75), (120, 210)],
+      how='cut 1, 3, 4, 5, swing out and back, cut 2'),
+    # package 2 (Lunch): bubbles, blowers, first spikes
+    L((120, 170), (120, 45), [(40, 120), (200, 120)], [(120, 205), (120, 150), (120, 112)],
+      bubbles=[(120, 225)], how='cut 1, 2: the bubble lifts the bone to the dog'),
+    L((180, 150), (60, 45), [(120, 90)], [arc((120, 90), (180, 150), t) for t in (.3, .5)] + [(60, 112)],
+      bubbles=[(60, 190)], how='cut 1 at the far left end, the bubble lifts the bone'),
+    L((120, 130), (175, 280), [(120, 40)], [(150, 125), (175, 175), (175, 222)], blowers=[(25, 130, 'R')],
+      how='1 blows once, cut 2 at the far right end'),
+    L((50, 120), (190, 280), [(50, 60)], [(120, 118), (190, 150), (190, 200)], bubbles=[(50, 165)],
+      blowers=[(25, 240, 'R')], how='cut 2, blow 1, tap the bubble over the dog'),
+    L((60, 190), (120, 288), [(120, 150)], [arc((120, 150), (60, 190), .3), (120, 110), (120, 185)],
+      bubbles=[(120, 236)], how='swing into the bubble, it floats above the anchor; cut 1, tap the bubble'),
+    L((120, 100), (200, 280), [(80, 40), (160, 40)], [arc((160, 40), (120, 100), .5), arc((160, 40), (120, 100), .8),
+      (200, 185)], spikes=[(120, 200, 60, 12)], how='cut 1, cut 2 at the far right end (not over the spikes)'),
+    L((190, 120), (50, 280), [(150, 60), (220, 70)], [(120, 100), (50, 140), (50, 200)], bubbles=[(190, 165)],
+      blowers=[(215, 240, 'L')], how='cut 1, 2, blow 3, tap the bubble over the dog'),
+    L((120, 140), (60, 280), [(120, 60)], [(90, 135), (60, 190), (180, 120)],
+      blowers=[(25, 140, 'R'), (215, 140, 'L')], how='rock it with 1 and 2, cut 3 at the far left end'),
+    L((120, 150), (120, 45), [(60, 80), (120, 70), (180, 80)], [(120, 210), (120, 130), (90, 100)],
+      bubbles=[(120, 205)], blowers=[(25, 260, 'R'), (215, 260, 'L')],
+      how='cut 1, 2, 3, steer the bubble with 4/5 into the dog'),
+    L((60, 110), (190, 280), [(60, 50)], [(120, 120), (190, 160), (190, 215)], bubbles=[(60, 155)],
+      blowers=[(25, 250, 'R')], spikes=[(120, 250, 80, 12)], how='cut 2, blow 1, tap over the dog (past the spikes)'),
+    L((120, 200), (120, 40), [(60, 150), (180, 150)], [(120, 240), (60, 120), (120, 95)], bubbles=[(120, 245)],
+      blowers=[(25, 280, 'R'), (215, 280, 'L')], spikes=[(120, 140, 50, 12)],
+      how='cut 3, 4, steer round the spikes with 1/2 into the dog'),
+    L((40, 100), (200, 280), [(120, 40), (40, 50)], [arc((120, 40), (40, 100), .5), (200, 150), (200, 205)],
+      bubbles=[(200, 120)], spikes=[(120, 230, 70, 12)],
+      how='cut 2, cut 1 at the far right end into the bubble, tap it over the dog'),
+    # package 3 (Dinner): everything together, more ropes, tighter spikes
+    L((120, 110), (40, 280), [(70, 40), (170, 40), (120, 20, 60)], [arc((70, 40), (120, 110), .5), (30, 150), (35, 210)],
+      spikes=[(120, 240, 90, 12)], how='cut 2, 3, cut 1 at the far left end'),
+    L((180, 120), (60, 45), [(180, 60), (120, 60)], [(150, 140), (60, 150), (60, 100)], bubbles=[(60, 200)],
+      blowers=[(215, 250, 'L')], spikes=[(200, 250, 60, 12)],
+      how='cut 2, 3, cut (the other) 2 at the far left end, the bubble lifts the bone'),
+    L((120, 130), (120, 280), [(40, 60), (80, 40), (160, 40), (200, 60)],
+      [arc((160, 40), (120, 130), .5), (200, 110), (120, 200)], spikes=[(40, 220, 60, 12), (200, 220, 60, 12)],
+      how='cut 1, 2, 4, swing out and back, cut 3'),
+    L((200, 230), (200, 45), [(200, 170)], [(200, 140), (120, 150), (200, 95)], bubbles=[(200, 270)],
+      blowers=[(25, 230, 'R'), (215, 200, 'L')], spikes=[(200, 140, 40, 10)],
+      how='cut 3, steer left with 2 round the spikes, back with 1, into the dog'),
+    L((60, 90), (180, 280), [(60, 40), (120, 30), (30, 130, 20)], [(120, 135), (180, 150), (180, 210)],
+      spikes=[(90, 250, 100, 12)], how='cut 1, 3, cut 2 at the far right end'),
+    L((120, 110), (120, 45), [(60, 60), (180, 60), (120, 300, 40)], [(120, 170), (120, 200), (120, 90)],
+      bubbles=[(120, 235)], spikes=[(40, 300, 80, 12), (200, 300, 80, 12)],
+      how='cut 1, 2, the bubble catches the bone, cut 3, it rises to the dog'),
+    L((120, 100), (200, 280), [(60, 40), (120, 40), (180, 40), (90, 20), (150, 20)],
+      [arc((180, 40), (120, 100), .5), (200, 160), (200, 215)], spikes=[(110, 260, 80, 12)],
+      how='cut 1, 2, 4, 5, cut 3 at the far right end'),
+    L((40, 200), (200, 280), [(40, 150)], [(40, 120), (120, 80), (200, 160)], bubbles=[(40, 240)],
+      blowers=[(25, 280, 'R'), (215, 280, 'L')], spikes=[(120, 200, 80, 12), (120, 30, 80, 10)],
+      how='cut 3, rise, blow 1 then 2 to stop over the dog, tap the bubble'),
+    L((120, 150), (40, 280), [(60, 50), (120, 40), (180, 50), (200, 150, 30)],
+      [arc((60, 50), (120, 150), .5), (45, 165), (40, 215)], spikes=[(130, 250, 100, 12), (210, 200, 40, 12)],
+      how='cut 4, 2, 3, cut 1 at the far left end'),
+    L((120, 110), (200, 45), [(80, 60), (160, 60)], [(120, 180), (120, 120), (200, 120)], bubbles=[(120, 215), (200, 210)],
+      blowers=[(25, 280, 'R')], spikes=[(120, 30, 60, 10), (60, 300, 120, 12)],
+      how='cut 2, 3, the bubble lifts, tap it, fall to the second bubble via blower 1, rise to the dog'),
+    L((180, 100), (40, 280), [(180, 40), (120, 30), (60, 30), (220, 120, 40)], [(150, 128), (60, 150), (40, 210)],
+      bubbles=[(60, 110)], blowers=[(215, 200, 'L')], spikes=[(120, 260, 80, 12), (200, 260, 60, 12)],
+      how='cut 2, 4, 5, swing left on 3 into the bubble, blow 1, tap over the dog'),
+    L((120, 120), (120, 45), [(40, 80), (80, 50), (160, 50), (200, 80), (120, 250, 20)],
+      [(120, 175), (120, 150), (120, 95)], bubbles=[(120, 180)], blowers=[(25, 290, 'R'), (215, 290, 'L')],
+      spikes=[(50, 120, 40, 10), (190, 120, 40, 10)],
+      how='cut 3, 4, 5, 6, 7, hold it straight with 1/2 while it rises to the dog'),
+]
+
+
+def shape_rec(r, inv_mass, text):
+    if isinstance(r, tuple):                 # box w x h, convex, 4 edges
+        w, h = r[0] << 11, r[1] << 11
+        pts, edges, radius = [(-w, -h), (w, -h), (w, h), (-w, h)], [0, 1, 1, 2, 2, 3, 3, 0], 0
+    else:
+        pts, edges, radius = [(0, 0)], [], r << 12
+    b = struct.pack('>bb', 0, len(pts)) + b''.join(struct.pack('>ii', *p) for p in pts)
+    b += struct.pack('>iiib', radius, inv_mass, 0, len(edges)) + bytes(e & 255 for e in edges)
+    return b + utf(text)
+
+
+def utf(s):
+    d = s.encode('utf-8')                    # ASCII only: modified UTF-8 is the same
+    return struct.pack('>H', len(d)) + d
+
+
+def build(lv):
+    shapes, bodies, joints = [], [], []
+
+    def body(kind, x, y, rot=0, shape=None):
+        shape = shape or SHAPES[kind]
+        if shape not in shapes:
+            shapes.append(shape)
+        bodies.append((x << 12, (y - H) << 12, rot, shapes.index(shape), FLAGS[kind]))
+        return len(bodies) - 1
+
+    bone = body('bone', *lv['bone'])
+    body('dog', *lv['dog'])
+    for s in lv['stars']:
+        body('star', *s)
+    for s in lv['bubbles']:
+        body('bubble', *s)
+    for x, y, d in lv['blowers']:            # rotation > 10 degrees pushes +x
+        body('blower', x, y, PI if d == 'R' else 0)
+    for x, y, w, h in lv['spikes']:
+        body('spike', x, y, 0, ((w, h), 0, 'static:spike.png'))
+    for r in lv['ropes']:
+        x, y, slack = (r + (0,))[:3]
+        length = round(math.hypot(x - lv['bone'][0], y - lv['bone'][1])) + slack
+        joints.append((body('anchor', x, y), bone, length))
+    out = struct.pack('>hiih', VERSION, 0, GRAVITY, len(shapes)) + b''.join(shape_rec(*s) for s in shapes)
+    out += struct.pack('>h', len(bodies))
+    for x, y, rot, si, fl in bodies:
+        out += struct.pack('>iiiiiibbh', x, y, 0, 0, rot, 0, si, fl, 0) + utf('')
+    out += struct.pack('>h', len(joints))
+    for a, b, length in joints:
+        out += struct.pack('>bhhiiiii', 0, a, b, 0, 0, 0, 0, length)
+    return out
+
+
+class Reader:
+    def __init__(self, data): self.d, self.p = data, 0
+    def get(self, fmt):
+        v = struct.unpack_from('>' + fmt, self.d, self.p); self.p += struct.calcsize('>' + fmt)
+        return v if len(v) > 1 else v[0]
+    def utf(self):
+        n = self.get('H'); self.p += n
+        return self.d[self.p - n:self.p].decode('utf-8')
+
+
+def check(n, data):
+    """Parse a file exactly as ContactPool/Shape/Body.read do and test what a level needs."""
+    r, bad = Reader(data), []
+    version, gx, gy = r.get('h'), *r.get('ii')
+    shapes = []
+    for _ in range(r.get('h')):
+        assert r.get('b') == 0
+        pts = [r.get('ii') for _ in range(r.get('b'))]
+        radius, inv_mass, inv_inertia = r.get('iii')
+        edges = [r.get('b') for _ in range(r.get('b'))]
+        shapes.append((pts, radius, inv_mass, r.utf()))
+    bodies = []
+    for _ in range(r.get('h')):
+        x, y, vx, vy, rot, spin, si, fl, depth = r.get('iiiiiibbh')
+        bodies.append((x / 4096, -y / 4096 if False else y / 4096, rot, shapes[si], fl, r.utf()))
+    joints = [r.get('bhhiiiii') for _ in range(r.get('h'))]
+    assert r.p == len(data) and version > 1536 and (gx, gy) == (0, GRAVITY)
+    kinds = [b[3][3] for b in bodies]
+    bone = [i for i, k in enumerate(kinds) if k.startswith('static:bone')]
+    if len(bone) != 1 or len([k for k in kinds if k.startswith('dog')]) != 1:
+        bad.append('needs one bone and one dog')
+    ropes = [j for j in joints if j[0] == 0 and bone[0] in j[1:3]]
+    if not ropes or len(ropes) != len(joints):
+        bad.append('needs ropes anchor<->bone only')
+    for j in joints:
+        a = bodies[j[1] if j[2] == bone[0] else j[2]]
+        if a[4] != 4 or math.hypot(a[0] - bodies[bone[0]][0], a[1] - bodies[bone[0]][1]) < 20:
+            bad.append('anchor must be static, no collision, >= 20 px from the bone')
+    controls = len(ropes) + kinds.count('static:blower.png')
+    if controls > 9:
+        bad.append('more than 9 controls')
+    for x, y, rot, s, fl, text in bodies:
+        if fl & 1 and not fl & 4 and not s[3].startswith(('static:bone', 'static:star.png')):
+            bad.append('other dynamic collidable body')
+        if not (0 <= x <= W and -H <= y <= 0):
+            bad.append('body outside the screen: %s at %d,%d' % (s[3], x, y))
+        if s[3] == 'bubble' and s[2] != bodies[bone[0]][3][2]:
+            bad.append('bubble inverse mass differs from the bone')
+    return bad, kinds.count('static:star.png'), len(ropes), kinds.count('bubble'), \
+        kinds.count('static:blower.png'), kinds.count('static:spike.png')
+
+
+if __name__ == '__main__':
+    assert len(LEVELS) == 36
+    for n, lv in enumerate(LEVELS, 1):
+        path = os.path.join(OUT, 'lvl%d.phy' % n)
+        if '--check' in sys.argv:
+            bad, *counts = check(n, open(path, 'rb').read())
+            print('lvl%-2d stars %d ropes %d bubbles %d blowers %d spikes %d  %s' % (n, *counts, lv['how']))
+            for b in bad:
+                print('   ERROR', b)
+        else:
+            with open(path, 'wb') as f:
+                f.write(build(lv))
+    if '--check' not in sys.argv:
+        print('wrote 36 levels to', os.path.normpath(OUT))
