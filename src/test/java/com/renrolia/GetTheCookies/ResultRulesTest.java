@@ -1,0 +1,71 @@
+package com.renrolia.GetTheCookies;
+
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.ImageCache;
+import unnamed.Storage;
+
+// The rules a level result and an unlock follow (LevelResult, AchievementManager).
+public class ResultRulesTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Play.start();
+    }
+
+    @Before
+    public void keep() throws Exception {
+        ProgressState.keep();
+    }
+
+    @After
+    public void giveBack() throws Exception {
+        ProgressState.giveBack();
+    }
+
+    @Test
+    public void winKeepsBestStarsUnlocksNextAndSaves() {
+        ImageCache.getInstance().load("bigStar.xml"); // as GameScreen has it
+        ProgressState.progress(3, 2, 1);
+        GameHelper.selectedLevel = 2;
+        new LevelResult(true, 1);
+        assertEquals(2, GameHelper.starStates[1]);
+        assertEquals(3, GameHelper.levelsUnlocked); // level 3 was open already
+        GameHelper.selectedLevel = 3;
+        new LevelResult(true, 3);
+        assertEquals(3, GameHelper.starStates[2]);
+        assertEquals(4, GameHelper.levelsUnlocked);
+        assertEquals("4", Storage.get("unl"));
+        assertTrue(Storage.get("stars").startsWith("36,2,2,3,0,"));
+    }
+
+    @Test
+    public void lossCountsALossAndOpensNothing() {
+        ProgressState.progress(3, 2, 1);
+        GameHelper.selectedLevel = 3;
+        GameHelper.levelsLost = 4;
+        new LevelResult(false, 2);
+        assertEquals(5, GameHelper.levelsLost);
+        assertEquals(0, GameHelper.starStates[2]);
+        assertEquals(3, GameHelper.levelsUnlocked);
+        assertEquals("5", Storage.get("levelsLost"));
+    }
+
+    @Test
+    public void achievementIsUnlockedOnlyOnce() throws Exception {
+        int queued = Notification.t2().size();
+        AchievementManager.unlock(3); // shows its notice
+        AchievementManager.unlock(7); // waits for its turn
+        assertEquals(queued + 1, Notification.t2().size());
+        byte[] saved = Storage.read("achievements");
+        AchievementManager.unlock(3);
+        AchievementManager.unlock(7);
+        assertEquals(queued + 1, Notification.t2().size());
+        assertTrue(ProgressState.unlocked(3) && ProgressState.unlocked(7));
+        assertArrayEquals(saved, Storage.read("achievements"));
+    }
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.renrolia.GetTheCookies.EngineHost;
+
+// Atlas frames, the bitmap font and its labels, the polygon fill and ScrollView paging.
+// Test data (src/test/resources): t4atlas.xml over dog.png, t4font.fnt with page t4font.png.
+public class GraphicsTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        EngineHost.start();
+    }
+
+    @Test
+    public void atlasFramesKeepRectOffsetAndSourceSize() {
+        ImageCache.getInstance().load("t4atlas.xml");
+        Sprite s = Sprite.loadCached("t4_trimmed.png");
+        Transform r = s.spriteData.frameRect;
+        assertEquals("64,8 20x30", r.position.x + "," + r.position.y + " " + r.size.width + "x" + r.size.height);
+        assertEquals("6,4 32x40", s.spriteData.offset.x + "," + s.spriteData.offset.y + " "
+                + s.spriteData.sourceSize.width + "x" + s.spriteData.sourceSize.height);
+        assertEquals("the sprite takes the untrimmed size", 32, s.width);
+        assertSame(CCTextureLoader.loadTexture("dog.png"), s.spriteData.texture);
+        Sprite w = Sprite.loadCached("t4_whole.png");
+        assertEquals("no oX..oH: no offset, source = rect", "0,0 48x72", w.spriteData.offset.x + ","
+                + w.spriteData.offset.y + " " + w.spriteData.sourceSize.width + "x" + w.spriteData.sourceSize.height);
+    }
+
+    @Test
+    public void fontGlyphsAndLabelWidth() {
+        BitmapFont f = BitmapFont.load("t4font.fnt");
+        Glyph b = (Glyph) f.glyphs.get(new CharKey('B'));
+        assertEquals("6,0 6x9 +0+1 adv 7", b.srcX + "," + b.srcY + " " + b.width + "x" + b.height + " +" + b.xOffset
+                + "+" + b.yOffset + " adv " + b.xAdvance);
+        assertEquals(16, f.pageImage.getWidth());
+        BitmapLabel l = BitmapLabel.create("AB", "t4font.fnt");
+        // A ends at 1+5, B starts at A's advance 7 and ends at 7+6
+        assertEquals(13, l.width);
+        assertEquals("tallest sample glyph: A at 2+8", 10, l.height);
+        l.setText("A B?");
+        assertEquals("space advances 4, an unknown char adds nothing", 17, l.width);
+    }
+
+    @Test
+    public void concavePolygonFillsInsideOnly() {
+        Image img = Image.createImage(40, 40);
+        Graphics g = img.getGraphics();
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, 40, 40);
+        g.setColor(0);
+        // a square with a V notch cut in from its bottom edge (y 35) up to (20, 15)
+        Transform2.fillPolygon(g, new int[] { 5, 35, 35, 20, 5 }, new int[] { 5, 5, 35, 15, 35 });
+        assertTrue(set(img, 20, 10) && set(img, 10, 20) && set(img, 30, 20));
+        assertFalse("notch", set(img, 20, 20) || set(img, 20, 30));
+        assertFalse(set(img, 2, 20) || set(img, 37, 20) || set(img, 20, 2) || set(img, 20, 37));
+    }
+
+    static boolean set(Image img, int x, int y) {
+        int[] p = new int[1];
+        img.getRGB(p, 0, 1, x, y, 1, 1);
+        return (p[0] & 0xFFFFFF) == 0;
+    }
+
+    @Test
+    public void scrollViewPagesByKeysAndSwipe() {
+        final StringBuffer picked = new StringBuffer();
+        ScrollView v = new ScrollView(240, 200, true, new PageListener() {
+            public void onPageSelected(int page) { picked.append(page); }
+        });
+        v.pageCount = 3;
+        v.contentSize.set(720, 200);
+        Layer l = new Layer();
+        l.addChild(v);
+        Director.getInstance().replaceScene(l);
+        EngineHost.frames(2);
+        EngineHost.key(KeyInput.RIGHT);
+        EngineHost.frames(10);
+        assertEquals(-240, v.scrollOffset.x);
+        assertEquals(-240, v.position.x);
+        EngineHost.key(KeyInput.FIRE);
+        EngineHost.key(KeyInput.RIGHT);
+        EngineHost.key(KeyInput.RIGHT);
+        EngineHost.frames(10);
+        assertEquals("no page past the last", -480, v.position.x);
+        EngineHost.key(KeyInput.FIRE);
+        assertEquals("23", picked.toString());
+        // a swipe right of half a page and more snaps back to page 2
+        Game.touch(40, 100, 1);
+        EngineHost.frames(1);
+        for (int x = 60; x <= 140; x += 20) {
+            Game.touch(x, 100, 2);
+            EngineHost.frames(1);
+        }
+        Game.touch(140, 100, 3);
+        EngineHost.frames(12);
+        assertEquals(-240, v.position.x);
+        assertEquals("a swipe picks no page", "23", picked.toString());
+    }
+}
