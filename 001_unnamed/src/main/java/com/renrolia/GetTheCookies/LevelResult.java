@@ -104,6 +104,9 @@ public final class LevelResult extends Node {
 
     public final void onAddedTo(Node sender) {
         int level = GameHelper.selectedLevel;
+        // The level screen stops first: a new GameScreen sets the shared gameState back to 0
+        // before this screen's last update, which would otherwise end its level a second time.
+        this.parent.pause(true);
         if (sender.tag == -98) {
             Director.getInstance().replaceScene(new GameScreen());
         } else if (sender.tag == -97 && level == 36) {

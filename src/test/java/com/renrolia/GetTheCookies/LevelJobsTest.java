@@ -1,0 +1,239 @@
+package com.renrolia.GetTheCookies;
+
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import unnamed.Game;
+import unnamed.Input;
+import unnamed.KeyInput;
+import unnamed.Node;
+import unnamed.Point;
+import unnamed.SoundPlayer;
+import unnamed.Sprite;
+import unnamed.Storage;
+
+// Jobs 10-12: play a level, pause, level result; and the rule that a cut rope is counted and
+// frees the bone. Levels are the shipped lvlN.phy files (tools/make_levels.py).
+public class LevelJobsTest {
+    @BeforeClass
+    public static void start() throws Exception {
+        Play.start();
+    }
+
+    @Before
+    public void keep() throws Exception {
+        ProgressState.keep();
+    }
+
+    @After
+    public void giveBack() throws Exception {
+        ProgressState.giveBack();
+    }
+
+    static GameScreen open(int level) {
+        GameHelper.selectedLevel = level;
+        GameHelper.currentWorld = (level - 1) / 12 + 1;
+        unnamed.Director.getInstance().replaceScene(new GameScreen());
+        Play.frames(2);
+        return (GameScreen) Play.scene();
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        Field f = GameScreen.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static ActorGroup world() throws Exception {
+        return (ActorGroup) field(Play.scene(), "world");
+    }
+
+    static int boneHeight() throws Exception { // above the bottom edge
+        return -world().currentTarget.getPosition().getY();
+    }
+
+    static int ropesOnBone() throws Exception {
+        ActorGroup w = world();
+        int n = 0;
+        for (int i = 0; i < w.jointCount(); i++)
+            n += w.getJoints()[i].connectsTo(w.currentTarget) ? 1 : 0;
+        return n;
+    }
+
+    static Node find(Node n, Class c, int tag) {
+        if (c.isInstance(n) && (tag == 0 || n.tag == tag))
+            return n;
+        for (int i = 0; n.children != null && i < n.children.size(); i++) {
+            Node f = find((Node) n.children.elementAt(i), c, tag);
+            if (f != null)
+                return f;
+        }
+        return null;
+    }
+
+    static void tap(Node n) {
+        Point p = new Point();
+        n.getWorldPosition(p);
+        Play.tap(p.x + 3, Game.screenHeight - p.y - 3);
+    }
+
+    static LevelResult playOut() {
+        for (int i = 0; i < 400 && GameHelper.gameState == 0; i++, Play.frames(1));
+        return (LevelResult) find(Play.scene(), LevelResult.class, 0);
+    }
+
+    // a touch at a point of the 240x320 level (the camera shows its bottom part)
+    static void touch(int x, int y, int type) {
+        Input.touch(x, y - 320 + Game.screenHeight, type);
+        Play.frames(1);
+    }
+
+    @Test
+    public void swipeCutsTheRopesTheBubbleLiftsTheBoneToTheStarsAndTheDog() throws Exception {
+        GameScreen screen = open(13); // ropes 1 (40,120) and 2 (200,120) hold the bone at (120,170)
+        int cut = GameHelper.ropesCut;
+        touch(20, 150, 1); // one stroke across both ropes
+        touch(220, 150, 2);
+        touch(225, 150, 3);
+        assertEquals(cut + 2, GameHelper.ropesCut);
+        assertEquals(0, ropesOnBone());
+        boolean lifted = false, opened = false;
+        for (int i = 0; i < 300 && GameHelper.gameState == 0; i++, Play.frames(1)) {
+            lifted |= world().currentTarget.active;
+            opened |= ((Sprite) field(screen, "dogSprite")).spriteData.name.equals("dog_open.png");
+        }
+        assertTrue(lifted && opened);
+        assertEquals(3, field(screen, "starsCollected"));
+        assertNotNull(find(playOut(), AnimatedButton.class, -97)); // won: Continue is offered
+    }
+
+    @Test
+    public void cuttingARopeCountsItAndFreesTheBone() throws Exception {
+        open(30); // ropes 1 (60,60), 2 (180,60) and 3 (60,300) hold the bone at (120,110)
+        int cut = GameHelper.ropesCut;
+        Play.key('9'); // no control 9: nothing happens
+        assertEquals(cut, GameHelper.ropesCut);
+        assertEquals(3, ropesOnBone());
+        touch(60, 300, 1); // the numbered anchor of rope 3
+        touch(60, 300, 3);
+        assertEquals(cut + 1, GameHelper.ropesCut);
+        assertEquals(2, ropesOnBone());
+        Play.key('3'); // already cut: not counted again
+        Play.key('1');
+        Play.key('2');
+        assertEquals(cut + 3, GameHelper.ropesCut);
+        assertEquals(0, ropesOnBone());
+        int h = boneHeight();
+        Play.seconds(0.3);
+        assertTrue(boneHeight() < h - 10);
+    }
+
+    @Test
+    public void bubbleLiftsTheBoneAndPopsBlowerPushesSpikesLose() throws Exception {
+        open(13); // the bubble is under the bone, the dog above
+        Play.key('1');
+        Play.key('2');
+        Play.seconds(2.5);
+        ActorGroup w = world();
+        assertTrue(w.currentTarget.active);
+        int h = boneHeight();
+        Play.seconds(0.5);
+        assertTrue(boneHeight() > h + 10);
+        int popped = GameHelper.bubblesPopped;
+        Play.key(KeyInput.FIRE);
+        assertFalse(w.currentTarget.active);
+        assertEquals(popped + 1, GameHelper.bubblesPopped);
+
+        open(15); // blower 1 left of the hanging bone pushes it right
+        int x = world().currentTarget.getPosition().getX();
+        Play.key('1');
+        Play.seconds(0.3);
+        assertTrue(world().currentTarget.getPosition().getX() > x + 15);
+
+        open(18); // spikes under the bone
+        Play.key('1');
+        Play.key('2');
+        LevelResult r = playOut();
+        assertNull(find(r, AnimatedButton.class, -97)); // lost: no Continue
+        assertTrue(boneHeight() > 0); // on the spikes, not off the bottom
+    }
+
+    @Test
+    public void pauseContinuesRestartsSwitchesSoundAndGoesToTheMenu() throws Exception {
+        GameScreen screen = open(2);
+        Play.key(KeyInput.BACK);
+        Node group = screen.getChildByTag(-94);
+        assertTrue(screen.isPaused());
+        Play.key(KeyInput.BACK); // Back during the pause: the same pause stays
+        assertSame(group, screen.getChildByTag(-94));
+        Play.key('1');
+        int h = boneHeight();
+        Play.seconds(0.5);
+        assertEquals(h, boneHeight()); // nothing moves while paused
+        boolean muted = SoundPlayer.getInstance().isMuted();
+        tap(find(group, AnimatedButton.class, -96));
+        assertEquals(!muted, SoundPlayer.getInstance().isMuted());
+        tap(find(group, AnimatedButton.class, -96));
+        assertEquals(muted, SoundPlayer.getInstance().isMuted());
+        tap(find(group, AnimatedButton.class, -97)); // Continue
+        assertNull(screen.getChildByTag(-94));
+        assertFalse(screen.isPaused());
+        Play.key('1');
+        Play.key('2');
+        Play.seconds(0.3);
+        assertTrue(boneHeight() < h - 20);
+        tap(find(screen, unnamed.ToggleItem.class, -87)); // the pause button
+        tap(find(screen.getChildByTag(-94), AnimatedButton.class, -98)); // Restart
+        assertNotSame(screen, Play.scene());
+        assertEquals(2, ropesOnBone());
+        Play.key(KeyInput.SOFT_RIGHT);
+        tap(find(Play.scene().getChildByTag(-94), AnimatedButton.class, -99)); // Menu
+        assertTrue(Play.until(MainMenu.class, 3));
+    }
+
+    @Test
+    public void resultShowsTheStarsOpensTheNextLevelAndSaves() throws Exception {
+        ProgressState.progress(1, 0, 1);
+        open(1);
+        Play.key('1');
+        LevelResult r = playOut();
+        int stars = 0;
+        for (int i = 0; i < r.children.size(); i++)
+            stars += r.children.elementAt(i) instanceof Sprite ? 1 : 0;
+        assertEquals(3, stars);
+        assertEquals(2, GameHelper.levelsUnlocked);
+        assertEquals("2", Storage.get("unl"));
+        assertTrue(Storage.get("stars").startsWith("36,3,0,"));
+        tap(find(r, AnimatedButton.class, -97)); // Continue
+        assertTrue(Play.scene() instanceof GameScreen && GameHelper.selectedLevel == 2);
+        Play.key('1');
+        Play.key('2');
+        tap(find(playOut(), AnimatedButton.class, -99)); // Menu
+        assertTrue(Play.until(LevelSelectScreen.class, 3));
+    }
+
+    @Test
+    public void restartAfterTheBoneFellOffPlaysTheLevelAgain() throws Exception {
+        open(2);
+        Play.key('1');
+        Play.seconds(0.6); // it swings right
+        Play.key('2');
+        LevelResult r = playOut();
+        int lost = GameHelper.levelsLost;
+        assertNull(find(r, AnimatedButton.class, -97));
+        tap(find(r, AnimatedButton.class, -98)); // Restart
+        assertEquals(lost, GameHelper.levelsLost);
+        assertEquals(0, GameHelper.gameState);
+        int h = boneHeight();
+        Play.key('1');
+        Play.key('2');
+        Play.seconds(0.3);
+        assertTrue(boneHeight() < h - 20);
+    }
+}
