@@ -2,7 +2,7 @@
 """Writes the 36 game levels lvl1.phy .. lvl36.phy (240x320 screen) into
 001_unnamed/src/main/resources, in the .phy format that ContactPool.read parses.
 Usage: make_levels.py          write the files
-       make_levels.py --check  read them back and check what a level needs
+       make_levels.py --check  check what a level needs and that the files are what the table gives
 
 The table below uses screen coordinates: x 0..240 left to right, y 0..320 top to
 bottom. The file holds world coordinates (y - 320, so the bottom edge is y=0 and
@@ -180,61 +180,23 @@ def build(lv):
     return out
 
 
-class Reader:
-    def __init__(self, data): self.d, self.p = data, 0
-    def get(self, fmt):
-        v = struct.unpack_from('>' + fmt, self.d, self.p); self.p += struct.calcsize('>' + fmt)
-        return v if len(v) > 1 else v[0]
-    def utf(self):
-        n = self.get('H'); self.p += n
-        return self.d[self.p - n:self.p].decode('utf-8')
-
-
-def check(n, data):
-    """Parse a file exactly as ContactPool/Shape/Body.read do and test what a level needs."""
-    r, bad = Reader(data), []
-    version, gx, gy = r.get('h'), *r.get('ii')
-    shapes = []
-    for _ in range(r.get('h')):
-        assert r.get('b') == 0
-        pts = [r.get('ii') for _ in range(r.get('b'))]
-        radius, inv_mass, inv_inertia = r.get('iii')
-        edges = [r.get('b') for _ in range(r.get('b'))]
-        shapes.append((pts, radius, inv_mass, r.utf()))
-    bodies = []
-    for _ in range(r.get('h')):
-        x, y, vx, vy, rot, spin, si, fl, depth = r.get('iiiiiibbh')
-        bodies.append((x / 4096, y / 4096 + H, rot, shapes[si], fl, r.utf()))   # screen y
-    joints = [r.get('bhhiiiii') for _ in range(r.get('h'))]
-    assert r.p == len(data) and version > 1536 and (gx, gy) == (0, GRAVITY)
-    kinds = [b[3][3] for b in bodies]
-    bone = [i for i, k in enumerate(kinds) if k.startswith('static:bone')]
-    if len(bone) != 1 or len([k for k in kinds if k.startswith('dog')]) != 1:
-        bad.append('needs one bone and one dog')
-    ropes = [j for j in joints if j[0] == 0 and bone[0] in j[1:3]]
-    if not ropes or len(ropes) != len(joints):
-        bad.append('needs ropes anchor<->bone only')
-    for j in joints:
-        a = bodies[j[1] if j[2] == bone[0] else j[2]]
-        if a[4] != 4 or math.hypot(a[0] - bodies[bone[0]][0], a[1] - bodies[bone[0]][1]) < 20:
-            bad.append('anchor must be static, no collision, >= 20 px from the bone')
-    controls = len(ropes) + kinds.count('static:blower.png')
-    if controls > 9:
+def check(lv):
+    """What a level needs beyond what build() gives every level."""
+    bone, bad = lv['bone'], []
+    dist = lambda p: math.hypot(p[0] - bone[0], p[1] - bone[1])
+    anchors, blowers = [r[:2] for r in lv['ropes']], [b[:2] for b in lv['blowers']]
+    if any(dist(a) < 20 for a in anchors):
+        bad.append('anchor less than 20 px from the bone')
+    if len(anchors) + len(blowers) > 9:
         bad.append('more than 9 controls')
-    for x, y, rot, s, fl, text in bodies:
-        if fl & 1 and not fl & 4 and not s[3].startswith(('static:bone', 'static:star.png')):
-            bad.append('other dynamic collidable body')
-        if not (0 <= x <= W and 0 <= y <= H):
-            bad.append('body outside the screen: %s at %d,%d' % (s[3], x, y))
-        reach = {'static:star.png': 25, 'bubble': 35, 'dog': 45}.get(s[3], 0)
-        if reach and math.hypot(x - bodies[bone[0]][0], y - bodies[bone[0]][1]) <= reach:
-            bad.append('%s touches the bone at the start' % s[3])
-        if (fl == 4 or s[3].startswith('static:blower')) and y < 45 and not 45 <= x <= W - 45:
-            bad.append('control in the pause-button corner')
-        if s[3] == 'bubble' and s[2] != bodies[bone[0]][3][2]:
-            bad.append('bubble inverse mass differs from the bone')
-    return bad, kinds.count('static:star.png'), len(ropes), kinds.count('bubble'), \
-        kinds.count('static:blower.png'), kinds.count('static:spike.png')
+    things = [bone, lv['dog']] + list(lv['stars']) + list(lv['bubbles']) + anchors + blowers + [s[:2] for s in lv['spikes']]
+    bad += ['outside the screen: %d,%d' % p for p in things if not (0 <= p[0] <= W and 0 <= p[1] <= H)]
+    touching = [s for s in lv['stars'] if dist(s) <= 25] + [b for b in lv['bubbles'] if dist(b) <= 35] + \
+        [d for d in [lv['dog']] if dist(d) <= 45]
+    bad += ['touches the bone at the start: %d,%d' % p for p in touching]
+    bad += ['control in the pause-button corner: %d,%d' % p for p in anchors + blowers
+            if p[1] < 45 and not 45 <= p[0] <= W - 45]
+    return bad
 
 
 if __name__ == '__main__':
@@ -242,8 +204,9 @@ if __name__ == '__main__':
     for n, lv in enumerate(LEVELS, 1):
         path = os.path.join(OUT, 'lvl%d.phy' % n)
         if '--check' in sys.argv:
-            bad, *counts = check(n, open(path, 'rb').read())
-            print('lvl%-2d stars %d ropes %d bubbles %d blowers %d spikes %d  %s' % (n, *counts, lv['how']))
+            bad = check(lv) + ([] if open(path, 'rb').read() == build(lv) else ['the file is not what the table gives'])
+            counts = ' '.join('%s %d' % (k, len(lv[k])) for k in ('stars', 'ropes', 'bubbles', 'blowers', 'spikes'))
+            print('lvl%-2d %s  %s' % (n, counts, lv['how']))
             for b in bad:
                 print('   ERROR', b)
         else:

@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.renrolia.GetTheCookies.EngineHost;
+import com.renrolia.GetTheCookies.Play;
 
 // Actions run by the nodes of the running scene over frames (30 ms each), and the music track
 // across muting.
@@ -18,7 +18,7 @@ public class ActionTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        EngineHost.start();
+        Play.start();
     }
 
     static Node nodeOnScene() {
@@ -26,7 +26,7 @@ public class ActionTest {
         Node n = new Node();
         l.addChild(n);
         Director.getInstance().replaceScene(l);
-        EngineHost.frames(1);
+        Play.frames(1);
         return n;
     }
 
@@ -41,13 +41,13 @@ public class ActionTest {
         calls = 0;
         n.addAction(SequenceAction.create(new TimedAction[] {
             MoveToAction.create(Point.create(100, 50), 300), DelayAction.create(300), CallAction.create(count) }));
-        EngineHost.frames(5);
+        Play.frames(5);
         assertTrue("moving: " + n.position, n.position.x > 10 && n.position.x < 100);
-        EngineHost.frames(10);
+        Play.frames(10);
         assertEquals(100, n.position.x);
         assertEquals(50, n.position.y);
         assertEquals("the delay holds the call back", 0, calls);
-        EngineHost.frames(30);
+        Play.frames(30);
         assertEquals(1, calls);
         assertEquals(100, n.position.x);
     }
@@ -58,7 +58,7 @@ public class ActionTest {
         calls = 0;
         n.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {
             MoveByAction.create(Point.create(10, 0), 90), CallAction.create(count) })));
-        EngineHost.frames(40);
+        Play.frames(40);
         assertTrue("rounds: " + calls, calls >= 5);
         assertEquals("each round moves 10 on from where the last ended", 10 * calls, n.position.x, 10);
     }

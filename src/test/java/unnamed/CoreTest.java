@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.renrolia.GetTheCookies.EngineHost;
+import com.renrolia.GetTheCookies.Play;
 
 // Scene stack, key and touch dispatch, and saved data, driven through the canvas's frames.
 public class CoreTest {
@@ -15,7 +15,7 @@ public class CoreTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        EngineHost.start();
+        Play.start();
     }
 
     // a scene whose probe child logs "+name" on enter and "-name" on exit
@@ -39,25 +39,25 @@ public class CoreTest {
         Director d = Director.getInstance();
         Layer a = scene("a"), b = scene("b"), c = scene("c");
         d.replaceScene(a);
-        EngineHost.frames(1);
+        Play.frames(1);
         take();
         d.pushScene(b);
         assertSame("a switch waits for the next frame", a, d.scene);
-        EngineHost.frames(1);
+        Play.frames(1);
         assertSame(b, d.scene);
         assertEquals("-a+b", take());
         d.pushScene(c);
-        EngineHost.frames(1);
+        Play.frames(1);
         d.popScene();
-        EngineHost.frames(1);
+        Play.frames(1);
         assertSame(b, d.scene);
         assertEquals("-b+c-c+b", take());
         Layer e = scene("e");
         d.replaceScene(e);
-        EngineHost.frames(1);
+        Play.frames(1);
         assertEquals("-b+e", take());
         d.popScene();
-        EngineHost.frames(1);
+        Play.frames(1);
         assertSame("replace keeps the scene pushed under it", a, d.scene);
         assertEquals("-e+a", take());
         assertTrue(a.entered && !b.entered && !c.entered && !e.entered);
@@ -76,13 +76,13 @@ public class CoreTest {
             public boolean onKeyPressed(int k) { got.append("c").append(k); return k == KeyInput.FIRE; }
         });
         Director.getInstance().replaceScene(l);
-        EngineHost.frames(1);
-        EngineHost.key(KeyInput.FIRE);
-        EngineHost.key(KeyInput.LEFT);
+        Play.frames(1);
+        Play.key(KeyInput.FIRE);
+        Play.key(KeyInput.LEFT);
         assertEquals("c-5c-3L-3", got.toString());
         Director.getInstance().replaceScene(scene("x"));
-        EngineHost.frames(1);
-        EngineHost.key(KeyInput.FIRE);
+        Play.frames(1);
+        Play.key(KeyInput.FIRE);
         assertEquals("an exited scene gets no keys", "c-5c-3L-3", got.toString());
     }
 
@@ -102,20 +102,13 @@ public class CoreTest {
         }
         l.addChild(SelectionMenu.create(items));
         Director.getInstance().replaceScene(l);
-        EngineHost.frames(1);
+        Play.frames(1);
         int w = items[1].width, h = items[1].height;
         // screen y runs down: the button's world box [40, 40 + h] is at screen y [H - 40 - h, H - 40]
-        tap(120 + w / 2, Game.screenHeight - 40 - h / 2);
+        Play.tap(120 + w / 2, Game.screenHeight - 40 - h / 2);
         assertEquals("2", got.toString());
-        tap(80 + w / 2, Game.screenHeight - 40 - h / 2);
+        Play.tap(80 + w / 2, Game.screenHeight - 40 - h / 2);
         assertEquals("a touch between the buttons reaches neither", "2", got.toString());
-    }
-
-    static void tap(int x, int y) {
-        Game.touch(x, y, 1);
-        EngineHost.frames(1);
-        Game.touch(x, y, 3);
-        EngineHost.frames(2);
     }
 
     @Test

@@ -8,14 +8,14 @@ import javax.microedition.lcdui.Image;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import com.renrolia.GetTheCookies.EngineHost;
+import com.renrolia.GetTheCookies.Play;
 
 // Atlas frames, the bitmap font and its labels, the polygon fill and ScrollView paging.
 // Test data (src/test/resources): t4atlas.xml over dog.png, t4font.fnt with page t4font.png.
 public class GraphicsTest {
     @BeforeClass
     public static void start() throws Exception {
-        EngineHost.start();
+        Play.start();
     }
 
     @Test
@@ -79,27 +79,27 @@ public class GraphicsTest {
         Layer l = new Layer();
         l.addChild(v);
         Director.getInstance().replaceScene(l);
-        EngineHost.frames(2);
-        EngineHost.key(KeyInput.RIGHT);
-        EngineHost.frames(10);
+        Play.frames(2);
+        Play.key(KeyInput.RIGHT);
+        Play.frames(10);
         assertEquals(-240, v.scrollOffset.x);
         assertEquals(-240, v.position.x);
-        EngineHost.key(KeyInput.FIRE);
-        EngineHost.key(KeyInput.RIGHT);
-        EngineHost.key(KeyInput.RIGHT);
-        EngineHost.frames(10);
+        Play.key(KeyInput.FIRE);
+        Play.key(KeyInput.RIGHT);
+        Play.key(KeyInput.RIGHT);
+        Play.frames(10);
         assertEquals("no page past the last", -480, v.position.x);
-        EngineHost.key(KeyInput.FIRE);
+        Play.key(KeyInput.FIRE);
         assertEquals("23", picked.toString());
         // a swipe right of half a page and more snaps back to page 2
         Game.touch(40, 100, 1);
-        EngineHost.frames(1);
+        Play.frames(1);
         for (int x = 60; x <= 140; x += 20) {
             Game.touch(x, 100, 2);
-            EngineHost.frames(1);
+            Play.frames(1);
         }
         Game.touch(140, 100, 3);
-        EngineHost.frames(12);
+        Play.frames(12);
         assertEquals(-240, v.position.x);
         assertEquals("a swipe picks no page", "23", picked.toString());
     }

@@ -176,8 +176,8 @@ public class Body {
     body.collidable = (flags & 0x4) == 0;
     body.solid = (flags & 0x8) == 0;
     body.depth = reader.readShort();
-    // The resource path is read only when more than 1536 remains; with a null loader the string is
-    // still consumed but nothing is loaded.
+    // The resource path is read only when the file version is above 1536; with a null loader the
+    // string is still consumed but nothing is loaded.
     if (reader.remaining() > 1536) {
       String resPath = reader.readString();
       if (resources != null) {

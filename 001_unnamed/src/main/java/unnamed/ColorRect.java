@@ -52,7 +52,13 @@ public class ColorRect extends Node
             // The clip is replaced and not restored, so later drawing in the same frame is limited
             // to this rectangle.
             Game.setClip(canvas, scratch.x, -scratch.y - height2, width2, height2);
-            canvas.fillRect(scratch.x, -scratch.y - height2, width2, height2);
+            fill(canvas, scratch.x, -scratch.y - height2, width2, height2);
         }
+    }
+
+    // Fills the quad's screen rectangle (Dot rounds its corners)
+    void fill(Graphics canvas, int x, int y, int width, int height)
+    {
+        canvas.fillRect(x, y, width, height);
     }
 }

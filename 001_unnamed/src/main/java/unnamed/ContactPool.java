@@ -349,8 +349,8 @@ public class ContactPool {
       this.shift(a, rA, b, rB, move * 4096.0 / this.time * 16777216.0 / k, nx, ny);
    }
 
-   /** Finds the anchors' offsets and whether the rope is stretched (to within half a pixel). */
-   private void prepareRope(Rope rope) {
+   /** Finds the anchors' offsets and the direction from A's anchor to B's; returns their distance. */
+   private static double measure(Rope rope) {
       Body a = rope.bodyA;
       Body b = rope.bodyB;
       a.getTransform().transform(rope.localA, rope.rA);
@@ -358,12 +358,16 @@ public class ContactPool {
       double dx = (double) b.position.x + rope.rB.x - a.position.x - rope.rA.x;
       double dy = (double) b.position.y + rope.rB.y - a.position.y - rope.rA.y;
       double len = Math.sqrt(dx * dx + dy * dy);
+      rope.nx = dx / len;
+      rope.ny = dy / len;
+      return len;
+   }
+
+   /** Measures the rope and whether it is stretched (to within half a pixel). */
+   private void prepareRope(Rope rope) {
+      double len = measure(rope);
       rope.impulse = 0;
       rope.taut = len > 0 && len >= ((long) rope.getSpan() << 12) - 2048;
-      if (rope.taut) {
-         rope.nx = dx / len;
-         rope.ny = dy / len;
-      }
    }
 
    /** Pull-only: removes any velocity that stretches the rope further. */
@@ -390,23 +394,16 @@ public class ContactPool {
    private void correctRope(Rope rope) {
       Body a = rope.bodyA;
       Body b = rope.bodyB;
-      a.getTransform().transform(rope.localA, rope.rA);
-      b.getTransform().transform(rope.localB, rope.rB);
-      double dx = (double) b.position.x + rope.rB.x - a.position.x - rope.rA.x;
-      double dy = (double) b.position.y + rope.rB.y - a.position.y - rope.rA.y;
-      double len = Math.sqrt(dx * dx + dy * dy);
-      double error = len - ((long) rope.getSpan() << 12);
+      double error = measure(rope) - ((long) rope.getSpan() << 12);
       if (error <= 0) {
          return;
       }
-      double nx = dx / len;
-      double ny = dy / len;
-      double k = inverseMass(a, rope.rA, nx, ny) + inverseMass(b, rope.rB, nx, ny);
+      double k = inverseMass(a, rope.rA, rope.nx, rope.ny) + inverseMass(b, rope.rB, rope.nx, rope.ny);
       if (k <= 0) {
          return;
       }
       double move = Math.min(error * CORRECTION, MAX_CORRECTION);
-      this.shift(a, rope.rA, b, rope.rB, -move * 4096.0 / this.time * 16777216.0 / k, nx, ny);
+      this.shift(a, rope.rA, b, rope.rB, -move * 4096.0 / this.time * 16777216.0 / k, rope.nx, rope.ny);
    }
 
    // ---- collision detection ----------------------------------------------------------------

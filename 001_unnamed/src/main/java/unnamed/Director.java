@@ -7,7 +7,7 @@ import java.util.Vector;
 // over every scene. Switches asked for during a frame are applied at the start of the next.
 public final class Director {
 
-    private static final int RUN = 0, REPLACE = 1, PUSH = 2, POP = 3;
+    private static final int REPLACE = 0, PUSH = 1, POP = 2;
 
     // clock of the current frame, in ms
     public static long now = System.currentTimeMillis();
@@ -36,7 +36,7 @@ public final class Director {
         scene = empty = new Layer();
     }
 
-    public void runScene(Layer layer) { request(RUN, layer); }
+    public void runScene(Layer layer) { request(REPLACE, layer); }
     public void replaceScene(Layer layer) { request(REPLACE, layer); }
     public void pushScene(Layer layer) { request(PUSH, layer); }
     public void popScene() { request(POP, null); }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * and reads its width and height when drawn.
  */
 public final class Dot extends ColorRect {
-   public int arc;
+   private final int arc;
 
    public static Dot create(int width, int height, int color, int arc) {
       return new Dot(width, height, color, arc);
@@ -18,19 +18,7 @@ public final class Dot extends ColorRect {
       this.arc = arc;
    }
 
-   public final void draw(Graphics canvas) {
-      if(this.fillColor != Game.noColor) {
-         this.getWorldPosition(this.scratch);
-         int width2 = this.width * this.scale.x;
-         int height2 = this.height * this.scale.y;
-         if(this.visible) {
-            this.scratch.x -= this.anchor.x == 0 ? 0 : width2 / (100 / this.anchor.x);
-            this.scratch.y -= this.anchor.y == 0 ? 0 : height2 / (100 / this.anchor.y);
-         }
-
-         canvas.setColor(this.fillColor | this.color);
-         Game.setClip(canvas, this.scratch.x, -this.scratch.y - height2, width2, height2);
-         canvas.fillRoundRect(this.scratch.x, -this.scratch.y - height2, width2, height2, this.arc, this.arc);
-      }
+   final void fill(Graphics canvas, int x, int y, int width, int height) {
+      canvas.fillRoundRect(x, y, width, height, this.arc, this.arc);
    }
 }

@@ -68,12 +68,7 @@ public final class Point {
 
    /** Rotates by an angle in 8.24 radians (counter-clockwise for x right, y up). */
    public final void rotate(int a) {
-      double r = a / 16777216.0;
-      double c = Math.cos(r);
-      double s = Math.sin(r);
-      int nx = (int) (this.x * c - this.y * s);
-      this.y = (int) (this.x * s + this.y * c);
-      this.x = nx;
+      Transform2.fromAngle(a).transform(this, this);
    }
 
    /** Scales to length 4096 (a zero point stays zero, as NaN casts to 0). */

@@ -4,7 +4,7 @@ package unnamed;
 final class ScrollResetCallback implements NodeCallback
 {
     /**
-     * The ScrollView argument is not kept; apply() uses the node it is handed.
+     * The ScrollView argument is not kept; onResult() uses the node it is handed.
      */
     ScrollResetCallback(ScrollView base)
     {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Touch dispatch: routes queued events to registered nodes, keeping one owner per touch index.
+ * Touch dispatch: routes queued events to registered nodes, keeping one owner per pointer slot.
  */
 public final class SoundQueue {
 
@@ -14,7 +14,7 @@ public final class SoundQueue {
   private static SoundQueue instance = null;
   
   /**
-   * Two entries, so an event index must be 0 or 1.
+   * Two entries, so an event layer (pointer slot) must be 0 or 1.
    */
   private final Node[] activeHandlers = new Node[2];
 

@@ -13,7 +13,6 @@ import unnamed.Game;
 import unnamed.Input;
 import unnamed.KeyInput;
 import unnamed.Node;
-import unnamed.Point;
 import unnamed.SoundPlayer;
 import unnamed.Sprite;
 import unnamed.Storage;
@@ -66,26 +65,9 @@ public class LevelJobsTest {
         return n;
     }
 
-    static Node find(Node n, Class c, int tag) {
-        if (c.isInstance(n) && (tag == 0 || n.tag == tag))
-            return n;
-        for (int i = 0; n.children != null && i < n.children.size(); i++) {
-            Node f = find((Node) n.children.elementAt(i), c, tag);
-            if (f != null)
-                return f;
-        }
-        return null;
-    }
-
-    static void tap(Node n) {
-        Point p = new Point();
-        n.getWorldPosition(p);
-        Play.tap(p.x + 3, Game.screenHeight - p.y - 3);
-    }
-
     static LevelResult playOut() {
         for (int i = 0; i < 400 && GameHelper.gameState == 0; i++, Play.frames(1));
-        return (LevelResult) find(Play.scene(), LevelResult.class, 0);
+        return (LevelResult) Play.find(Play.scene(), LevelResult.class, 0);
     }
 
     // a touch at a point of the 240x320 level (the camera shows its bottom part)
@@ -110,7 +92,7 @@ public class LevelJobsTest {
         }
         assertTrue(lifted && opened);
         assertEquals(3, field(screen, "starsCollected"));
-        assertNotNull(find(playOut(), AnimatedButton.class, -97)); // won: Continue is offered
+        assertNotNull(Play.find(playOut(), AnimatedButton.class, -97)); // won: Continue is offered
     }
 
     @Test
@@ -160,7 +142,7 @@ public class LevelJobsTest {
         Play.key('1');
         Play.key('2');
         LevelResult r = playOut();
-        assertNull(find(r, AnimatedButton.class, -97)); // lost: no Continue
+        assertNull(Play.find(r, AnimatedButton.class, -97)); // lost: no Continue
         assertTrue(boneHeight() > 0); // on the spikes, not off the bottom
     }
 
@@ -177,23 +159,23 @@ public class LevelJobsTest {
         Play.seconds(0.5);
         assertEquals(h, boneHeight()); // nothing moves while paused
         boolean muted = SoundPlayer.getInstance().isMuted();
-        tap(find(group, AnimatedButton.class, -96));
+        Play.tap(Play.find(group, AnimatedButton.class, -96));
         assertEquals(!muted, SoundPlayer.getInstance().isMuted());
-        tap(find(group, AnimatedButton.class, -96));
+        Play.tap(Play.find(group, AnimatedButton.class, -96));
         assertEquals(muted, SoundPlayer.getInstance().isMuted());
-        tap(find(group, AnimatedButton.class, -97)); // Continue
+        Play.tap(Play.find(group, AnimatedButton.class, -97)); // Continue
         assertNull(screen.getChildByTag(-94));
         assertFalse(screen.isPaused());
         Play.key('1');
         Play.key('2');
         Play.seconds(0.3);
         assertTrue(boneHeight() < h - 20);
-        tap(find(screen, unnamed.ToggleItem.class, -87)); // the pause button
-        tap(find(screen.getChildByTag(-94), AnimatedButton.class, -98)); // Restart
+        Play.tap(Play.find(screen, unnamed.ToggleItem.class, -87)); // the pause button
+        Play.tap(Play.find(screen.getChildByTag(-94), AnimatedButton.class, -98)); // Restart
         assertNotSame(screen, Play.scene());
         assertEquals(2, ropesOnBone());
         Play.key(KeyInput.SOFT_RIGHT);
-        tap(find(Play.scene().getChildByTag(-94), AnimatedButton.class, -99)); // Menu
+        Play.tap(Play.find(Play.scene().getChildByTag(-94), AnimatedButton.class, -99)); // Menu
         assertTrue(Play.until(MainMenu.class, 3));
     }
 
@@ -210,11 +192,11 @@ public class LevelJobsTest {
         assertEquals(2, GameHelper.levelsUnlocked);
         assertEquals("2", Storage.get("unl"));
         assertTrue(Storage.get("stars").startsWith("36,3,0,"));
-        tap(find(r, AnimatedButton.class, -97)); // Continue
+        Play.tap(Play.find(r, AnimatedButton.class, -97)); // Continue
         assertTrue(Play.scene() instanceof GameScreen && GameHelper.selectedLevel == 2);
         Play.key('1');
         Play.key('2');
-        tap(find(playOut(), AnimatedButton.class, -99)); // Menu
+        Play.tap(Play.find(playOut(), AnimatedButton.class, -99)); // Menu
         assertTrue(Play.until(LevelSelectScreen.class, 3));
     }
 
@@ -226,8 +208,8 @@ public class LevelJobsTest {
         Play.key('2');
         LevelResult r = playOut();
         int lost = GameHelper.levelsLost;
-        assertNull(find(r, AnimatedButton.class, -97));
-        tap(find(r, AnimatedButton.class, -98)); // Restart
+        assertNull(Play.find(r, AnimatedButton.class, -97));
+        Play.tap(Play.find(r, AnimatedButton.class, -98)); // Restart
         assertEquals(lost, GameHelper.levelsLost);
         assertEquals(0, GameHelper.gameState);
         int h = boneHeight();

@@ -4,82 +4,39 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.*;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.*;
 import org.microemu.*;
 
 import unnamed.*;
 
-// Jobs 1-7: start, intro, start menu, help/about, sound, language, exit; each with one harmless mistake.
+// Jobs 1-7 and 17: start with progress restored, intro, start menu, help/about, sound, language,
+// exit; each with one harmless mistake.
 public class MenuJobsTest {
-    static final String[] KEYS = { "unl", "stars", "lang", "ropesCut", "bubblesPopped", "levelsLost" };
-    byte[][] saved = new byte[6][];
-    int[] stats;
-    byte[] stars;
-    String lang;
-    boolean muted;
-
     @Before
     public void start() throws Exception {
         Play.start();
-        for (int i = 0; i < 6; i++)
-            saved[i] = Storage.read(KEYS[i]);
-        stats = new int[] { GameHelper.levelsUnlocked, GameHelper.ropesCut, GameHelper.bubblesPopped, GameHelper.levelsLost };
-        stars = (byte[]) GameHelper.starStates.clone();
-        lang = Localizer.language;
-        muted = SoundPlayer.getInstance().isMuted();
+        ProgressState.keep();
     }
 
     @After
-    public void restore() {
-        Storage.put("lang", lang);
-        GameHelper.loadSettings();
-        for (int i = 0; i < 6; i++)
-            if (saved[i] != null)
-                Storage.write(KEYS[i], saved[i]);
-            else
-                try { RecordStore.deleteRecordStore(KEYS[i]); } catch (Exception e) { }
-        GameHelper.levelsUnlocked = stats[0]; GameHelper.ropesCut = stats[1];
-        GameHelper.bubblesPopped = stats[2]; GameHelper.levelsLost = stats[3];
-        System.arraycopy(stars, 0, GameHelper.starStates, 0, 36);
-        SoundPlayer.getInstance().setMuted(muted);
-    }
-
-    static MenuItem find(Node n, int tag) {
-        if (n instanceof MenuItem && n.tag == tag)
-            return (MenuItem) n;
-        MenuItem m = null;
-        for (int i = 0; m == null && i < n.children.size(); i++)
-            m = find((Node) n.children.elementAt(i), tag);
-        return m;
+    public void giveBack() throws Exception {
+        ProgressState.giveBack();
     }
 
     static void tap(int tag) {
-        Node n = find(Play.scene(), tag);
-        Point p = new Point();
-        n.getWorldPosition(p);
-        // corner items: their outer corner, which the menu bones do not cover on a small screen
-        if (n.anchor.x == 0)
-            p.set(p.x < Game.screenWidth / 2 ? p.x + 3 : p.x + n.width - 3, p.y + 3);
-        Play.tap(p.x, Game.screenHeight - p.y);
+        Play.tap(Play.find(Play.scene(), MenuItem.class, tag));
     }
 
     static String label(int tag) {
-        return ((BitmapLabel) find(Play.scene(), tag).getChildByTag(1)).getText();
+        return ((BitmapLabel) Play.find(Play.scene(), MenuItem.class, tag).getChildByTag(1)).getText();
     }
 
-    static Layer show(Layer l) {
-        Director.getInstance().replaceScene(l);
-        Play.frames(30);
-        return l;
-    }
-
-    // the next start: statics cleared, a new splash restores the store
-    static void restart() {
+    // the next start: statics as a new run has them, a new splash restores the store
+    static void restart() throws Exception {
         Localizer.language = "";
-        GameHelper.levelsUnlocked = 1;
+        ProgressState.progress(1, 0, 1);
         GameHelper.ropesCut = 5;
+        ProgressState.freshAchievements();
         Director.getInstance().replaceScene(new SplashScreen());
         Play.seconds(1);
         assertTrue(Play.scene() instanceof SplashScreen);
@@ -87,25 +44,30 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void startRestoresSettingsThenIntroThenMenu() {
-        String[] values = { "7", "3,3,2,1", "en", "12", "4", "2" };
-        for (int i = 0; i < 6; i++)
-            Storage.put(KEYS[i], values[i]);
+    public void startRestoresSavedProgressThenIntroThenMenu() throws Exception {
+        ProgressState.progress(7, 2, 1);
+        GameHelper.ropesCut = 12;
+        AchievementManager.unlock(0);
+        GameHelper.saveSettings();
         restart();
         assertEquals(7, GameHelper.levelsUnlocked);
-        assertEquals(1, GameHelper.starStates[2]);
+        assertEquals(2, GameHelper.starStates[5]);
         assertEquals(12, GameHelper.ropesCut);
+        assertTrue(ProgressState.unlocked(0));
         assertTrue(Play.until(MainMenu.class, 30));
-        // mistake: garbled statistics start from 0
+        // mistakes: garbled statistics start from 0; an achievement record from a roster of
+        // another size is left alone
         Storage.put("ropesCut", "x");
+        Storage.write("achievements", new byte[] { 12, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 });
         restart();
         assertEquals(7, GameHelper.levelsUnlocked);
         assertEquals(0, GameHelper.ropesCut);
+        assertFalse(ProgressState.unlocked(0));
     }
 
     @Test
     public void introPlaysThreeStepsAndSkips() {
-        IntroScene intro = (IntroScene) show(new IntroScene());
+        IntroScene intro = (IntroScene) Play.show(new IntroScene());
         assertEquals(0, intro.step);
         Play.seconds(4.5);
         assertEquals(1, intro.step);
@@ -113,12 +75,12 @@ public class MenuJobsTest {
         assertEquals(2, intro.step);
         assertTrue(Play.until(MainMenu.class, 12));
         // mistake: fire is not the skip key
-        intro = (IntroScene) show(new IntroScene());
+        intro = (IntroScene) Play.show(new IntroScene());
         Play.key(KeyInput.FIRE);
         assertSame(intro, Play.scene());
         Play.key(KeyInput.BACK);
         assertTrue(Play.until(MainMenu.class, 1));
-        show(new IntroScene());
+        Play.show(new IntroScene());
         Play.tap(100, 100);
         assertTrue(Play.until(MainMenu.class, 1));
     }
@@ -129,26 +91,24 @@ public class MenuJobsTest {
         Class[] screens = { LevelSelectScene.class, OptionsScreen.class, HelpScreen.class, AboutScreen.class,
                 AchievementsScreen.class, ExitDialogScreen.class };
         for (int i = 0; i < 6; i++) {
-            show(new MainMenu());
+            Play.show(new MainMenu());
             tap(tags[i]);
             assertTrue(screens[i].getName(), screens[i].isInstance(Play.scene()));
         }
-        show(new MainMenu());
+        Play.show(new MainMenu());
         Play.key(KeyInput.SOFT_RIGHT);
         assertTrue(Play.scene() instanceof AchievementsScreen);
         // mistake: Back on the first screen asks before leaving
-        show(new MainMenu());
+        Play.show(new MainMenu());
         Play.key(KeyInput.BACK);
         assertTrue(Play.scene() instanceof ExitDialogScreen);
     }
 
     @Test
     public void helpAndAboutGoBack() {
-        Layer menu = show(new MainMenu());
+        Layer menu = Play.show(new MainMenu());
         tap(3);
-        Node view = null;
-        for (int i = 0; !(view instanceof ScrollView); i++)
-            view = (Node) Play.scene().children.elementAt(i);
+        Node view = Play.find(Play.scene(), ScrollView.class, 0);
         assertEquals(Localizer.translate("helpTxt", false), ((TtfLabel) view.children.elementAt(0)).getText());
         // mistake: dragging text that fits leaves it in place
         int y = view.position.y;
@@ -167,7 +127,7 @@ public class MenuJobsTest {
 
     @Test
     public void soundMutesAndUnmutes() {
-        show(new OptionsScreen());
+        Play.show(new OptionsScreen());
         tap(1);
         Play.frames(2);
         assertTrue(SoundPlayer.getInstance().isMuted());
@@ -183,12 +143,12 @@ public class MenuJobsTest {
     }
 
     @Test
-    public void languageIsTranslatedSavedAndRestored() {
+    public void languageIsTranslatedSavedAndRestored() throws Exception {
         int[] tags = { 101, 102, 103, 100, 104 };
         String[] codes = { "en", "es", "br", "be", "ar" };
         String[] en = { "sound: on", "language", "Play", "Options", "Help", "About" };
         for (int i = 0; i < 5; i++) {
-            show(new OptionsScreen());
+            Play.show(new OptionsScreen());
             tap(2);
             tap(tags[i]);
             Play.frames(2);
@@ -197,7 +157,7 @@ public class MenuJobsTest {
                 assertEquals(codes[i], i == 0, en[b - 1].equals(label(b)));
             restart();
             assertEquals(codes[i], Localizer.language);
-            show(new MainMenu());
+            Play.show(new MainMenu());
             for (int b = 1; b <= 4; b++)
                 assertEquals(codes[i], i == 0, en[b + 1].equals(label(b)));
         }
@@ -209,7 +169,7 @@ public class MenuJobsTest {
 
     @Test
     public void exitNoReturnsYesEndsTheMidlet() {
-        show(new ExitDialogScreen());
+        Play.show(new ExitDialogScreen());
         // mistake: a tap beside the buttons does nothing
         Play.tap(5, 5);
         assertTrue(Play.scene() instanceof ExitDialogScreen);
@@ -228,7 +188,7 @@ public class MenuJobsTest {
                 }));
         MIDletBridge.setThreadMIDletContext(new MIDletContext());
         try {
-            show(new ExitDialogScreen());
+            Play.show(new ExitDialogScreen());
             tap(104);
         } finally {
             MIDletBridge.setMicroEmulator(host);

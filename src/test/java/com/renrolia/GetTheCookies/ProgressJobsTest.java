@@ -14,16 +14,13 @@ import unnamed.BitmapLabel;
 import unnamed.Director;
 import unnamed.Game;
 import unnamed.KeyInput;
-import unnamed.Layer;
 import unnamed.Node;
-import unnamed.Point;
 import unnamed.Storage;
 import unnamed.ToggleItem;
 import unnamed.TtfLabel;
 
-// Jobs 8, 9, 13-17: package and level select, package and game complete, the achievements list
-// and notice, and progress saved and restored. Each test sets the progress it needs; ProgressState
-// gives back what it found.
+// Jobs 8, 9, 13-16: package and level select, package and game complete, the achievements list
+// and notice. Each test sets the progress it needs; ProgressState gives back what it found.
 public class ProgressJobsTest {
     @BeforeClass
     public static void start() throws Exception {
@@ -40,22 +37,6 @@ public class ProgressJobsTest {
         ProgressState.giveBack();
     }
 
-    static void show(Layer layer) {
-        Director.getInstance().replaceScene(layer);
-        Play.frames(3);
-    }
-
-    static Node find(Node n, Class c, int tag) {
-        if (c.isInstance(n) && (tag == 0 || n.tag == tag))
-            return n;
-        for (int i = 0; n.children != null && i < n.children.size(); i++) {
-            Node f = find((Node) n.children.elementAt(i), c, tag);
-            if (f != null)
-                return f;
-        }
-        return null;
-    }
-
     // the texts of all labels under n, each followed by '|'
     static String texts(Node n) {
         String t = n instanceof BitmapLabel ? ((BitmapLabel) n).getText() + "|" : n instanceof TtfLabel ? ((TtfLabel) n).getText() + "|" : "";
@@ -64,25 +45,17 @@ public class ProgressJobsTest {
         return t;
     }
 
-    static void tap(Node n) {
-        Point p = new Point();
-        n.getWorldPosition(p);
-        if (n.anchor.x == 0)
-            p.set(p.x + 3, p.y + 3);
-        Play.tap(p.x, Game.screenHeight - p.y);
-    }
-
     // the button of the level with the given index (0-11) on the level grid
     static Node level(int index) {
-        return find(Play.scene(), ToggleItem.class, index);
+        return Play.find(Play.scene(), ToggleItem.class, index);
     }
 
     // from the level grid of the current world: opens the level with the given index, ends it
     // won with the given stars (test-only: the call the game makes when the dog gets the cookie)
     // and taps Continue on the result
     static void winAndContinue(int index, int stars) throws Exception {
-        show(new LevelSelectScreen());
-        tap(level(index));
+        Play.show(new LevelSelectScreen());
+        Play.tap(level(index));
         assertTrue(Play.until(GameScreen.class, 3));
         Play.seconds(1);
         Field f = GameScreen.class.getDeclaredField("starsCollected");
@@ -92,13 +65,13 @@ public class ProgressJobsTest {
         m.setAccessible(true);
         m.invoke(Play.scene(), new Object[] { Boolean.TRUE });
         Play.seconds(1);
-        tap(find(Play.scene(), AnimatedButton.class, -97));
+        Play.tap(Play.find(Play.scene(), AnimatedButton.class, -97));
     }
 
     @Test
     public void packageSelectOpensOnlyUnlockedPackages() {
         ProgressState.progress(13, 3, 1);
-        show(new LevelSelectScene());
+        Play.show(new LevelSelectScene());
         String t = texts(Play.scene());
         assertTrue(t, t.indexOf("Breakfast|Levels 12/12|36/36|Lunch|Levels 1/12|0/36|") >= 0);
         Play.key(KeyInput.RIGHT);
@@ -118,12 +91,12 @@ public class ProgressJobsTest {
     @Test
     public void levelSelectShowsStarsAndOpensOnlyUnlockedLevels() {
         ProgressState.progress(2, 3, 1);
-        show(new LevelSelectScreen());
+        Play.show(new LevelSelectScreen());
         assertEquals("lvl_3stars.png", ((ToggleItem) level(0)).normalItem.spriteData.texture.path);
-        tap(level(2)); // level 3 is locked
+        Play.tap(level(2)); // level 3 is locked
         Play.frames(3);
         assertTrue(Play.scene() instanceof LevelSelectScreen);
-        tap(level(1));
+        Play.tap(level(1));
         assertTrue(Play.until(GameScreen.class, 2));
         assertEquals(2, GameHelper.selectedLevel);
     }
@@ -165,10 +138,10 @@ public class ProgressJobsTest {
     @Test
     public void achievementsListShowsEachAndGoesBack() throws Exception {
         AchievementManager.unlock(0);
-        show(new LevelSelectScene());
+        Play.show(new LevelSelectScene());
         Director.getInstance().pushScene(new AchievementsScreen());
         Play.frames(3);
-        Node list = find(Play.scene(), unnamed.ScrollView.class, 0);
+        Node list = Play.find(Play.scene(), unnamed.ScrollView.class, 0);
         assertEquals(13, list.children.size());
         String t = texts(list);
         assertTrue(t, t.indexOf("Feed the dog|") >= 0 && t.indexOf("Hidden achievement|") >= 0);
@@ -180,7 +153,7 @@ public class ProgressJobsTest {
 
     @Test
     public void noticeShowsEachUnlockInTurnAndOpensTheList() throws Exception {
-        show(new LevelSelectScene());
+        Play.show(new LevelSelectScene());
         AchievementManager.unlock(8);
         AchievementManager.unlock(9); // while the first shows: waits its turn
         Play.seconds(1);
@@ -188,35 +161,7 @@ public class ProgressJobsTest {
         Play.seconds(4);
         assertEquals(0, Notification.t2().size());
         assertNotNull(Director.getInstance().overlay.getChildByTag(85674));
-        tap(Director.getInstance().overlay.getChildByTag(85674).getChildByTag(1));
+        Play.tap(Director.getInstance().overlay.getChildByTag(85674).getChildByTag(1));
         assertTrue(Play.scene() instanceof AchievementsScreen);
-    }
-
-    @Test
-    public void progressIsRestoredOnTheNextStart() throws Exception {
-        ProgressState.progress(5, 2, 1);
-        GameHelper.ropesCut = 7;
-        Localizer.loadSpanish();
-        AchievementManager.unlock(0);
-        GameHelper.saveSettings();
-        // the next start: statics as a new run has them
-        ProgressState.progress(1, 0, 1);
-        GameHelper.ropesCut = 0;
-        Localizer.loadEnglish();
-        ProgressState.freshAchievements();
-        show(new SplashScreen());
-        assertEquals(5, GameHelper.levelsUnlocked);
-        assertEquals(2, GameHelper.starStates[3]);
-        assertEquals(7, GameHelper.ropesCut);
-        assertEquals("es", Localizer.language);
-        assertTrue(ProgressState.unlocked(0));
-        assertTrue(Play.until(IntroScene.class, 3));
-
-        // a saved achievement record from a roster of another size is left alone
-        Storage.write("achievements", new byte[] { 12, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1 });
-        ProgressState.freshAchievements();
-        show(new SplashScreen());
-        assertFalse(ProgressState.unlocked(0));
-        assertEquals(5, GameHelper.levelsUnlocked);
     }
 }

@@ -7,16 +7,18 @@ import javax.microedition.rms.RecordStore;
 
 import unnamed.CharKey;
 import unnamed.Director;
+import unnamed.SoundPlayer;
 import unnamed.Storage;
 
-// For ProgressJobsTest and ResultRulesTest: sets progress, keeps the progress, saved records and
-// achievements a test finds and gives them back after it.
+// For the game tests: sets progress, keeps the progress, saved records, achievements, language and
+// sound a test finds and gives them back after it.
 final class ProgressState {
     private static final String[] KEYS = { "unl", "stars", "lang", "ropesCut", "bubblesPopped", "levelsLost", "achievements" };
     private static byte[][] records;
     private static int[] ints;
     private static byte[] stars;
     private static String lang;
+    private static boolean muted;
     private static Hashtable achievements;
 
     static void keep() throws Exception {
@@ -27,6 +29,7 @@ final class ProgressState {
                 GameHelper.ropesCut, GameHelper.bubblesPopped, GameHelper.unusedCounter, GameHelper.bestScore };
         stars = (byte[]) GameHelper.starStates.clone();
         lang = Localizer.language;
+        muted = SoundPlayer.getInstance().isMuted();
         achievements = freshAchievements();
     }
 
@@ -42,6 +45,7 @@ final class ProgressState {
         System.arraycopy(stars, 0, GameHelper.starStates, 0, 36);
         if (!lang.equals(Localizer.language))
             if ("es".equals(lang)) Localizer.loadSpanish(); else Localizer.loadEnglish();
+        SoundPlayer.getInstance().setMuted(muted);
         table().set(manager(), achievements);
         Director.getInstance().overlay.removeAllChildren(true);
         Notification.active2 = false;

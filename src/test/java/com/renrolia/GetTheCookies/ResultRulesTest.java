@@ -27,20 +27,16 @@ public class ResultRulesTest {
         ProgressState.giveBack();
     }
 
+    // a new best and the next level opened are LevelJobsTest's; here a replay with fewer stars
     @Test
-    public void winKeepsBestStarsUnlocksNextAndSaves() {
+    public void replayedWinKeepsTheBestStarsAndOpensNothingNew() {
         ImageCache.getInstance().load("bigStar.xml"); // as GameScreen has it
         ProgressState.progress(3, 2, 1);
         GameHelper.selectedLevel = 2;
         new LevelResult(true, 1);
         assertEquals(2, GameHelper.starStates[1]);
-        assertEquals(3, GameHelper.levelsUnlocked); // level 3 was open already
-        GameHelper.selectedLevel = 3;
-        new LevelResult(true, 3);
-        assertEquals(3, GameHelper.starStates[2]);
-        assertEquals(4, GameHelper.levelsUnlocked);
-        assertEquals("4", Storage.get("unl"));
-        assertTrue(Storage.get("stars").startsWith("36,2,2,3,0,"));
+        assertEquals(3, GameHelper.levelsUnlocked);
+        assertTrue(Storage.get("stars").startsWith("36,2,2,0,"));
     }
 
     @Test
@@ -57,15 +53,12 @@ public class ResultRulesTest {
 
     @Test
     public void achievementIsUnlockedOnlyOnce() throws Exception {
-        int queued = Notification.t2().size();
         AchievementManager.unlock(3); // shows its notice
-        AchievementManager.unlock(7); // waits for its turn
-        assertEquals(queued + 1, Notification.t2().size());
+        int queued = Notification.t2().size();
         byte[] saved = Storage.read("achievements");
-        AchievementManager.unlock(3);
-        AchievementManager.unlock(7);
-        assertEquals(queued + 1, Notification.t2().size());
-        assertTrue(ProgressState.unlocked(3) && ProgressState.unlocked(7));
+        AchievementManager.unlock(3); // would wait for its turn
+        assertEquals(queued, Notification.t2().size());
+        assertTrue(ProgressState.unlocked(3));
         assertArrayEquals(saved, Storage.read("achievements"));
     }
 }

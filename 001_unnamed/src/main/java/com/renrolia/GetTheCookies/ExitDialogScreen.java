@@ -59,7 +59,7 @@ public final class ExitDialogScreen extends Layer {
 		switch (menuButton.tag) {
 		case 105:
 			// "No"
-			GameHelper.releaseResources();
+			GameHelper.openStartScreen();
 			break;
 			
 		case 104:

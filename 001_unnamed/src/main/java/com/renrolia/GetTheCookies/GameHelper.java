@@ -64,27 +64,6 @@ public final class GameHelper implements DismissListener {
         director.replaceScene(playImg == null || !Game.touchScreen ? new MainMenu() : new TitleScreen());
     }
 
-    // The names the screens use for going back to the start screen.
-    static void startGame() {
-        openStartScreen();
-    }
-
-    static void returnToMenu() {
-        openStartScreen();
-    }
-
-    static void closeMenu() {
-        openStartScreen();
-    }
-
-    static void releaseResources() {
-        openStartScreen();
-    }
-
-    static void exitGame() {
-        openStartScreen();
-    }
-
     /**
      * Adds the background under tag -92, the border under -93, and, when wider than 175, a hole
      * (-90) with blinking eyes (-89). The menu intros look these tags up.

@@ -72,11 +72,7 @@ public final class LevelResult extends Node {
             GameHelper.unusedCounter++;
             GameHelper.bestScore = 0;
             AchievementManager.unlock(0);
-            int packageStars = 0;
-            for (int i = 0; i < 12; i++) {
-                packageStars += GameHelper.starStates[i];
-            }
-            if (packageStars == 36) {
+            if (LevelSelectScene.sumLevelStars(0) == 36) {
                 AchievementManager.unlock(1);
             }
             if (GameHelper.unusedCounter >= 12) {

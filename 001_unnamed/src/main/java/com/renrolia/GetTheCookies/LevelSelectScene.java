@@ -310,7 +310,7 @@ public final class LevelSelectScene extends Layer implements PageListener
     /**
      * Returns the star total for package i, which covers levels i*12 to i*12+11.
      */
-    private static int sumLevelStars(int i)
+    static int sumLevelStars(int i)
     {
         int r = 0;
         int first = i * 12;

@@ -54,7 +54,7 @@ public final class MainMenuScreen extends Layer {
         // goes back to the start screen.
         switch (node.tag) {
             case -99: {
-                GameHelper.exitGame();
+                GameHelper.openStartScreen();
                 break;
             }
             case 1: {

@@ -90,7 +90,7 @@ public final class OptionsScreen extends Layer
 	{
 		if (n == KeyInput.BACK) 
 		{
-			GameHelper.closeMenu();
+			GameHelper.openStartScreen();
 			return true;
 		}
 		return false;
@@ -103,7 +103,7 @@ public final class OptionsScreen extends Layer
 		{
 		case -99:
 			GameHelper.releaseResources(this);
-			GameHelper.closeMenu();
+			GameHelper.openStartScreen();
 			break;
 			
 		// The screen is rebuilt so the sound label reads the new state.

@@ -28,11 +28,8 @@ public final class PackageCompleteScreen extends Layer
 	public PackageCompleteScreen()
 	{
 		GameHelper.releaseResources(this);
-		// Set on each construction from currentWorld; world 2 gives indices 12 to 24.
-		this.endIndex = (this.firstIndex = (GameHelper.currentWorld - 1) * 12) + 12;
 		// Sum the stars collected in the 12 levels of the current package
-		for (int i = this.firstIndex; i < this.endIndex; ++i) 
-			this.starCount += GameHelper.starStates[i];
+		this.starCount = LevelSelectScene.sumLevelStars(GameHelper.currentWorld - 1);
 		ImageCache.getInstance().load("pkgCompleteAtlas.xml");
 		GameHelper.buildEdging(this, Game.screenWidth);
 		
@@ -119,6 +116,4 @@ public final class PackageCompleteScreen extends Layer
 	}
 
 	private int starCount = 0;
-	private int firstIndex;
-	private int endIndex;
 }

@@ -25,7 +25,7 @@ public final class SplashScreen2 extends Layer {
       // variants other than 1, 3 and 4 go to the title screen.
       if(this.frames++ == 2) {
          if(this.menuVariant == 1) {
-            GameHelper.startGame();
+            GameHelper.openStartScreen();
             return;
          }
          if(this.menuVariant == 3) {

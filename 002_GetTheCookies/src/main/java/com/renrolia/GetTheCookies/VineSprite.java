@@ -44,7 +44,7 @@ public final class VineSprite extends RopeLayer {
 	public final void draw(Graphics g) {
 		if ( timed ) {
 			final long current = Director.now;
-			// Blinking stops once blinkEnd passes. On tablets the visibility is not toggled.
+			// Blinking stops once blinkEndTime passes. On tablets the visibility is not toggled.
 			if (current > blinkEndTime) {
 				sortChildren();
 			} else {
