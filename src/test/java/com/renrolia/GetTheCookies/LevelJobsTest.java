@@ -4,9 +4,6 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.Game;
@@ -19,22 +16,7 @@ import unnamed.Storage;
 
 // Jobs 10-12: play a level, pause, level result; and the rule that a cut rope is counted and
 // frees the bone. Levels are the shipped lvlN.phy files (tools/make_levels.py).
-public class LevelJobsTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        Play.start();
-    }
-
-    @Before
-    public void keep() throws Exception {
-        ProgressState.keep();
-    }
-
-    @After
-    public void giveBack() throws Exception {
-        ProgressState.giveBack();
-    }
-
+public class LevelJobsTest extends ProgressState {
     static GameScreen open(int level) {
         GameHelper.selectedLevel = level;
         GameHelper.currentWorld = (level - 1) / 12 + 1;

@@ -11,18 +11,7 @@ import unnamed.*;
 
 // Jobs 1-7 and 17: start with progress restored, intro, start menu, help/about, sound, language,
 // exit; each with one harmless mistake.
-public class MenuJobsTest {
-    @Before
-    public void start() throws Exception {
-        Play.start();
-        ProgressState.keep();
-    }
-
-    @After
-    public void giveBack() throws Exception {
-        ProgressState.giveBack();
-    }
-
+public class MenuJobsTest extends ProgressState {
     static void tap(int tag) {
         Play.tap(Play.find(Play.scene(), MenuItem.class, tag));
     }

@@ -5,9 +5,6 @@ import static org.junit.Assert.*;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.BitmapLabel;
@@ -21,22 +18,7 @@ import unnamed.TtfLabel;
 
 // Jobs 8, 9, 13-16: package and level select, package and game complete, the achievements list
 // and notice. Each test sets the progress it needs; ProgressState gives back what it found.
-public class ProgressJobsTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        Play.start();
-    }
-
-    @Before
-    public void keep() throws Exception {
-        ProgressState.keep();
-    }
-
-    @After
-    public void giveBack() throws Exception {
-        ProgressState.giveBack();
-    }
-
+public class ProgressJobsTest extends ProgressState {
     // the texts of all labels under n, each followed by '|'
     static String texts(Node n) {
         String t = n instanceof BitmapLabel ? ((BitmapLabel) n).getText() + "|" : n instanceof TtfLabel ? ((TtfLabel) n).getText() + "|" : "";

@@ -5,14 +5,28 @@ import java.util.Hashtable;
 
 import javax.microedition.rms.RecordStore;
 
+import org.junit.After;
+import org.junit.Before;
+
 import unnamed.CharKey;
 import unnamed.Director;
 import unnamed.SoundPlayer;
 import unnamed.Storage;
 
-// For the game tests: sets progress, keeps the progress, saved records, achievements, language and
-// sound a test finds and gives them back after it.
-final class ProgressState {
+// Base of the game tests: starts the game once, sets progress, keeps the progress, saved records,
+// achievements, language and sound each test finds and gives them back after it.
+public abstract class ProgressState {
+    @Before
+    public void keepProgress() throws Exception {
+        Play.start();
+        keep();
+    }
+
+    @After
+    public void giveProgressBack() throws Exception {
+        giveBack();
+    }
+
     private static final String[] KEYS = { "unl", "stars", "lang", "ropesCut", "bubblesPopped", "levelsLost", "achievements" };
     private static byte[][] records;
     private static int[] ints;

@@ -2,31 +2,13 @@ package com.renrolia.GetTheCookies;
 
 import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import unnamed.ImageCache;
 import unnamed.Storage;
 
 // The rules a level result and an unlock follow (LevelResult, AchievementManager).
-public class ResultRulesTest {
-    @BeforeClass
-    public static void start() throws Exception {
-        Play.start();
-    }
-
-    @Before
-    public void keep() throws Exception {
-        ProgressState.keep();
-    }
-
-    @After
-    public void giveBack() throws Exception {
-        ProgressState.giveBack();
-    }
-
+public class ResultRulesTest extends ProgressState {
     // a new best and the next level opened are LevelJobsTest's; here a replay with fewer stars
     @Test
     public void replayedWinKeepsTheBestStarsAndOpensNothingNew() {
