@@ -93,6 +93,34 @@ public class MenuJobsTest extends ProgressState {
         assertTrue(Play.scene() instanceof ExitDialogScreen);
     }
 
+    // with play.png present a touch screen starts on the title screen, whose Help leads to the
+    // Help/About hub; the demo build has no quit button
+    @Test
+    public void titleScreenWhenPlayImageExists() {
+        ImageCache.loadFrame("play.png", javax.microedition.lcdui.Image.createImage(60, 30), false);
+        try {
+            GameHelper.openStartScreen();
+            Play.frames(30);
+            assertTrue(Play.scene() instanceof TitleScreen);
+            assertNull(Play.find(Play.scene(), MenuItem.class, -99));
+            tap(3);
+            assertTrue(Play.scene() instanceof MainMenuScreen);
+            tap(2);
+            assertTrue(Play.scene() instanceof AboutScreen);
+            Play.key(KeyInput.BACK);
+            tap(-99);
+            assertTrue(Play.scene() instanceof TitleScreen);
+            tap(1);
+            assertTrue(Play.scene() instanceof LevelSelectScene);
+        } finally {
+            ImageCache.unload("play.png");
+            CCTextureLoader.evict("play.png");
+        }
+        GameHelper.openStartScreen();
+        Play.frames(2);
+        assertTrue(Play.scene() instanceof MainMenu);
+    }
+
     @Test
     public void helpAndAboutGoBack() {
         Layer menu = Play.show(new MainMenu());
