@@ -2,6 +2,14 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -9,8 +17,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.renrolia.GetTheCookies.Play;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
-// Atlas frames, the bitmap font and its labels, the polygon fill and ScrollView paging.
+// Atlas frames, the bitmap font and its labels, the polygon fill, ScrollView paging and images
+// fetched by URL.
 // Test data (src/test/resources): t4atlas.xml over dog.png, t4font.fnt with page t4font.png.
 public class GraphicsTest {
     @BeforeClass
@@ -102,5 +114,52 @@ public class GraphicsTest {
         Play.frames(12);
         assertEquals(-240, v.position.x);
         assertEquals("a swipe picks no page", "23", picked.toString());
+    }
+
+    // an http: name is fetched off the caller's thread from a server on this machine; a 404 and a
+    // refused connection end in onDownloadFailed
+    @Test
+    public void httpSpriteIsDownloadedOrFails() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(7, 5, BufferedImage.TYPE_INT_ARGB), "png", png);
+        final byte[] body = png.toByteArray();
+        final CountDownLatch asked = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        server.createContext("/x.png", new HttpHandler() {
+            public void handle(HttpExchange e) throws java.io.IOException {
+                try {
+                    asked.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException x) {
+                }
+                e.sendResponseHeaders(200, body.length);
+                OutputStream out = e.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        String base = "http://localhost:" + server.getAddress().getPort();
+        final StringBuffer ended = new StringBuffer();
+        DownloadListener listener = new DownloadListener() {
+            public void onDownloaded(byte[] data) { ended.append("ok "); }
+            public void onDownloadFailed() { ended.append("failed "); }
+        };
+        try {
+            Sprite s = Sprite.loadSprite(base + "/x.png");
+            assertNull("the caller does not wait", s.spriteData.texture.image);
+            asked.countDown();
+            for (int i = 0; i < 100 && s.width != 7; i++)
+                Thread.sleep(50);
+            assertEquals("7x5", s.width + "x" + s.height);
+            new Downloader(base + "/none.png", listener).download();
+            for (int i = 0; i < 100 && ended.length() == 0; i++)
+                Thread.sleep(50);
+        } finally {
+            server.stop(0);
+        }
+        new Downloader(base + "/x.png", listener).download();
+        for (int i = 0; i < 100 && ended.length() < 8; i++)
+            Thread.sleep(50);
+        assertEquals("failed failed ", ended.toString());
     }
 }
