@@ -158,7 +158,7 @@ public class LevelJobsTest extends ProgressState {
         assertEquals(2, ropesOnBone());
         Play.key(KeyInput.SOFT_RIGHT);
         Play.tap(Play.find(Play.scene().getChildByTag(-94), AnimatedButton.class, -99)); // Menu
-        assertTrue(Play.until(MainMenu.class, 3));
+        assertTrue(Play.until(TitleScreen.class, 3));
     }
 
     @Test

@@ -10,7 +10,8 @@ import org.microemu.*;
 import unnamed.*;
 
 // Jobs 1-7 and 17: start with progress restored, intro, start menu, help/about, sound, language,
-// exit; each with one harmless mistake.
+// exit; each with one harmless mistake. The headless host has a pointer, so its start menu is the
+// title screen; the vine menu is a keypad phone's.
 public class MenuJobsTest extends ProgressState {
     static void tap(int tag) {
         Play.tap(Play.find(Play.scene(), MenuItem.class, tag));
@@ -43,7 +44,7 @@ public class MenuJobsTest extends ProgressState {
         assertEquals(2, GameHelper.starStates[5]);
         assertEquals(12, GameHelper.ropesCut);
         assertTrue(ProgressState.unlocked(0));
-        assertTrue(Play.until(MainMenu.class, 30));
+        assertTrue(Play.until(TitleScreen.class, 30));
         // mistakes: garbled statistics start from 0; an achievement record from a roster of
         // another size is left alone
         Storage.put("ropesCut", "x");
@@ -62,63 +63,66 @@ public class MenuJobsTest extends ProgressState {
         assertEquals(1, intro.step);
         Play.seconds(4.5);
         assertEquals(2, intro.step);
-        assertTrue(Play.until(MainMenu.class, 12));
+        assertTrue(Play.until(TitleScreen.class, 12));
         // mistake: fire is not the skip key
         intro = (IntroScene) Play.show(new IntroScene());
         Play.key(KeyInput.FIRE);
         assertSame(intro, Play.scene());
         Play.key(KeyInput.BACK);
-        assertTrue(Play.until(MainMenu.class, 1));
+        assertTrue(Play.until(TitleScreen.class, 1));
         Play.show(new IntroScene());
         Play.tap(100, 100);
-        assertTrue(Play.until(MainMenu.class, 1));
+        assertTrue(Play.until(TitleScreen.class, 1));
     }
 
+    // a phone without a pointer starts on the vine menu, driven by keys: down and fire pick a bone,
+    // the right soft key opens the achievements
     @Test
-    public void menuButtonsAndKeys() {
-        int[] tags = { 1, 2, 3, 4, -88, -99 };
-        Class[] screens = { LevelSelectScene.class, OptionsScreen.class, HelpScreen.class, AboutScreen.class,
-                AchievementsScreen.class, ExitDialogScreen.class };
-        for (int i = 0; i < 6; i++) {
-            Play.show(new MainMenu());
-            tap(tags[i]);
-            assertTrue(screens[i].getName(), screens[i].isInstance(Play.scene()));
-        }
-        Play.show(new MainMenu());
-        Play.key(KeyInput.SOFT_RIGHT);
-        assertTrue(Play.scene() instanceof AchievementsScreen);
-        // mistake: Back on the first screen asks before leaving
-        Play.show(new MainMenu());
-        Play.key(KeyInput.BACK);
-        assertTrue(Play.scene() instanceof ExitDialogScreen);
-    }
-
-    // with play.png present a touch screen starts on the title screen, whose Help leads to the
-    // Help/About hub; the demo build has no quit button
-    @Test
-    public void titleScreenWhenPlayImageExists() {
-        ImageCache.loadFrame("play.png", javax.microedition.lcdui.Image.createImage(60, 30), false);
+    public void vineMenuByKeysWithoutPointer() {
+        Class[] screens = { LevelSelectScene.class, OptionsScreen.class, HelpScreen.class, AboutScreen.class };
+        boolean pointer = Game.touchScreen;
+        Game.touchScreen = false;
         try {
+            for (int i = 0; i < 4; i++) {
+                GameHelper.openStartScreen();
+                Play.frames(30);
+                assertTrue(Play.scene() instanceof MainMenu);
+                for (int d = 0; d < i; d++)
+                    Play.key(KeyInput.DOWN);
+                Play.key(KeyInput.FIRE);
+                assertTrue(screens[i].getName(), screens[i].isInstance(Play.scene()));
+            }
             GameHelper.openStartScreen();
             Play.frames(30);
-            assertTrue(Play.scene() instanceof TitleScreen);
-            assertNull(Play.find(Play.scene(), MenuItem.class, -99));
-            tap(3);
-            assertTrue(Play.scene() instanceof MainMenuScreen);
-            tap(2);
-            assertTrue(Play.scene() instanceof AboutScreen);
+            Play.key(KeyInput.SOFT_RIGHT);
+            assertTrue(Play.scene() instanceof AchievementsScreen);
+            // mistake: Back on the first screen asks before leaving
+            GameHelper.openStartScreen();
+            Play.frames(30);
             Play.key(KeyInput.BACK);
-            tap(-99);
-            assertTrue(Play.scene() instanceof TitleScreen);
-            tap(1);
-            assertTrue(Play.scene() instanceof LevelSelectScene);
+            assertTrue(Play.scene() instanceof ExitDialogScreen);
         } finally {
-            ImageCache.unload("play.png");
-            CCTextureLoader.evict("play.png");
+            Game.touchScreen = pointer;
         }
+    }
+
+    // a touch screen starts on the title screen, whose Help leads to the Help/About hub; the demo
+    // build has no quit button
+    @Test
+    public void titleScreenOnTouchScreen() {
         GameHelper.openStartScreen();
-        Play.frames(2);
-        assertTrue(Play.scene() instanceof MainMenu);
+        Play.frames(30);
+        assertTrue(Play.scene() instanceof TitleScreen);
+        assertNull(Play.find(Play.scene(), MenuItem.class, -99));
+        tap(3);
+        assertTrue(Play.scene() instanceof MainMenuScreen);
+        tap(2);
+        assertTrue(Play.scene() instanceof AboutScreen);
+        Play.key(KeyInput.BACK);
+        tap(-99);
+        assertTrue(Play.scene() instanceof TitleScreen);
+        tap(1);
+        assertTrue(Play.scene() instanceof LevelSelectScene);
     }
 
     @Test
@@ -151,7 +155,7 @@ public class MenuJobsTest extends ProgressState {
         assertEquals("sound: off", label(1));
         // mistake: leaving Options keeps the sound off
         Play.key(KeyInput.BACK);
-        assertTrue(Play.scene() instanceof MainMenu);
+        assertTrue(Play.scene() instanceof TitleScreen);
         tap(2);
         assertEquals("sound: off", label(1));
         tap(1);
@@ -191,7 +195,7 @@ public class MenuJobsTest extends ProgressState {
         Play.tap(5, 5);
         assertTrue(Play.scene() instanceof ExitDialogScreen);
         tap(105);
-        assertTrue(Play.until(MainMenu.class, 1));
+        assertTrue(Play.until(TitleScreen.class, 1));
         // yes: notifyDestroyed reaches the host, which here only counts it
         final MicroEmulator host = MIDletBridge.getMicroEmulator();
         final int[] ended = { 0 };
