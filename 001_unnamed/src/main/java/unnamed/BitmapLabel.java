@@ -29,7 +29,7 @@ public final class BitmapLabel extends Node
     private TtfLabel fallbackLabel;
     private boolean usingFallback = false;
     
-    // Static constructor with option for each label to use a custom font, otherwise font is not set (to be assigned later)
+    // Static constructor with option for each label to use a custom font, otherwise it draws with the fallback label
     public static final BitmapLabel create(String text, String fontResourceName)
     {
         return new BitmapLabel(text, fontResourceName);
@@ -56,6 +56,8 @@ public final class BitmapLabel extends Node
 	            Game.log("BMFont creation exception: " + e.toString());
 	        }
     	}
+    	else
+    		sortChildren();
 
         // Set the maximum width to the screen width
         maxWidth = Game.screenWidth;
@@ -96,7 +98,7 @@ public final class BitmapLabel extends Node
 	                    if ((lineWidth += font.charAdvance(chars[i])) > maxWidth - 4 || chars[i] == '\n' || i == length - 1)
 	                    {
 	                        boolean breakAtSpace = chars[i] != '\n';
-	                        if (i == length - 1)
+	                        if (i == length - 1 && chars[i] != '\n')
 	                        {
 	                            // At the last character, i is stepped past the end so that
 	                            // character is kept in the final line.
@@ -219,10 +221,10 @@ public final class BitmapLabel extends Node
 	        getWorldPosition(scratch);
 	        if (visible)
 	        {
-		        scratch.x -= (anchor.x == 0) ? 0 : (width / (100 / anchor.x));
+		        scratch.x -= width * anchor.x / 100;
 		        // The y axis is flipped for the canvas, and the top of the label is one height
 		        // above its position.
-		        scratch.y  = -(scratch.y + ((anchor.y == 0)  ? height : height - (height / (100 / anchor.y))));
+		        scratch.y  = -(scratch.y + height - height * anchor.y / 100);
 	        }
 	        else
 	        	scratch.y = -scratch.y;

@@ -121,8 +121,8 @@ public class Body {
     this.position = position.copy();
     this.shape = collisionShape;
     this.rebuildArrays();
-    this.active = true;
-    this.frozen = false;
+    this.active = active;
+    this.frozen = !active;
   }
 
   /**
@@ -375,7 +375,7 @@ public class Body {
 
    
   public final void normalizeRotation(int angle) {
-    this.rotation = 0;
+    this.rotation = angle;
     while (this.rotation < 0) {
       this.rotation += 105414356;
     }
@@ -528,9 +528,9 @@ public class Body {
         scratchTransform.transform(verts[i], this.offsets[vertexOffset + i]);
         this.offsets[vertexOffset + i].x += pos.x;
         this.offsets[vertexOffset + i].y += pos.y;
-        // This overwrites the predicted vertex with the current world vertex, so the later box
-        // checks see pts plus pts.
-        this.offsets[vertexOffset + i].copyFrom(pts[vertexOffset + i]);
+        // The predicted vertex less the current one is the vertex's displacement over dt.
+        this.offsets[vertexOffset + i].x -= pts[vertexOffset + i].x;
+        this.offsets[vertexOffset + i].y -= pts[vertexOffset + i].y;
       }
       int end = vertexOffset + subShape.vertices.length;
       for (int i = vertexOffset; i < end; i++) {
@@ -562,8 +562,8 @@ public class Body {
     } else {
       // A one-vertex shape is treated as a circle of the shape's radius around position, swept by
       // velocity over dt.
-      int dispX = (int) ((long) this.velocity.x * dt) >> 12;
-      int dispY = (int) ((long) this.velocity.y * dt) >> 12;
+      int dispX = (int) (((long) this.velocity.x * dt) >> 12);
+      int dispY = (int) (((long) this.velocity.y * dt) >> 12);
       if (this.minX > this.position.x - subShape.radius) {
         this.minX = this.position.x - subShape.radius;
       }
@@ -602,7 +602,7 @@ public class Body {
       this.velocity.scale((long) widthScale);
     }
     if (heightScale < 4096) {
-      this.spin = (int) ((long) this.spin * heightScale) >> 12;
+      this.spin = (int) (((long) this.spin * heightScale) >> 12);
     }
   }
 

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 public class ButtonItem extends MenuItem {
     public ButtonItem(int w, int h, Node target) {
-        // The target argument is ignored, so activate never notifies anything for this item.
-        this.target = null;
+        // activate notifies the target, when there is one.
+        this.target = target;
         width = w;
         height = h;
         // A very low z-order sorts this invisible button ahead of its siblings, so it is visited
@@ -17,9 +17,9 @@ public class ButtonItem extends MenuItem {
         int w = width * scale.x;
         int h = height * scale.y;
         getWorldPosition(scratch);
-        // Same percentage anchor offset as the toggle item; anchors above 100 divide by zero.
-        scratch.x -= anchor.x == 0 ? 0 : w / (100/anchor.x);
-        scratch.y -= anchor.y == 0 ? 0 : h / (100/anchor.y);
+        // Same percentage anchor offset as the toggle item.
+        scratch.x -= w * anchor.x / 100;
+        scratch.y -= h * anchor.y / 100;
         return scratch.x <= p.x &&
                 scratch.y <= p.y &&
                 scratch.y+h >= p.y &&

@@ -41,10 +41,9 @@ public class ColorRect extends Node
             int height2 = height * scale.y;
             if (this.visible)
         	{
-                // The anchor shift is applied only when visible; 100 / anchor is integer division,
-                // so anchors that don't divide 100 evenly round.
-                scratch.x -= (anchor.x == 0) ? 0 : width2 / (100 / anchor.x);
-	            scratch.y -= (anchor.y == 0)  ? 0 : height2 / (100 / anchor.y);
+                // The anchor shift, a percentage of the size, is applied only when visible.
+                scratch.x -= width2 * anchor.x / 100;
+	            scratch.y -= height2 * anchor.y / 100;
         	}
             
             // Draw the quad

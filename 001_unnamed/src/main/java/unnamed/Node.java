@@ -192,9 +192,8 @@ public class Node {
 
     public final void removeAllChildren(boolean cleanup) {
         for (int i = children.size(); i-- != 0; ) {
-            // Always passes cleanup as true, whatever the caller asked for. Flags are reset
-            // because the lists are cleared now, not at visit.
-            removeChild((Node)children.elementAt(i), true);
+            // Flags are reset because the lists are cleared now, not at visit.
+            removeChild((Node)children.elementAt(i), cleanup);
             ((Node)children.elementAt(i)).removed = false;
         }
         children.removeAllElements();
@@ -248,18 +247,20 @@ public class Node {
                     action = (TimedAction)actions.elementAt(i);
                     if (!action.paused) {
                         action.update(this, frameTime);
-                        if (action.done)
-                            actions.removeElement(action);
+                        if (action.done && actions.removeElement(action))
+                            i--;
                     }
 
                 } catch (Exception e) {
                     if (action != null)
                         Game.log("CCNode: Action update failed " + action.toString() + "(" + e.toString() + ")");
-                    actions.removeElement(action);
+                    if (actions.removeElement(action))
+                        i--;
                 } catch (Error e) {
                     if (action != null) {
                         Game.log("CCNode: Action update failed " + action.toString() + "(" + e.toString() + ")");
-                        actions.removeElement(action);
+                        if (actions.removeElement(action))
+                            i--;
                     }
                     // Errors such as running out of memory drop the action and request collection
                     // instead of stopping the frame.
@@ -321,9 +322,9 @@ public class Node {
                 // percentage rule as the hit tests.
                 if (i.parent.anchor.x != 0 || i.parent.anchor.y != 0) {
                     if (i.parent.width > 0)
-                        p.x -= i.parent.anchor.x == 0 ? 0 : i.parent.width / (100/i.parent.anchor.x);
+                        p.x -= i.parent.width * i.parent.anchor.x / 100;
                     if (i.parent.height > 0)
-                        p.y -= i.parent.anchor.y == 0 ? 0 : i.parent.height / (100/i.parent.anchor.y);
+                        p.y -= i.parent.height * i.parent.anchor.y / 100;
                 }
             }
         } else {

@@ -91,7 +91,8 @@ public final class ParallelAction
         int count = actions.length;
 
         while (count-- != 0) {
-            actions[count] =
+            // children are reversed, so the copies go back in the order given
+            actions[actions.length - 1 - count] =
             ((TimedAction)children.elementAt(count)).copy();
         }
 

@@ -82,10 +82,10 @@ public final class ScrollView extends Node
         int width2  = width  * scale.x;
         int height2 = height * scale.y;
         getWorldPosition(anchor2);
-        // Anchor is a percentage; 100 / anchor.x is integer division, so 50 gives width2 / 2 but
-        // 30 gives width2 / 3, and lastOffset is removed so the test uses the unscrolled frame.
-        anchor2.x = anchor2.x - ((anchor.x == 0) ? 0 : width2 / (100 / anchor.x)) - lastOffset.x;
-        anchor2.y = anchor2.y - ((anchor.y == 0) ? 0 : height2 / (100 / anchor.y)) - lastOffset.y;
+        // Anchor is a percentage of the size (50 gives width2 / 2), and lastOffset is removed so
+        // the test uses the unscrolled frame.
+        anchor2.x = anchor2.x - width2 * anchor.x / 100 - lastOffset.x;
+        anchor2.y = anchor2.y - height2 * anchor.y / 100 - lastOffset.y;
         
         // Check if the position is in that area
         if (anchor2.x > point.x || anchor2.y > point.y || anchor2.y + height2 < point.y || anchor2.x + width2 < point.x) return false;
@@ -203,7 +203,7 @@ public final class ScrollView extends Node
         }
         
         // Snap to nearest page if the setting is set
-        if (snapToPage) scrollToPage(((-lastOffset.x + ((width) / 2)) / (contentSize.x / (pageCount << 1))) / 2 + 1);
+        if (snapToPage) scrollToPage(((-lastOffset.x + ((width) / 2)) / Math.max(contentSize.x / (pageCount << 1), 1)) / 2 + 1);
         
         //Reset dragging
         dragging = false;
@@ -306,8 +306,8 @@ public final class ScrollView extends Node
 	    	} 
 	    	lastFrameTime = Director.now;
 	    	
-	    	// keeps the recorded time at 10 or more
-	    	if (lastFrameTime < 10) lastFrameTime = 10;
+	    	// keeps the elapsed time at 10 or more, so a held key moves at least a pixel a frame
+	    	if (speedMod < 10) speedMod = 10;
 	                
 	    	
 	        //cycle through and check all of the available input types
@@ -358,7 +358,7 @@ public final class ScrollView extends Node
         position.set(position.x - lastOffset.x + scrollOffset.x, position.y - lastOffset.y + scrollOffset.y);
         lastOffset.copyFrom(scrollOffset);
         // set current page number
-        currentPage = ((-lastOffset.x + ((width) / 2)) / (contentSize.x / (pageCount << 1))) / 2 + 1;
+        currentPage = ((-lastOffset.x + ((width) / 2)) / Math.max(contentSize.x / (pageCount << 1), 1)) / 2 + 1;
         // Clamped to 1..pageCount so the indicator always lights an existing dot.
         if (currentPage > pageCount) currentPage = pageCount;
         if (currentPage <= 0) currentPage = 1;

@@ -105,10 +105,12 @@ public final class SoundPlayer {
             }
           }
         } else {
-          // When the running sound is the current track it is closed but its fields are left set.
+          // When the running sound is the current track it is closed, and a later request loads it anew.
           loopingPlayer.removePlayerListener(loopingListener);
           loopingPlayer.stop();
           loopingPlayer.close();
+          currentPlayer = null;
+          currentListener = null;
         }
         loopingListener = null;
         loopingPlayer = null;
@@ -133,8 +135,8 @@ public final class SoundPlayer {
       }
       try {
         VolumeControl vol = (VolumeControl) player.getControl("VolumeControl");
-        // Some devices lack VolumeControl; the error is swallowed so playback still starts.
-        vol.setLevel(this.volume);
+        // Some devices lack VolumeControl; playback still starts without it.
+        if (vol != null) vol.setLevel(this.volume);
       } catch (Error ignored) {
       }
       player.start();
@@ -299,7 +301,7 @@ public final class SoundPlayer {
       }
       try {
         VolumeControl vol = (VolumeControl) currentPlayer.getControl("VolumeControl");
-        vol.setLevel(this.volume);
+        if (vol != null) vol.setLevel(this.volume);
       } catch (Error ignored) {
       }
       // A loop count of -1 repeats forever.
@@ -340,8 +342,8 @@ public final class SoundPlayer {
   private static void releaseCurrent() {
     if (currentPlayer != null) {
       currentPlayer.removePlayerListener(currentListener);
-      // Deallocated rather than closed, giving back device resources while muted.
-      currentPlayer.deallocate();
+      // Closed, giving back the player and its stream while muted.
+      currentPlayer.close();
       if (loopingPlayer == currentPlayer) {
         loopingPlayer = null;
         loopingListener = null;

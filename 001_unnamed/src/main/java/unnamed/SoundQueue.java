@@ -52,17 +52,17 @@ public final class SoundQueue {
 
    
   static void queueEvent(Point event, int type, int slot) {
-    // Flips y against the screen height at queue time; the type is stored as the event index, and
-    // the slot is not stored, as slot 0 is queued.
+    // Flips y against the screen height at queue time; the type is stored as the event index and
+    // the slot as its layer.
     event.y = Game.screenHeight - event.y;
-    events.addElement(new QueuedEvent(event, type, 0));
+    events.addElement(new QueuedEvent(event, type, slot));
   }
 
    
   // Events queued while dispatching are kept for the next call.
   final void dispatchEvents(boolean swapXY) {
     int savedCount = events.size();
-    for (int i = 0; i < events.size(); i++) {
+    for (int i = 0; i < savedCount; i++) {
       QueuedEvent current = (QueuedEvent) events.elementAt(i);
       if (swapXY) {
         int tmp = current.position.x;

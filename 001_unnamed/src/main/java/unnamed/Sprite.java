@@ -76,6 +76,8 @@ public final class Sprite extends Node implements DownloadListener {
       this.name = name;
       ImageCache.getInstance();
       this.spriteData = ImageCache.loadFrame(this.name, img, this.flipped);
+      super.width = this.spriteData.sourceSize.width;
+      super.height = this.spriteData.sourceSize.height;
    }
 
    // Rotates the texture in place by the given angle in degrees onto a square canvas.
@@ -244,11 +246,10 @@ public final class Sprite extends Node implements DownloadListener {
             // World y points up, so screen y is its negation below.
             this.getWorldPosition(this.scratch);
             if(this.visible) {
-               // Anchor is a percentage applied by integer division. Anchor 50 subtracts
-               // sourceWidth/2, and anchor 30 subtracts sourceWidth/3. Anchor 0 is tested first to
-               // avoid dividing by zero.
-               this.scratch.x = this.scratch.x - (this.anchor.x == 0 ? 0 : sourceWidth / (100 / this.anchor.x));
-               this.scratch.y = this.scratch.y - (this.anchor.y == 0 ? 0 : sourceHeight / (100 / this.anchor.y));
+               // Anchor is a percentage of the size: anchor 50 subtracts sourceWidth/2, and anchor
+               // 75 three quarters of it.
+               this.scratch.x = this.scratch.x - sourceWidth * this.anchor.x / 100;
+               this.scratch.y = this.scratch.y - sourceHeight * this.anchor.y / 100;
             }
 
             this.scratch.x += this.offset.x;

@@ -32,10 +32,9 @@ public class ToggleItem extends MenuItem {
         int w = selectedItem.spriteData.frameRect.size.width * scale.x;
         int h = selectedItem.spriteData.frameRect.size.height * scale.y;
         getWorldPosition(scratch);
-        // Anchor is a percentage: anchor 50 on a width of 80 gives 100/50 = 2 and an offset of
-        // 80/2 = 40. Anchors above 100 divide by zero.
-        scratch.x -= anchor.x == 0 ? 0 : w / (100/anchor.x);
-        scratch.y -= anchor.y == 0 ? 0 : h / (100/anchor.y);
+        // Anchor is a percentage: anchor 50 on a width of 80 gives an offset of 80*50/100 = 40.
+        scratch.x -= w * anchor.x / 100;
+        scratch.y -= h * anchor.y / 100;
         return scratch.x <= p.x &&
                 scratch.y <= p.y &&
                 scratch.y+h >= p.y &&

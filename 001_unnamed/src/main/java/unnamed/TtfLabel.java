@@ -106,7 +106,7 @@ public final class TtfLabel extends Node
                     if ((lineWidth += font.charWidth(chars[i])) > wrapWidth - 4 || chars[i] == '\n' || i == length - 1)
                     {
                         boolean breakAtSpace = chars[i] != '\n';
-                        if (i == length - 1)
+                        if (i == length - 1 && chars[i] != '\n')
                         {
                             i++;
                             breakAtSpace = false;
@@ -224,9 +224,9 @@ public final class TtfLabel extends Node
         int top  = -scratch.y - height;
         if (visible)
         {
-            left -= (anchor.x == 0) ? 0 : (width / (100 / anchor.x));
+            left -= width * anchor.x / 100;
             // Unlike BitmapLabel, a 0 anchor on y does not move the top by a full height.
-            top  += (anchor.y == 0) ? 0 : (height / (100 / anchor.y));
+            top  += height * anchor.y / 100;
         }
         
         // Find each wrapped line in the vector and render it

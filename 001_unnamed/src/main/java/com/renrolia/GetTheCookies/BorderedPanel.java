@@ -81,8 +81,8 @@ public final class BorderedPanel extends Node {
 	 */
 	private void copyScaled(int[] dst, int[] src, int srcW, int srcH, int dstW, int dstH, int dstOffset, int srcOffset) {
 		// Fixed-point scale factors (1 << 13 = 8192)
-		int scaleX = (srcW << 13) / dstW;
-		int scaleY = (srcH << 13) / dstH;
+		int scaleX = (srcW << 13) / Math.max(dstW, 1);
+		int scaleY = (srcH << 13) / Math.max(dstH, 1);
 		for (int y = 0; y < dstH; ++y) {
 			int srcRow = y * scaleY >> 13;
 			// Source rows are strided by this.image.width and destination rows by this.width. The
@@ -141,9 +141,8 @@ public final class BorderedPanel extends Node {
 		if (this.appliedWidth != scaledW || this.appliedHeight != scaledH) {
 			// Look up a previously rendered texture for this exact size
 			CCTextureLoader.getInstance();
-			// The cache key is imageKey followed by width and height, with no separator between
-			// them.
-			this.image = CCTextureLoader.getCachedTexture(new StringBuffer().append(this.imageKey).append(this.width).append(this.height).toString());
+			// The cache key is imageKey followed by width and height, with an x between them.
+			this.image = CCTextureLoader.getCachedTexture(new StringBuffer().append(this.imageKey).append(this.width).append('x').append(this.height).toString());
 			if (this.image == null) {
 				// Rebuild the scaled texture from scratch
 				CCTexture2D source = CCTextureLoader.getInstance().loadTexture(this.imageKey);
@@ -163,12 +162,12 @@ public final class BorderedPanel extends Node {
 				int srcCenterH = source.height - (this.border_y << 1); // source center height
 				int dstCenterW = this.width - (this.border_x << 1); // destination center width
 				int dstCenterH = this.height - (this.border_y << 1); // destination center height
-				// If width or height is smaller than twice the border, nothing is built.
-				// this.image then stays null, and the drawImage below would dereference it.
+				// If width or height is smaller than twice the border, nothing is built and the
+				// unscaled image is drawn.
 				if (dstCenterW >= 0 && dstCenterH >= 0) {
-					// Fixed-point source step per destination pixel
-					int srcStepX = (srcCenterW << 13) / dstCenterW;
-					int srcStepY = (srcCenterH << 13) / dstCenterH;
+					// Fixed-point source step per destination pixel (a zero-size center has no pixels)
+					int srcStepX = (srcCenterW << 13) / Math.max(dstCenterW, 1);
+					int srcStepY = (srcCenterH << 13) / Math.max(dstCenterH, 1);
 					
 					// Scale the center region (skip the border area on every axis)
 					int dstRowStart = this.border_y * this.width + this.border_x;
@@ -212,7 +211,7 @@ public final class BorderedPanel extends Node {
 					this.copyScaled(dst, srcPixels, srcCenterW, this.border_y, dstCenterW, this.border_y, (this.height - this.border_y) * this.width + this.border_x, (source.height - this.border_y) * source.width + this.border_x); // Bottom edge
 					
 					// Build and cache the scaled image
-					CCTexture2D result = new CCTexture2D(new StringBuffer().append(this.imageKey).append(this.width).append(this.height).toString(), Image.createRGBImage(dst, this.width, this.height, true));
+					CCTexture2D result = new CCTexture2D(new StringBuffer().append(this.imageKey).append(this.width).append('x').append(this.height).toString(), Image.createRGBImage(dst, this.width, this.height, true));
 					CCTextureLoader.getInstance();
 					CCTextureLoader.put(result);
 					this.image = result;
@@ -225,8 +224,8 @@ public final class BorderedPanel extends Node {
 		this.getWorldPosition(this.offset);
 		if (this.visible) {
 			// Account for anchor to position the sprite correctly
-			this.offset.x = this.offset.x - (this.anchor.x == 0 ? 0 : scaledW / (100 / this.anchor.x));
-			this.offset.y = this.offset.y - (this.anchor.y == 0 ? 0 : scaledH / (100 / this.anchor.y));
+			this.offset.x = this.offset.x - scaledW * this.anchor.x / 100;
+			this.offset.y = this.offset.y - scaledH * this.anchor.y / 100;
 		}
 		// Bottom-left anchor; y is negated to match the engine's coordinate system
 		graphics.drawImage(this.image.image, this.offset.x, -this.offset.y, 36);

@@ -77,7 +77,7 @@ public final class BubbleGameScreen extends Body {
 			ActorGroup.actionOf((Object) this).drawable.removeChildByTag(1, true);
 			ActorGroup.actionOf((Object) this).drawable.addChildWithTag(this.bubbleSprite, 0, 1);
 			this.bubbleSprite.setPosition(ActorGroup.actionOf((Object) this).drawable.width / 2, ActorGroup.actionOf((Object) this).drawable.height / 2);
-		} else {
+		} else if (!enabled) {
 			// Deactivating: restore the idle shape and reset the motion state
 			this.nextAllowedTime = Director.now + 200L;
 			this.active = false;
@@ -92,7 +92,7 @@ public final class BubbleGameScreen extends Body {
 			this.spin        = 0;
 			this.rotation    = 0;
 			// The rotation was zeroed above; this refreshes the transform to match.
-			this.normalizeRotation(MathUtil.toFixed(1000));
+			this.normalizeRotation(0);
 		}
 	}
 	

@@ -248,6 +248,13 @@ public final class LevelSelectScene extends Layer implements PageListener
             }
         }
 
+        // The scroll view is told the current world only when enough levels are unlocked to
+        // reach it.
+        if((GameHelper.currentWorld - 1) * 12 <= GameHelper.levelsUnlocked)
+        {
+            layer.scrollToPage(GameHelper.currentWorld);
+        }
+
         // Clouds are skipped on 480x320 screens and on screens shorter than 220 pixels.
         if (!(Game.screenWidth == 480 && Game.screenHeight == 320) && Game.screenHeight >= 220)
         {
@@ -275,13 +282,6 @@ public final class LevelSelectScene extends Layer implements PageListener
             cloudA.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {cloudATween, DelayAction.create(2000), ArgCallAction.create(cloudExit, cloudA)})));
             cloudB.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {cloudTween, DelayAction.create(2000), ArgCallAction.create(cloudExit, cloudB)})));
 
-
-            // The scroll view is told the current world only when enough levels are unlocked to
-            // reach it.
-            if((GameHelper.currentWorld - 1) * 12 <= GameHelper.levelsUnlocked)
-            {
-                layer.scrollToPage(GameHelper.currentWorld);
-            }
 
             if (Game.screenHeight >= 260)
             {

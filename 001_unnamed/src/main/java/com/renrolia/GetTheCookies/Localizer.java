@@ -348,11 +348,9 @@ public final class Localizer
 	
 	public static void loadBengali()
 	{
-		// This table is loaded with the code "be" and sets rightToLeft to true.
+		// This table is loaded with the code "be"; Bengali reads left to right.
 		language = "be";
-		// With this flag set, localizeTree reorders the children of each bitmap label and changes
-		// its alignment.
-		rightToLeft = true;
+		rightToLeft = false;
 
 		translations.clear();
 		

@@ -29,7 +29,7 @@ public final class MainMenuScreen extends Layer {
         // 140.
         int y = (Game.screenHeight + ((edgingHeight + gap) << 1) - edgingHeight - gap) >> 1;
         // Low values of y are raised to 1.25 times the logo height.
-        if (y < logo.height) y = logo.height + (logo.height >> 2);
+        if (logo != null && y < logo.height) y = logo.height + (logo.height >> 2);
 
         AnimatedButton helpBtn = GameHelper.createMenuButton("Help", 1, Point.create(Game.screenWidth / 2, y), this);
         AnimatedButton aboutBtn = GameHelper.createMenuButton("About", 2, Point.create(Game.screenWidth / 2, y - (edgingHeight + gap)), this);

@@ -90,9 +90,8 @@ public final class PackageCompleteScreen extends Layer
 	@Override
 	public final boolean onKeyReleased(final int n)
 	{
-		// Only a total strictly above 24 goes to LevelSelectScene, so exactly 24 goes to
-		// LevelSelectScreen.
-		if (this.starCount > 24) 
+		// 24 stars or more (a new package) go to LevelSelectScene; fewer to LevelSelectScreen.
+		if (this.starCount >= 24) 
 			Director.getInstance().replaceScene(new LevelSelectScene());
 		else 
 			Director.getInstance().replaceScene(new LevelSelectScreen());
@@ -109,7 +108,7 @@ public final class PackageCompleteScreen extends Layer
 	@Override
 	public final void onTouchEnded(final QueuedEvent queuedEvent)
 	{
-		if (this.starCount > 24) 
+		if (this.starCount >= 24) 
 			Director.getInstance().replaceScene(new LevelSelectScene());
 		else 
 			Director.getInstance().replaceScene(new LevelSelectScreen());

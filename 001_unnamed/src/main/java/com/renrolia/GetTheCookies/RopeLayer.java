@@ -90,7 +90,8 @@ public class RopeLayer extends Node {
         for (int i = 0; i < this.ropeCount; ++i) {
             Body a = this.ropes[i].getBodyA();
             Body b = this.ropes[i].getBodyB();
-            g.drawLine(a.getPosition().getX(), -a.getPosition().getY(), b.getPosition().getX(), -b.getPosition().getY());
+            // A body's y is already the drawing y (the canvas is shifted down by the screen height).
+            g.drawLine(a.getPosition().getX(), a.getPosition().getY(), b.getPosition().getX(), b.getPosition().getY());
         }
     }
 }

@@ -27,22 +27,21 @@ public final class StripeBar extends ColorRect
 
         getWorldPosition(offset);
 
-        // Stripe width and height are scaled by percentages; dividing by 100/anchor relies on
-        // integer division, so anchors above 100 would divide by zero.
+        // Stripe width and height are scaled; the anchor shifts by a percentage of them.
         int dx = this.stripeSpacing * scale.x;
         int height = this.height * scale.y;
 
         if (this.visible)
         {
-            offset.x -= (anchor.x == 0 ? 0 : dx / (100 / anchor.x));
-            offset.y -= (anchor.y == 0 ? 0 : height / (100 / anchor.y));
+            offset.x -= dx * anchor.x / 100;
+            offset.y -= height * anchor.y / 100;
         }
 
         int length = this.stripeColors.length;
         int i = 0;
         // The loop includes the last stripe start even when it lies at width, so it can draw one
         // stripe past the edge.
-        for (int x = 0; x <= this.width; x += this.stripeSpacing)
+        for (int x = 0; x <= this.width * scale.x; x += dx)
         {
             context.setColor(this.stripeColors[i++ % length] | this.color);
             context.fillRect(offset.x + x, -offset.y - height, dx, height);

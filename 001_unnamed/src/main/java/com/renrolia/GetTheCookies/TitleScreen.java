@@ -49,7 +49,7 @@ public final class TitleScreen extends Layer {
         addChild(leftButton);
         ToggleItem optionsButton = ToggleItem.create(Sprite.loadSprite("options.png"), Sprite.loadSprite("options2.png"), Sprite.loadSprite("options.png"), this);
         optionsButton.setAnchorPoint(100, 100);
-        optionsButton.setPosition(Game.screenWidth, leftButton.position.y + (leftButton.height >> 1));
+        optionsButton.setPosition(Game.screenWidth, leftButton.position.y - (leftButton.height >> 1));
         optionsButton.tag = 2;
         addChild(optionsButton);
         Sprite rightButton = Sprite.loadSprite("shelf2.png");

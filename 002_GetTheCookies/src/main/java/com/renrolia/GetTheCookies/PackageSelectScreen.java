@@ -229,6 +229,11 @@ public final class PackageSelectScreen extends Layer implements PageListener {
 			}
 		}
 		
+		// This must run after contentSize is set.
+		if( ( GameHelper.currentWorld - 1 ) * 12 <= GameHelper.levelsUnlocked ) {
+			scroller.scrollToPage( GameHelper.currentWorld );
+		}
+
 		// Clouds support
 		if( ( Game.screenWidth != 480 || Game.screenHeight != 320 ) ) {
 			// Skip screen if it's too small.
@@ -264,12 +269,6 @@ public final class PackageSelectScreen extends Layer implements PageListener {
 				};
 				animation = ForeverAction.create( SequenceAction.create( seq ) );		
 				cloudCopy.addAction( animation );
-
-				// This must run after contentSize is set. It sits inside the cloud branch, so
-				// screens without clouds never auto-scroll.
-				if( ( GameHelper.currentWorld - 1 ) * 12 <= GameHelper.levelsUnlocked ) {
-					scroller.scrollToPage( GameHelper.currentWorld );
-				}
 
 				// Don't draw the third cloud in small resolution screen devices.
 				if( Game.screenHeight >= 260 ) {

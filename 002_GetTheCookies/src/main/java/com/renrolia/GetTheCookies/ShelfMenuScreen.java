@@ -60,7 +60,7 @@ public final class ShelfMenuScreen extends Layer {
 
     ToggleItem optionsButton = ToggleItem.create(Sprite.loadSprite("options.png"),Sprite.loadSprite("options2.png"),Sprite.loadSprite("options.png"),this);
     optionsButton.setAnchorPoint(100,100);
-    optionsButton.setPosition(Game.screenWidth,shelf.position.y+(shelf.height>>1));
+    optionsButton.setPosition(Game.screenWidth,shelf.position.y-(shelf.height>>1));
     optionsButton.tag = 2;
     addChild(optionsButton);
 

@@ -34,15 +34,14 @@ public final class StripedBackground extends ColorRect {
 			stripeWidth = stripeStep * scale.x,
 			stripeHeight = height * scale.y;
 		if( visible ) {
-			// 100 / anchor.x is integer division: an anchor of 50 gives stripeWidth / 2, but 30
-			// gives stripeWidth / 3.
-			scrollOffset.x -= anchor.x == 0 ? 0 : stripeWidth / ( 100 / anchor.x );
-			scrollOffset.y -= anchor.y == 0 ? 0 : stripeHeight / ( 100 / anchor.y );
+			// The anchor is a percentage: an anchor of 50 gives stripeWidth / 2.
+			scrollOffset.x -= stripeWidth * anchor.x / 100;
+			scrollOffset.y -= stripeHeight * anchor.y / 100;
 		}
 		final int stripeColorsCount = stripeColors.length;
 		int relativePosition = 0;
 		// This uses <= so a partial stripe covers the right edge, and the two colors alternate.
-		for (int offset = 0; offset <= width; offset += stripeStep) {
+		for (int offset = 0; offset <= width * scale.x; offset += stripeWidth) {
 			g.setColor( stripeColors[ relativePosition++ % stripeColorsCount ] | color );
 			// Y is drawn upward from a negated origin, the same as the clip set above.
 			g.fillRect( scrollOffset.x + offset, -scrollOffset.y - stripeHeight, stripeWidth, stripeHeight );
