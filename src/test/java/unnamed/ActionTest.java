@@ -85,10 +85,85 @@ public class ActionTest {
         }
     }
 
+    // one sound at a time (flag 0x40): an effect over the music closes it, and the music starts
+    // again when it is asked for
+    @Test
+    public void musicPlaysAgainAfterAnEffectInOneSoundMode() throws Exception {
+        SoundPlayer s = SoundPlayer.getInstance();
+        boolean was = s.isMuted();
+        long flags = Game.flags;
+        try {
+            s.setMuted(false);
+            Game.flags |= 0x40;
+            s.playLoop("getthecookie_bgmusic_gameplay.mid");
+            Player closed = track();
+            assertEquals(Player.STARTED, closed.getState());
+            s.play("getthecookie_sfx_star.wav", false);
+            assertEquals(Player.CLOSED, closed.getState());
+            s.playLoop("getthecookie_bgmusic_gameplay.mid");
+            // MIDP players cannot start again once closed (the host's lets them)
+            assertNotSame(closed, track());
+            assertEquals(Player.STARTED, track().getState());
+        } finally {
+            Game.flags = flags;
+            s.setMuted(was);
+        }
+    }
+
+    // a device whose players have no volume control still plays effects and music
+    @Test
+    public void soundsStartWithoutVolumeControl() throws Exception {
+        SoundPlayer s = SoundPlayer.getInstance();
+        boolean was = s.isMuted();
+        Player effect = playerWithoutVolume(), music = playerWithoutVolume();
+        TrackListener named = new TrackListener();
+        named.name = "quiet.mid";
+        try {
+            s.setMuted(true); // lets the running track go
+            s.setMuted(false);
+            ((java.util.Hashtable) field("players").get(null)).put("quiet.wav", effect);
+            ((java.util.Hashtable) field("listeners").get(null)).put("quiet.wav", new TrackListener());
+            s.play("quiet.wav", false);
+            assertEquals(Player.STARTED, effect.getState());
+            field("currentPlayer").set(null, music);
+            field("currentListener").set(null, named);
+            s.playLoop("quiet.mid");
+            assertEquals(Player.STARTED, music.getState());
+        } finally {
+            SoundPlayer.release("quiet.wav");
+            s.setMuted(true);
+            s.setMuted(was);
+        }
+    }
+
+    // a player that keeps its state and has no controls
+    static Player playerWithoutVolume() {
+        final int[] state = { Player.REALIZED };
+        return (Player) java.lang.reflect.Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] { Player.class },
+                new java.lang.reflect.InvocationHandler() {
+                    public Object invoke(Object p, java.lang.reflect.Method m, Object[] a) {
+                        String n = m.getName();
+                        if (n.equals("start"))
+                            state[0] = Player.STARTED;
+                        else if (n.equals("stop") || n.equals("prefetch"))
+                            state[0] = Player.PREFETCHED;
+                        else if (n.equals("close"))
+                            state[0] = Player.CLOSED;
+                        else if (n.equals("getState"))
+                            return Integer.valueOf(state[0]);
+                        return m.getReturnType() == long.class ? (Object) Long.valueOf(0) : null;
+                    }
+                });
+    }
+
+    static Field field(String name) throws Exception {
+        Field f = SoundPlayer.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
     // the track player SoundPlayer keeps (audio lines are absent, so its state is all there is)
     static Player track() throws Exception {
-        Field f = SoundPlayer.class.getDeclaredField("currentPlayer");
-        f.setAccessible(true);
-        return (Player) f.get(null);
+        return (Player) field("currentPlayer").get(null);
     }
 }

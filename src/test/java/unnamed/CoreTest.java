@@ -101,8 +101,16 @@ public class CoreTest {
             items[i].tag = i + 1;
         }
         l.addChild(SelectionMenu.create(items));
+        ButtonItem area = new ButtonItem(40, 30, l); // an invisible touch area
+        area.setAnchorPoint(0, 0);
+        area.setPosition(20, 150);
+        area.tag = 3;
+        l.addChild(area);
         Director.getInstance().replaceScene(l);
         Play.frames(1);
+        Play.tap(40, Game.screenHeight - 165);
+        assertEquals("3", got.toString());
+        got.setLength(0);
         int w = items[1].width, h = items[1].height;
         // screen y runs down: the button's world box [40, 40 + h] is at screen y [H - 40 - h, H - 40]
         Play.tap(120 + w / 2, Game.screenHeight - 40 - h / 2);

@@ -60,6 +60,35 @@ public class GraphicsTest {
         assertEquals("space advances 4, an unknown char adds nothing", 17, l.width);
     }
 
+    // a child placed from its parent's corner: the parent's anchor is a percentage of its size
+    @Test
+    public void anchorIsAPercentageOfTheSize() {
+        Node parent = new Node();
+        parent.width = 80;
+        parent.height = 40;
+        parent.setAnchorPoint(75, 30);
+        parent.setPosition(100, 100);
+        Node child = new Node();
+        child.ignoreAnchor = true;
+        parent.addChild(child);
+        Point p = new Point();
+        child.getWorldPosition(p);
+        assertEquals("100 - 60, 100 - 12", "40,88", p.x + "," + p.y);
+    }
+
+    // a label made without a font draws with the device font; a paging view draws before its
+    // content size is set
+    @Test
+    public void labelWithoutFontAndViewWithoutContentDraw() {
+        Graphics g = Image.createImage(240, 200).getGraphics();
+        BitmapLabel l = BitmapLabel.create("Hi", null);
+        l.draw(g);
+        assertTrue(l.width > 0);
+        ScrollView v = new ScrollView(240, 200, true, null);
+        v.pageCount = 3;
+        v.draw(g);
+    }
+
     @Test
     public void concavePolygonFillsInsideOnly() {
         Image img = Image.createImage(40, 40);

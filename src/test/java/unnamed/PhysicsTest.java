@@ -66,15 +66,20 @@ public class PhysicsTest {
         assertTrue(px(bone.getPosition().y) > y + 40);
     }
 
-    @Test
-    public void bodyComesToRestOnAStaticOne() {
-        ContactPool w = world();
+    // a 200x20 box around its centre
+    static Shape box() {
         Shape box = new Shape();
         int hw = 100 << 12, hh = 10 << 12;
         box.vertices = new Point[] { new Point(-hw, -hh), new Point(hw, -hh), new Point(hw, hh), new Point(-hw, hh) };
         box.jointCount = 8;
         box.edges = new int[] { 0, 1, 1, 2, 2, 3, 3, 0 };
-        w.addBody(new Body(120, -50, box, false));
+        return box;
+    }
+
+    @Test
+    public void bodyComesToRestOnAStaticOne() {
+        ContactPool w = world();
+        w.addBody(new Body(120, -50, box(), false));
         Body bone = new Body(120, -120, Shape.create(15), true);
         w.addBody(bone);
         run(w, 100);
@@ -82,6 +87,38 @@ public class PhysicsTest {
         assertEquals(-75, px(bone.getPosition().y), 2);
         assertEquals(0, px(bone.velocity.y), 5);
         assertTrue(w.contactCount() > 0);
+    }
+
+    // the broad phase box: a resting box covers its corners, a fast ball also where it will be
+    // after the step
+    @Test
+    public void boundsCoverTheShapeNowAndAfterTheStep() {
+        Body box = new Body(120, -50, box(), false);
+        box.reset(DT);
+        assertEquals(20, px(box.minX), 0);
+        assertEquals(220, px(box.maxX), 0);
+        assertEquals(-60, px(box.minY), 0);
+        assertEquals(-40, px(box.maxY), 0);
+        Body ball = new Body(120, -50, Shape.create(15), true);
+        ball.velocity.set(5000 << 12, 0); // 5000 px/s: 149 px in a 30 ms step
+        ball.reset(DT);
+        assertEquals(120 + 15 + 5000 * DT / 4096.0, px(ball.maxX), 0.01);
+    }
+
+    // a body made inactive at a point stays there; a rotation is kept within one turn; damping a
+    // fast spin slows it without changing its sign
+    @Test
+    public void bodyStateRules() {
+        ContactPool w = world();
+        Body still = new Body(Point.create(100 << 12, -300 << 12), Shape.create(15), false);
+        w.addBody(still);
+        run(w, 10);
+        assertEquals(-300, px(still.getPosition().y), 0);
+        still.normalizeRotation(105414356 + 1000);
+        assertEquals(1000, still.rotation);
+        still.spin = 1 << 24;
+        still.scale(4096, 2048);
+        assertEquals(1 << 23, still.spin);
     }
 
     // tools/make_levels.py, level 1: bone (120,100), dog (120,280), stars (120,150) (120,185)

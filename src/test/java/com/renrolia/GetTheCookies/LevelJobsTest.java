@@ -103,8 +103,16 @@ public class LevelJobsTest extends ProgressState {
         open(13); // the bubble is under the bone, the dog above
         Play.key('1');
         Play.key('2');
-        Play.seconds(2.5);
+        // mistake: told to float before it reaches the bubble, the falling bone falls on
         ActorGroup w = world();
+        Field v = unnamed.Body.class.getDeclaredField("velocity");
+        v.setAccessible(true);
+        int fall = ((unnamed.Point) v.get(w.currentTarget)).y;
+        w.currentTarget.setActive(true);
+        assertFalse(w.currentTarget.active);
+        assertTrue(fall > 0);
+        assertEquals(fall, ((unnamed.Point) v.get(w.currentTarget)).y);
+        Play.seconds(2.5);
         assertTrue(w.currentTarget.active);
         int h = boneHeight();
         Play.seconds(0.5);

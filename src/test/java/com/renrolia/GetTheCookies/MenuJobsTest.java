@@ -17,8 +17,12 @@ public class MenuJobsTest extends ProgressState {
         Play.tap(Play.find(Play.scene(), MenuItem.class, tag));
     }
 
+    static BitmapLabel labelNode(int tag) {
+        return (BitmapLabel) Play.find(Play.scene(), MenuItem.class, tag).getChildByTag(1);
+    }
+
     static String label(int tag) {
-        return ((BitmapLabel) Play.find(Play.scene(), MenuItem.class, tag).getChildByTag(1)).getText();
+        return labelNode(tag).getText();
     }
 
     // the next start: statics as a new run has them, a new splash restores the store
@@ -114,8 +118,23 @@ public class MenuJobsTest extends ProgressState {
         Play.frames(30);
         assertTrue(Play.scene() instanceof TitleScreen);
         assertNull(Play.find(Play.scene(), MenuItem.class, -99));
+        // Options hangs from the middle of the shelf under Help, clear of it
+        Layer[] menus = { Play.scene(), new ShelfMenuScreen() };
+        for (int i = 0; i < 2; i++) {
+            Node help = Play.find(menus[i], MenuItem.class, 3), options = Play.find(menus[i], MenuItem.class, 2);
+            assertTrue(options.position.y <= help.position.y - help.height);
+        }
         tap(3);
         assertTrue(Play.scene() instanceof MainMenuScreen);
+        // mistake: the hub opens even when the logo image could not be made
+        CCTexture2D logo = CCTextureLoader.loadTexture("logo.png");
+        ImageCache.loadFrame("logo.png", null, false);
+        try {
+            Play.show(new MainMenuScreen());
+        } finally {
+            ImageCache.unload("logo.png");
+            CCTextureLoader.put(logo);
+        }
         tap(2);
         assertTrue(Play.scene() instanceof AboutScreen);
         Play.key(KeyInput.BACK);
@@ -179,8 +198,10 @@ public class MenuJobsTest extends ProgressState {
             restart();
             assertEquals(codes[i], Localizer.language);
             Play.show(new MainMenu());
-            for (int b = 1; b <= 4; b++)
+            for (int b = 1; b <= 4; b++) {
                 assertEquals(codes[i], i == 0, en[b + 1].equals(label(b)));
+                assertEquals("only Arabic aligns right: " + codes[i], i == 4, labelNode(b).alignment == 2);
+            }
         }
         // mistake: an unknown saved language starts in English
         Storage.put("lang", "xx");

@@ -131,6 +131,11 @@ public class ProgressJobsTest extends ProgressState {
         assertTrue(Play.scene() instanceof AchievementsScreen);
         Play.key(KeyInput.BACK);
         assertTrue(Play.scene() instanceof LevelSelectScene);
+        // a row panel no wider and taller than its borders has an empty center and still draws
+        BorderedPanel row = new BorderedPanel("boton_logros.png", 11, 10);
+        row.width = 22;
+        row.height = 20;
+        row.draw(javax.microedition.lcdui.Image.createImage(40, 40).getGraphics());
     }
 
     @Test

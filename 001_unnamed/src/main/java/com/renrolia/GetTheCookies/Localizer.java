@@ -348,7 +348,8 @@ public final class Localizer
 	
 	public static void loadBengali()
 	{
-		// This table is loaded with the code "be"; Bengali reads left to right.
+		// This table is loaded with the code "be"; Bengali reads left to right, so rightToLeft is
+		// false.
 		language = "be";
 		rightToLeft = false;
 
@@ -562,13 +563,13 @@ public final class Localizer
 				BitmapLabel label = ((BitmapLabel)n.children.elementAt(i));
 				label.setText(translate(label.getText(), lowerCase));
 
-				if(rightToLeft == true)
+				if(rightToLeft == true || language.equals("be"))
 				{
-					// Reorders the label's children and sets alignment to 2 for right-to-left
-					// tables.
+					// Right-to-left and Bengali tables draw the label with the device font
+					// (sortChildren); only right-to-left ones align it right (2).
 					label = (BitmapLabel)n.children.elementAt(i);
 					label.sortChildren();
-					label.alignment = 2;
+					if(rightToLeft == true) label.alignment = 2;
 				}
 			}
 			else if(textFieldClass.isAssignableFrom(n.children.elementAt(i).getClass()) == true)
