@@ -13,6 +13,7 @@ public class Node {
     public int width;
     public int height;
     public boolean ignoreAnchor;
+    // Drawing applies the node's own anchor offset while set; active is what shows and hides it.
     public boolean visible;
     public int zOrder;
     public Point scale;

@@ -81,6 +81,20 @@ public class ProgressJobsTest extends ProgressState {
         Play.tap(level(1));
         assertTrue(Play.until(GameScreen.class, 2));
         assertEquals(2, GameHelper.selectedLevel);
+        // by keys: Back goes to package select, fire starts the highlighted level
+        boolean pointer = Game.touchScreen;
+        Game.touchScreen = false;
+        try {
+            Play.show(new LevelSelectScreen());
+            Play.key(KeyInput.BACK);
+            assertTrue(Play.until(LevelSelectScene.class, 1));
+            Play.show(new LevelSelectScreen());
+            Play.key(KeyInput.FIRE);
+            assertTrue(Play.until(GameScreen.class, 2));
+            assertEquals(1, GameHelper.selectedLevel);
+        } finally {
+            Game.touchScreen = pointer;
+        }
     }
 
     @Test
