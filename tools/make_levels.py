@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Writes the 36 game levels lvl1.phy .. lvl36.phy (240x320 screen) into
-001_unnamed/src/main/resources, in the .phy format that ContactPool.read parses.
+src/main/resources, in the .phy format that ContactPool.read parses.
 Usage: make_levels.py          write the files
        make_levels.py --check  check what a level needs and that the files are what the table gives
 
@@ -10,7 +10,7 @@ gravity +y pulls down), in 20.12 fixed point."""
 import math, os, struct, sys
 
 W, H = 240, 320
-OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', '001_unnamed', 'src', 'main', 'resources')
+OUT = os.path.join(os.path.dirname(os.path.abspath(__file__)), '..', 'src', 'main', 'resources')
 VERSION, GRAVITY = 0x0700, 200 << 12         # version > 1536: body texts present
 ONE = 1 << 24                                # inverse mass 1 (8.24)
 PI = int(math.pi * ONE)                      # rotation 180 degrees (8.24 radians)
