@@ -219,7 +219,7 @@ public final class BitmapLabel extends Node
 	        
 	        // Work out where the label should be displayed on the screen
 	        getWorldPosition(scratch);
-	        if (visible)
+	        if (useAnchor)
 	        {
 		        scratch.x -= width * anchor.x / 100;
 		        // The y axis is flipped for the canvas, and the top of the label is one height
@@ -276,7 +276,7 @@ public final class BitmapLabel extends Node
     		fallbackLabel.position = position;
     		fallbackLabel.anchor = anchor;
     		fallbackLabel.ignoreAnchor = ignoreAnchor;
-    		fallbackLabel.visible = visible;
+    		fallbackLabel.useAnchor = useAnchor;
     		fallbackLabel.alignment = alignment;
     		fallbackLabel.setMaxWidth(maxWidth);
     		// A color2 of -1 OR-ed with the colour gives all bits set, so the fill is always

@@ -26,7 +26,7 @@ public class Body {
   /**
    * Kept in step with rotation by setRotation; world and joint points are cached against it.
    */
-  private Transform2 transform = Transform2.fromAngle(0);
+  private Rotation transform = Rotation.fromAngle(0);
 
    
   private boolean mirrored = true;
@@ -102,7 +102,7 @@ public class Body {
   private static Point scratchPoint = new Point();
 
    
-  private static Transform2 scratchTransform = new Transform2();
+  private static Rotation scratchTransform = new Rotation();
 
    
   public Body(int x, int y, Shape collisionShape, boolean active) {
@@ -353,7 +353,7 @@ public class Body {
   }
 
    
-  public final Transform2 getTransform() {
+  public final Rotation getTransform() {
     return this.transform;
   }
 

@@ -18,7 +18,7 @@ public class ColorRect extends Node
     public ColorRect(int width, int height, int color)
     {
         // A transform is created but not kept
-        new Transform();
+        new Rect();
         
         this.width = width;
         this.height = height;
@@ -39,7 +39,7 @@ public class ColorRect extends Node
             getWorldPosition(scratch);
             int width2  = width * scale.x;
             int height2 = height * scale.y;
-            if (this.visible)
+            if (this.useAnchor)
         	{
                 // The anchor shift, a percentage of the size, is applied only when visible.
                 scratch.x -= width2 * anchor.x / 100;

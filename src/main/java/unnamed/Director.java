@@ -78,7 +78,7 @@ public final class Director {
             scene.onExit();
             show(layer);
         }
-        SoundQueue.clearEvents();
+        TouchDispatcher.clearEvents();
     }
 
     // moves the overlay onto the layer, then makes it the running scene

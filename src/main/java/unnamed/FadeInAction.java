@@ -38,9 +38,9 @@ public final class FadeInAction
         if (elapsed < duration) {
 
             scratch.set(elapsed);
-            scratch.compose(easing);
+            scratch.multiply(easing);
             scratch.scale(endAlpha - startAlpha);
-            scratch.compose(Interpolator.IDENTITY);
+            scratch.multiply(Interpolator.IDENTITY);
 
             child.setOpacity(startAlpha + scratch.value());
 
@@ -67,8 +67,8 @@ public final class FadeInAction
         duration = time;
 
         easing.set(time);
-        easing.compose(Interpolator.IDENTITY);
-        easing.reset();
+        easing.multiply(Interpolator.IDENTITY);
+        easing.invert();
 
     }
 }

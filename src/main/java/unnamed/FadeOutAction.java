@@ -37,9 +37,9 @@ public final class FadeOutAction
         if (elapsed < duration) {
 
             scratch.set(elapsed);
-            scratch.compose(easing);
+            scratch.multiply(easing);
             scratch.scale(endAlpha - startAlpha);
-            scratch.compose(Interpolator.IDENTITY);
+            scratch.multiply(Interpolator.IDENTITY);
 
             child.setOpacity(startAlpha + scratch.value());
 
@@ -65,8 +65,8 @@ public final class FadeOutAction
         duration = time;
 
         easing.set(time);
-        easing.compose(Interpolator.IDENTITY);
-        easing.reset();
+        easing.multiply(Interpolator.IDENTITY);
+        easing.invert();
 
     }
 }

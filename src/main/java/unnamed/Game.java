@@ -49,7 +49,7 @@ public class Game extends Canvas implements Runnable {
     private static final int[] clip = new int[4];
     private static final Stack clips = new Stack();
 
-    // touches from the canvas thread, handed to SoundQueue at the next frame
+    // touches from the canvas thread, handed to TouchDispatcher at the next frame
     private static final Vector touches = new Vector(10, 5);
 
     // frame loop
@@ -168,14 +168,14 @@ public class Game extends Canvas implements Runnable {
         synchronized (touches) {
             for (int i = 0; i < touches.size(); i++) {
                 int[] t = (int[]) touches.elementAt(i);
-                SoundQueue.queueEvent(Point.create(t[0], t[1]), t[2], 0);
+                TouchDispatcher.queueEvent(Point.create(t[0], t[1]), t[2], 0);
             }
             touches.removeAllElements();
         }
         Director director = Director.getInstance();
         director.applyPending();
         KeyInput.dispatch();
-        SoundQueue.getInstance().dispatchEvents(false);
+        TouchDispatcher.getInstance().dispatchEvents(false);
         director.scene.update(delta);
         return delta;
     }

@@ -29,7 +29,7 @@ public final class ImageCache {
    }
 
    private static SpriteFrame copy(SpriteFrame frame) {
-      SpriteFrame copy = SpriteFrame.create(frame.texture, Transform.create(frame.frameRect.position.x, frame.frameRect.position.y, frame.frameRect.size.width, frame.frameRect.size.height));
+      SpriteFrame copy = SpriteFrame.create(frame.texture, Rect.create(frame.frameRect.position.x, frame.frameRect.position.y, frame.frameRect.size.width, frame.frameRect.size.height));
       copy.name = frame.name;
       copy.offset = Point.create(frame.offset.x, frame.offset.y);
       copy.sourceSize = Size.create(frame.sourceSize.width, frame.sourceSize.height);
@@ -37,7 +37,7 @@ public final class ImageCache {
    }
 
    private static SpriteFrame register(String name, CCTexture2D texture) {
-      SpriteFrame frame = SpriteFrame.create(texture, Transform.create(0, 0, texture.width, texture.height));
+      SpriteFrame frame = SpriteFrame.create(texture, Rect.create(0, 0, texture.width, texture.height));
       frame.name = name;
       frames.put(name, frame);
       return frame;
@@ -133,7 +133,7 @@ public final class ImageCache {
             } else if(element.equals("sprite") && texture != null) {
                int w = intAttribute(attributes, "w", 0);
                int h = intAttribute(attributes, "h", 0);
-               SpriteFrame frame = SpriteFrame.create(texture, Transform.create(intAttribute(attributes, "x", 0), intAttribute(attributes, "y", 0), w, h));
+               SpriteFrame frame = SpriteFrame.create(texture, Rect.create(intAttribute(attributes, "x", 0), intAttribute(attributes, "y", 0), w, h));
                frame.name = (String)attributes.get("n");
                frame.offset = Point.create(intAttribute(attributes, "oX", 0), intAttribute(attributes, "oY", 0));
                frame.sourceSize = Size.create(intAttribute(attributes, "oW", w), intAttribute(attributes, "oH", h));

@@ -33,7 +33,7 @@ public final class Interpolator {
       this.v = other.v;
    }
 
-   public final void compose(Interpolator other) {
+   public final void multiply(Interpolator other) {
       this.v *= other.v;
    }
 
@@ -50,7 +50,7 @@ public final class Interpolator {
    }
 
    /** Becomes its reciprocal; the reciprocal of 0 is infinite, not an error. */
-   public final void reset() {
+   public final void invert() {
       this.v = 1.0 / this.v;
    }
 

@@ -15,7 +15,7 @@ public class Layer extends Node {
     public void refresh() { }
     public void onEnter() {
         entered = true;
-        SoundQueue.getInstance().addHandler(this);
+        TouchDispatcher.getInstance().addHandler(this);
         super.onEnter();
         // Key input is registered only after all children have entered.
         KeyInput.getInstance().register(this);
@@ -25,7 +25,7 @@ public class Layer extends Node {
      */
     public final void onExit() {
         entered = false;
-        SoundQueue.getInstance().removeHandler(this);
+        TouchDispatcher.getInstance().removeHandler(this);
         KeyInput.getInstance().unregister(this);
         super.onExit();
     }

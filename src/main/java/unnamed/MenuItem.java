@@ -15,14 +15,14 @@ public class MenuItem extends Node {
      * child's onEnter runs.
      */
     public void onEnter() {
-        SoundQueue.getInstance().addHandler(this);
+        TouchDispatcher.getInstance().addHandler(this);
         super.onEnter();
     }
 
     public void onExit() {
         super.onExit();
         // Unregisters only after children have exited, mirroring the order in onEnter.
-        SoundQueue.getInstance().removeHandler(this);
+        TouchDispatcher.getInstance().removeHandler(this);
     }
 
     protected final boolean isPressed() { return pressed; }

@@ -42,16 +42,16 @@ public final class MoveByAction
             // The interpolator is rebuilt separately for each axis because scale changes its
             // state.
             scratch.set(elapsed);
-            scratch.compose(easing);
+            scratch.multiply(easing);
             scratch.scale(endPoint.x - startPoint.x);
-            scratch.compose(Interpolator.IDENTITY);
+            scratch.multiply(Interpolator.IDENTITY);
 
             child.position.x = startPoint.x + scratch.value();
 
             scratch.set(elapsed);
-            scratch.compose(easing);
+            scratch.multiply(easing);
             scratch.scale(endPoint.y - startPoint.y);
-            scratch.compose(Interpolator.IDENTITY);
+            scratch.multiply(Interpolator.IDENTITY);
 
             child.position.y = startPoint.y + scratch.value();
 
@@ -83,7 +83,7 @@ public final class MoveByAction
         this.delta    = delta;
 
         easing.set(duration);
-        easing.compose(Interpolator.IDENTITY);
-        easing.reset();
+        easing.multiply(Interpolator.IDENTITY);
+        easing.invert();
     }
 }

@@ -26,8 +26,8 @@ public final class MoveToAction
     public final void setDuration(long duration) {
         this.duration = duration;
         easing.set(duration);
-        easing.compose(Interpolator.IDENTITY);
-        easing.reset();
+        easing.multiply(Interpolator.IDENTITY);
+        easing.invert();
     }
 
     public final void update(Node child, long delta) {
@@ -46,17 +46,17 @@ public final class MoveToAction
         if (elapsed < duration) {
 
             scratch.set(elapsed);
-            scratch.compose(easing);
+            scratch.multiply(easing);
             scratch.scale(targetPoint.x - startPoint.x);
-            scratch.compose(Interpolator.IDENTITY);
+            scratch.multiply(Interpolator.IDENTITY);
 
             child.position.x = startPoint.x + scratch.value();
 
             // The interpolator is rebuilt for the y axis since the x pass changed its state.
             scratch.set(elapsed);
-            scratch.compose(easing);
+            scratch.multiply(easing);
             scratch.scale(targetPoint.y - startPoint.y);
-            scratch.compose(Interpolator.IDENTITY);
+            scratch.multiply(Interpolator.IDENTITY);
 
             child.position.y = startPoint.y + scratch.value();
 

@@ -14,7 +14,7 @@ public class Node {
     public int height;
     public boolean ignoreAnchor;
     // Drawing applies the node's own anchor offset while set; active is what shows and hides it.
-    public boolean visible;
+    public boolean useAnchor;
     public int zOrder;
     public Point scale;
     public Point anchor;
@@ -52,7 +52,7 @@ public class Node {
         // Opacity is kept in the top byte of the color. Opaque black is the default, and a color
         // of 0 hides the node in visit.
         color = 0xff000000;
-        active = visible = true;
+        active = useAnchor = true;
         interactive = true;
     }
 

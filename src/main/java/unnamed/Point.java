@@ -68,7 +68,7 @@ public final class Point {
 
    /** Rotates by an angle in 8.24 radians (counter-clockwise for x right, y up). */
    public final void rotate(int a) {
-      Transform2.fromAngle(a).transform(this, this);
+      Rotation.fromAngle(a).transform(this, this);
    }
 
    /** Scales to length 4096 (a zero point stays zero, as NaN casts to 0). */

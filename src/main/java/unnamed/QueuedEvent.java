@@ -1,16 +1,17 @@
 package unnamed;
 
 /**
- * Pairs a position with an index and a layer number, all public and mutable.
+ * Pairs a position with a touch type (1 began, 2 moved, 3 ended) and a pointer slot, all public
+ * and mutable.
  */
 public final class QueuedEvent {
    public Point position;
-   public int index;
-   public int layer;
+   public int type;
+   public int slot;
 
-   public QueuedEvent(Point event, int index, int layer) {
+   public QueuedEvent(Point event, int type, int slot) {
       this.position = event;
-      this.index = index;
-      this.layer = layer;
+      this.type = type;
+      this.slot = slot;
    }
 }

@@ -212,7 +212,7 @@ public final class ScrollView extends Node
     public final void onEnter()
     {
         // Prepare the sound and input handlers
-        SoundQueue.getInstance().addHandler(this);
+        TouchDispatcher.getInstance().addHandler(this);
         // Polling before register/unregister refreshes the held-key snapshot.
         KeyInput.poll();
         KeyInput.register(this);
@@ -223,7 +223,7 @@ public final class ScrollView extends Node
     public final void onExit()
     {
         // Destroy the sound and input handlers
-        SoundQueue.getInstance().removeHandler(this);
+        TouchDispatcher.getInstance().removeHandler(this);
         KeyInput.poll();
         KeyInput.unregister(this);
         

@@ -100,7 +100,7 @@ public final class SelectionMenu extends Node
     public final void onEnter()
     {
         // Prepare the sound and input handlers
-        SoundQueue.getInstance().addHandler(this);
+        TouchDispatcher.getInstance().addHandler(this);
         KeyInput.poll();
         KeyInput.register(this);
     }
@@ -108,7 +108,7 @@ public final class SelectionMenu extends Node
     public final void onExit()
     {
         // Destroy the sound and input handlers
-        SoundQueue.getInstance().removeHandler(this);
+        TouchDispatcher.getInstance().removeHandler(this);
         KeyInput.poll();
         KeyInput.unregister(this);
     }

@@ -30,7 +30,7 @@ public class Shape {
       return s;
    }
 
-   public final void computeWorld(Point pos, Transform2 t, Point[] out) {
+   public final void computeWorld(Point pos, Rotation t, Point[] out) {
       for (int i = 0; i < this.vertices.length; i++) {
          t.transform(this.vertices[i], out[i]);
          out[i].x += pos.x;

@@ -52,7 +52,7 @@ public final class Sprite extends Node implements DownloadListener {
    }
 
    private Sprite(String name, boolean isCached) {
-      new Transform();
+      new Rect();
       this.offset = Point.create(0, 0);
       this.spriteData = null;
       this.name = name;
@@ -70,7 +70,7 @@ public final class Sprite extends Node implements DownloadListener {
    }
 
    private Sprite(String name, Image img) {
-      new Transform();
+      new Rect();
       this.offset = Point.create(0, 0);
       this.spriteData = null;
       this.name = name;
@@ -245,7 +245,7 @@ public final class Sprite extends Node implements DownloadListener {
             int sourceHeight = this.spriteData.sourceSize.height * this.scale.y;
             // World y points up, so screen y is its negation below.
             this.getWorldPosition(this.scratch);
-            if(this.visible) {
+            if(this.useAnchor) {
                // Anchor is a percentage of the size: anchor 50 subtracts sourceWidth/2, and anchor
                // 75 three quarters of it.
                this.scratch.x = this.scratch.x - sourceWidth * this.anchor.x / 100;
@@ -278,7 +278,7 @@ public final class Sprite extends Node implements DownloadListener {
                   return;
                }
 
-               // Transform 2 is TRANS_MIRROR.
+               // Rect 2 is TRANS_MIRROR.
                graphics.drawRegion(this.spriteData.texture.image, frameX, frameY, frameWidth, frameHeight, 2, this.scratch.x + mirroredX, -this.scratch.y - bottomMargin, 36);
             }
          } catch (NullPointerException e) {

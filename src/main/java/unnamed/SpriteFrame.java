@@ -7,15 +7,15 @@ package unnamed;
 public final class SpriteFrame {
    public CCTexture2D texture;
    public String name = "";
-   public Transform frameRect;
+   public Rect frameRect;
    public Point offset = new Point();
    public Size sourceSize = new Size();
 
-   public static final SpriteFrame create(CCTexture2D texture, Transform frameRect) {
+   public static final SpriteFrame create(CCTexture2D texture, Rect frameRect) {
       return new SpriteFrame(texture, frameRect);
    }
 
-   private SpriteFrame(CCTexture2D texture, Transform frameRect) {
+   private SpriteFrame(CCTexture2D texture, Rect frameRect) {
       this.texture = texture;
       this.frameRect = frameRect;
       this.sourceSize.width = frameRect.size.width;

@@ -222,7 +222,7 @@ public final class TtfLabel extends Node
         getWorldPosition(scratch);
         int left = scratch.x;
         int top  = -scratch.y - height;
-        if (visible)
+        if (useAnchor)
         {
             left -= width * anchor.x / 100;
             // Unlike BitmapLabel, a 0 anchor on y does not move the top by a full height.

@@ -34,7 +34,7 @@ public class GraphicsTest {
     public void atlasFramesKeepRectOffsetAndSourceSize() {
         ImageCache.getInstance().load("t4atlas.xml");
         Sprite s = Sprite.loadCached("t4_trimmed.png");
-        Transform r = s.spriteData.frameRect;
+        Rect r = s.spriteData.frameRect;
         assertEquals("64,8 20x30", r.position.x + "," + r.position.y + " " + r.size.width + "x" + r.size.height);
         assertEquals("6,4 32x40", s.spriteData.offset.x + "," + s.spriteData.offset.y + " "
                 + s.spriteData.sourceSize.width + "x" + s.spriteData.sourceSize.height);
@@ -97,7 +97,7 @@ public class GraphicsTest {
         g.fillRect(0, 0, 40, 40);
         g.setColor(0);
         // a square with a V notch cut in from its bottom edge (y 35) up to (20, 15)
-        Transform2.fillPolygon(g, new int[] { 5, 35, 35, 20, 5 }, new int[] { 5, 5, 35, 15, 35 });
+        Rotation.fillPolygon(g, new int[] { 5, 35, 35, 20, 5 }, new int[] { 5, 5, 35, 15, 35 });
         assertTrue(set(img, 20, 10) && set(img, 10, 20) && set(img, 30, 20));
         assertFalse("notch", set(img, 20, 20) || set(img, 20, 30));
         assertFalse(set(img, 2, 20) || set(img, 37, 20) || set(img, 20, 2) || set(img, 20, 37));

@@ -15,7 +15,7 @@ import unnamed.Point;
 public final class ActorGroup extends ContactPool {
     final Point clock;
     final Vector children;
-    BubbleGameScreen currentTarget;
+    BubbleBody currentTarget;
     Body currentAction;
 
     /**

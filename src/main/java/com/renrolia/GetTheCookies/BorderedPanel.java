@@ -222,7 +222,7 @@ public final class BorderedPanel extends Node {
 			this.appliedHeight = scaledH;
 		}
 		this.getWorldPosition(this.offset);
-		if (this.visible) {
+		if (this.useAnchor) {
 			// Account for anchor to position the sprite correctly
 			this.offset.x = this.offset.x - scaledW * this.anchor.x / 100;
 			this.offset.y = this.offset.y - scaledH * this.anchor.y / 100;

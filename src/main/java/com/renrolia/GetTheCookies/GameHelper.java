@@ -275,13 +275,13 @@ public final class GameHelper implements DismissListener {
         if (scratchA.isZero()) {
             return false;
         }
-        scratchA.reset();
+        scratchA.invert();
         scratchB.set(((e2.x - s2.x) * (s1.y - s2.y)) - ((e2.y - s2.y) * (s1.x - s2.x)));
-        scratchB.compose(scratchA);
+        scratchB.multiply(scratchA);
         // Both segment parameters must lie in [0, 1] for the segments to meet.
         if (scratchB.greaterEqual(Interpolator.ZERO) && scratchB.lessEqual(Interpolator.IDENTITY)) {
             scratchB.set(((e1.x - s1.x) * (s1.y - s2.y)) - ((e1.y - s1.y) * (s1.x - s2.x)));
-            scratchB.compose(scratchA);
+            scratchB.multiply(scratchA);
             return scratchB.greaterEqual(Interpolator.ZERO) && scratchB.lessEqual(Interpolator.IDENTITY);
         }
         return false;

@@ -12,7 +12,7 @@ import unnamed.Sentinel;
 public final class GameScene extends ContactPool {
 			
 	final Point clock = new Point();
-	BubbleGameScreen 
+	BubbleBody 
 		currentTarget = null;
 	/**
 	 * Initial capacity is 10, growing by 10.

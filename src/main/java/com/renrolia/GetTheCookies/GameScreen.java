@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import unnamed.BitmapLabel;
 import unnamed.Animation;
-import unnamed.CCSpriteRecomputed;
+import unnamed.CCSpritePrecomputed;
 import unnamed.CCTexture2D;
 import unnamed.CCTextureLoader;
 import unnamed.Interpolator;
@@ -21,7 +21,7 @@ import unnamed.SelectionMenu;
 import unnamed.Sprite;
 import unnamed.Task;
 import unnamed.ToggleItem;
-import unnamed.Transform2;
+import unnamed.Rotation;
 import unnamed.TtfLabel;
 
 public final class GameScreen extends Layer {
@@ -113,7 +113,7 @@ public final class GameScreen extends Layer {
             GameConfig.ropeSegmentLength = 20;
             GameConfig.maxRopeLength = 400;
             touchRadius = 85;
-            BubbleGameScreen.maxBubbles = 35;
+            BubbleBody.maxBubbles = 35;
             blowForce = 6000;
             this.margin = 15;
         } else if (unnamed.Game.screenHeight > 640) {
@@ -136,7 +136,7 @@ public final class GameScreen extends Layer {
             if (spriteSpec.drawable == null && ((SpriteSpec) arrbody[i2].getShape().getUserData()).text.length() != 0) {
                 String strBody = ((SpriteSpec) arrbody[i2].getShape().getUserData()).text;
                 if (strBody.startsWith("rotating")) {
-                    spriteSpec.drawable = CCSpriteRecomputed.createPrecomputed(((SpriteSpec) arrbody[i2].getShape().getUserData()).imageName, 9);
+                    spriteSpec.drawable = CCSpritePrecomputed.createPrecomputed(((SpriteSpec) arrbody[i2].getShape().getUserData()).imageName, 9);
                 } else if (strBody.startsWith("static:star.png")) {
                     spriteSpec.drawable = Sprite.loadCached("stargame1.png");
                     spriteSpec.drawable.addAction(unnamed.ForeverAction.create(unnamed.SequenceAction.create(new unnamed.TimedAction[]{
@@ -199,7 +199,7 @@ public final class GameScreen extends Layer {
         }
         // The level must contain a body whose text starts with "static:bone". That body is
         // replaced by the bubble-capable target, which takes over its shape, image and ropes.
-        this.world.currentTarget = new BubbleGameScreen(boneBody.getPosition());
+        this.world.currentTarget = new BubbleBody(boneBody.getPosition());
         this.world.currentTarget.setResource(boneBody.getResource());
         this.world.currentTarget.setShape(boneBody.getShape());
         this.world.currentTarget.idleShape = this.world.currentTarget.getShape();
@@ -337,7 +337,7 @@ public final class GameScreen extends Layer {
     private unnamed.Rope createRope(unnamed.Body from, unnamed.Body to, Interpolator strengths) {
         int len = unnamed.MathUtil.toInt((int) GameHelper.distanceHeuristic(from.getPosition().x - to.getPosition().x, from.getPosition().y - to.getPosition().y));
         this.segmentInterp.set(len);
-        this.segmentInterp.compose(strengths);
+        this.segmentInterp.multiply(strengths);
         return new unnamed.Rope(from, to, this.origin, this.origin, this.segmentInterp.value());
     }
 
@@ -376,7 +376,7 @@ public final class GameScreen extends Layer {
         Image imageSprite = Image.createImage(right - left, down - up);
         Graphics graphics = imageSprite.getGraphics();
         graphics.setColor(unnamed.Game.outlineColor);
-        Transform2.fillPolygon(graphics, xs, ys);
+        Rotation.fillPolygon(graphics, xs, ys);
         return imageSprite;
     }
 
@@ -427,7 +427,7 @@ public final class GameScreen extends Layer {
                 }
             }
             graphics.setColor(unnamed.Game.outlineColor);
-            Transform2.fillPolygon(graphics, xs, ys);
+            Rotation.fillPolygon(graphics, xs, ys);
         }
         return imageSprite;
     }
@@ -441,15 +441,15 @@ public final class GameScreen extends Layer {
                 this.cookie1 = Sprite.loadSprite("cookie1.png");
                 this.cookie1.setPosition(ActorGroup.actionOf(this.world.currentTarget).drawable.position.x - (this.cookie1.width >> 1), ActorGroup.actionOf(this.world.currentTarget).drawable.position.y);
                 this.addChild(this.cookie1);
-                this.cookie1.addAction(new MotionLayer(Math.abs(unnamed.Game.randomRange(5, 10)), Math.abs(unnamed.Game.randomRange(25, 40)), 20));
+                this.cookie1.addAction(new FlingAction(Math.abs(unnamed.Game.randomRange(5, 10)), Math.abs(unnamed.Game.randomRange(25, 40)), 20));
                 this.cookie2 = Sprite.loadSprite("cookie2.png");
                 this.cookie2.setPosition(ActorGroup.actionOf(this.world.currentTarget).drawable.position.x + this.cookie2.width, ActorGroup.actionOf(this.world.currentTarget).drawable.position.y + (this.cookie2.height >> 1));
-                this.cookie2.addAction(new MotionLayer(Math.abs(unnamed.Game.randomRange(5, 10)), Math.abs(unnamed.Game.randomRange(25, 40)), 20));
+                this.cookie2.addAction(new FlingAction(Math.abs(unnamed.Game.randomRange(5, 10)), Math.abs(unnamed.Game.randomRange(25, 40)), 20));
                 this.addChild(this.cookie2);
                 this.cookie3 = Sprite.loadSprite("cookie3.png");
                 this.cookie3.setPosition(this.cookie2.position.x + (this.cookie2.width >> 1), this.cookie2.position.y - this.cookie2.height);
                 this.addChild(this.cookie3);
-                this.cookie3.addAction(new MotionLayer(Math.abs(unnamed.Game.randomRange(5, 10)), Math.abs(unnamed.Game.randomRange(25, 40)), 20));
+                this.cookie3.addAction(new FlingAction(Math.abs(unnamed.Game.randomRange(5, 10)), Math.abs(unnamed.Game.randomRange(25, 40)), 20));
             }
             Animation anim;
             if (ate) {
@@ -493,7 +493,7 @@ public final class GameScreen extends Layer {
             for (int i2 = 0; i2 < n2; ++i2) {
                 unnamed.Contact contact = crash[i2];
                 if (contact.involves(this.world.currentTarget)) {
-                    BubbleGameScreen bone = (BubbleGameScreen) (contact.getBodyA() instanceof BubbleGameScreen ? contact.getBodyA() : contact.getBodyB());
+                    BubbleBody bone = (BubbleBody) (contact.getBodyA() instanceof BubbleBody ? contact.getBodyA() : contact.getBodyB());
                     unnamed.Body notBubble = bone == contact.getBodyA() ? contact.getBodyB() : contact.getBodyA();
                     SpriteSpec spec = ActorGroup.actionOf(notBubble);
                     if (spec != null && spec.text.startsWith("static:spike")) {
@@ -526,7 +526,7 @@ public final class GameScreen extends Layer {
             // contacts are being read.
             while (!this.pendingRemovals.empty()) {
                 unnamed.Body removed = (unnamed.Body) this.pendingRemovals.pop();
-                if (!(removed instanceof BubbleGameScreen)) {
+                if (!(removed instanceof BubbleBody)) {
                     SpriteSpec spec = ActorGroup.actionOf(removed);
                     ((Node) spec.drawable).parent.reorderChild(spec.drawable, 10);
                     spec.drawable.removeAllActions();
@@ -831,14 +831,14 @@ public final class GameScreen extends Layer {
 
     @Override
     public final void onTouchMoved(QueuedEvent finger) {
-        if (this.dragHandler.isButtonPressed(finger.layer)) {
+        if (this.dragHandler.isButtonPressed(finger.slot)) {
             this.dragHandler.addPoint(finger.position);
         }
     }
 
     @Override
     public final void onTouchEnded(QueuedEvent finger) {
-        if (this.dragHandler.isButtonPressed(finger.layer)) {
+        if (this.dragHandler.isButtonPressed(finger.slot)) {
             this.dragHandler.onPress(finger.position);
         }
     }
@@ -853,7 +853,7 @@ public final class GameScreen extends Layer {
                 // Resources are released only when going back to the menu. A restart builds a new
                 // screen that reloads them.
                 GameHelper.releaseResources(this);
-                unnamed.Director.getInstance().replaceScene(new SplashScreen2(1));
+                unnamed.Director.getInstance().replaceScene(new TransitionScreen(1));
                 return;
             }
             case -98: {

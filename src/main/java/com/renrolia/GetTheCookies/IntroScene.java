@@ -287,7 +287,7 @@ public final class IntroScene extends Layer {
 
    final void exitToMenu() {
       GameHelper.releaseResources(this);
-      Director.getInstance().replaceScene(new SplashScreen2(1));
+      Director.getInstance().replaceScene(new TransitionScreen(1));
    }
 
    /**

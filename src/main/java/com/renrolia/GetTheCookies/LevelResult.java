@@ -112,13 +112,13 @@ public final class LevelResult extends Node {
             // After the last level of a package both ways lead through the package-complete
             // screen, which decides whether the next package stays open.
             GameHelper.releaseResources(this.parent);
-            Director.getInstance().replaceScene(new SplashScreen2(4));
+            Director.getInstance().replaceScene(new TransitionScreen(4));
         } else if (sender.tag == -97) {
             GameHelper.selectedLevel = level + 1;
             Director.getInstance().replaceScene(new GameScreen());
         } else if (sender.tag == -99) {
             GameHelper.releaseResources(this.parent);
-            Director.getInstance().replaceScene(new SplashScreen2(3));
+            Director.getInstance().replaceScene(new TransitionScreen(3));
         }
     }
 }

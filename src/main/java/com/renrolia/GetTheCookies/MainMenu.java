@@ -180,7 +180,7 @@ public final class MainMenu extends Layer {
     private static Rope createSegment(Body a, Body b, Interpolator stiffness) {
         int length = MathUtil.toInt((int) GameHelper.distanceHeuristic(a.getPosition().x - b.getPosition().x, a.getPosition().y - b.getPosition().y));
         scratchForce.set(length);
-        scratchForce.compose(stiffness);
+        scratchForce.multiply(stiffness);
         return new Rope(a, b, zeroPoint, zeroPoint, scratchForce.value());
     }
 

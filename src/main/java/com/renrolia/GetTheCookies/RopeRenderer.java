@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.Director;
 import unnamed.Game;
 import unnamed.Interpolator;
-import unnamed.Transform2;
+import unnamed.Rotation;
 
 /**
  * Draws the rope chain as a filled polygon with an outline.
@@ -64,12 +64,12 @@ public final class RopeRenderer extends RopeLayer
 
         int i, i1;
 
-        sharedPath.set(ropeLayer.ropes.length); sharedPath.reset();
+        sharedPath.set(ropeLayer.ropes.length); sharedPath.invert();
 
         for (i = 0; i < ropeLayer.ropes.length; i++)
         {
             renderer.segmentPath.set(i);
-            renderer.segmentPath.compose(sharedPath);
+            renderer.segmentPath.multiply(sharedPath);
             renderer.segmentPath.scale(renderer.segmentLength);
 
             i1 = renderer.segmentLength - renderer.segmentPath.value() + renderer.halfWidth;
@@ -123,7 +123,7 @@ public final class RopeRenderer extends RopeLayer
         context.setClip(0, -Game.screenHeight, Game.screenWidth, Game.screenHeight);
 
         context.setColor(0xffffff | this.color);
-        Transform2.fillPolygon(context, xPoints, yPoints);
+        Rotation.fillPolygon(context, xPoints, yPoints);
 
         context.setColor(0x915e36 | this.color);
         Graphics g = context;

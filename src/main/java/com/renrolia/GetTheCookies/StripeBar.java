@@ -31,7 +31,7 @@ public final class StripeBar extends ColorRect
         int dx = this.stripeSpacing * scale.x;
         int height = this.height * scale.y;
 
-        if (this.visible)
+        if (this.useAnchor)
         {
             offset.x -= dx * anchor.x / 100;
             offset.y -= height * anchor.y / 100;

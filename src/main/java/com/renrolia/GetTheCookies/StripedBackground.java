@@ -33,7 +33,7 @@ public final class StripedBackground extends ColorRect {
 		final int 
 			stripeWidth = stripeStep * scale.x,
 			stripeHeight = height * scale.y;
-		if( visible ) {
+		if( useAnchor ) {
 			// The anchor is a percentage: an anchor of 50 gives stripeWidth / 2.
 			scrollOffset.x -= stripeWidth * anchor.x / 100;
 			scrollOffset.y -= stripeHeight * anchor.y / 100;

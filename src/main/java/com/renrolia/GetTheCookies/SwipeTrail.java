@@ -12,7 +12,7 @@ import unnamed.Node;
 import unnamed.Point;
 import unnamed.QueuedEvent;
 import unnamed.Rope;
-import unnamed.Transform2;
+import unnamed.Rotation;
 
 /**
  * Finger trail that cuts every rope its newest segment crosses and draws the last few points as a
@@ -102,7 +102,7 @@ public final class SwipeTrail extends Node {
     }
 
     public final void handleEvent(QueuedEvent event) {
-        this.pressedButton = event.layer;
+        this.pressedButton = event.slot;
         this.addPoint(event.position);
     }
 
@@ -160,7 +160,7 @@ public final class SwipeTrail extends Node {
                         this.polyY[3] = this.polyY[2] = p2.y;
                     }
                     this.offset.copyFrom(this.segment);
-                    Transform2.fillPolygon(g, this.polyX, this.polyY);
+                    Rotation.fillPolygon(g, this.polyX, this.polyY);
                     p1 = p2;
                 }
             } else {
@@ -193,7 +193,7 @@ public final class SwipeTrail extends Node {
         v.set(-v.y, v.x);
         scale.set((long) v.x * v.x + (long) v.y * v.y);
         scale.sqrt();
-        scale.reset();
+        scale.invert();
         scale.scale(width);
         product.set(scale);
         product.scale(v.x);

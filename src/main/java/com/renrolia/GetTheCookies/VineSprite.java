@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import unnamed.Director;
 import unnamed.Game;
 import unnamed.Interpolator;
-import unnamed.Transform2;
+import unnamed.Rotation;
 
 public final class VineSprite extends RopeLayer {
 	
@@ -64,14 +64,14 @@ public final class VineSprite extends RopeLayer {
 		RopeLayer base = this;
 		// The path is shared by all vines, so it must be reset before each paint.
 		sharedPath.set( base.ropes.length );
-		sharedPath.reset();
+		sharedPath.invert();
 		final ActorGroup scene = self.world;
 		int i;
 		int leftOffset;
 				
 		for ( i = 0; i < base.ropes.length; ++i ) {
 			self.segment.set( i );
-			self.segment.compose(sharedPath);
+			self.segment.multiply(sharedPath);
 			self.segment.scale( self.segmentSize );
 			leftOffset = self.segmentSize - self.segment.value() + self.edgeInset;
 			if( self.flipped ) {
@@ -109,7 +109,7 @@ public final class VineSprite extends RopeLayer {
 
 		g.setClip( 0, -Game.screenHeight, Game.screenWidth, Game.screenHeight ); 
 		g.setColor( 0xffffff | color );
-		Transform2.fillPolygon( g, self.xs, self.ys );
+		Rotation.fillPolygon( g, self.xs, self.ys );
 
 		// Draw outline
 		g.setColor( 0x915e36 | color );

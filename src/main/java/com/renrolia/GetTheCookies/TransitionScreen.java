@@ -8,13 +8,13 @@ import unnamed.Layer;
  * Short holding scene that shows only the edging and then switches to the scene chosen by
  * menuVariant.
  */
-public final class SplashScreen2 extends Layer {
+public final class TransitionScreen extends Layer {
 
    private int menuVariant;
    private int frames = 0;
 
 
-   public SplashScreen2(int menuVariant) {
+   public TransitionScreen(int menuVariant) {
       this.menuVariant = menuVariant;
       GameHelper.buildEdging(this, Game.screenWidth);
    }

@@ -4,15 +4,15 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Transform2 {
+public final class Rotation {
    private double cos = 1;
    private double sin = 0;
 
-   public Transform2() {
+   public Rotation() {
    }
 
-   public static Transform2 fromAngle(int a) {
-      Transform2 t = new Transform2();
+   public static Rotation fromAngle(int a) {
+      Rotation t = new Rotation();
       t.setAngle(a);
       return t;
    }

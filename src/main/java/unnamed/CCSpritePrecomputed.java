@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Image;
  * Shows a rotated sprite by picking one cell from a strip of pre-rendered frames covering a
  * quarter turn. The other quadrants come from drawRegion rotations.
  */
-public final class CCSpriteRecomputed extends Node {
+public final class CCSpritePrecomputed extends Node {
    private int frameCount = 0;
    private int phaseOffset = 0;
    private int frameStep = 0;
    private int frameSize = 0;
    private SpriteFrame frame;
 
-   private CCSpriteRecomputed(String path, String name, int frames) {
+   private CCSpritePrecomputed(String path, String name, int frames) {
       new Vector(10);
       this.frame = null;
       CCTextureLoader.getInstance();
@@ -40,15 +40,15 @@ public final class CCSpriteRecomputed extends Node {
       this.phaseOffset = 188743680 / (this.frameCount << 2);
       this.frameStep = 188743680 / (this.frameCount << 1);
       if((Game.settings&16L) != 0L) {
-         Game.log("CCSpriteRecomputed: Warning, SETTING_NO_DRAW_REGION is enabled and you are using a node that relies on it.");
+         Game.log("CCSpritePrecomputed: Warning, SETTING_NO_DRAW_REGION is enabled and you are using a node that relies on it.");
       }
 
    }
 
-   public static CCSpriteRecomputed createPrecomputed(String path, int numSteps) {
-      CCSpriteRecomputed sprite;
+   public static CCSpritePrecomputed createPrecomputed(String path, int numSteps) {
+      CCSpritePrecomputed sprite;
       // The strip is cached under path plus "precomputed9" and always holds 9 cells.
-      return (sprite = new CCSpriteRecomputed(path + "precomputed9", path, 9)).frame.texture.image == null?null:sprite;
+      return (sprite = new CCSpritePrecomputed(path + "precomputed9", path, 9)).frame.texture.image == null?null:sprite;
    }
 
    // Renders the given number of rotation steps over a quarter turn side by side into one image.

@@ -5,27 +5,27 @@ import java.util.Vector;
 /**
  * Touch dispatch: routes queued events to registered nodes, keeping one owner per pointer slot.
  */
-public final class SoundQueue {
+public final class TouchDispatcher {
 
    
   private static final Vector handlers = new Vector(5);
   private static final Vector events = new Vector(10, 5);
   
-  private static SoundQueue instance = null;
+  private static TouchDispatcher instance = null;
   
   /**
    * Two entries, so an event layer (pointer slot) must be 0 or 1.
    */
   private final Node[] activeHandlers = new Node[2];
 
-  public static final SoundQueue getInstance() {
+  public static final TouchDispatcher getInstance() {
     if (instance == null) {
-      instance = new SoundQueue();
+      instance = new TouchDispatcher();
     }
     return instance;
   }
 
-  private SoundQueue() {
+  private TouchDispatcher() {
   }
 
    
@@ -52,8 +52,7 @@ public final class SoundQueue {
 
    
   static void queueEvent(Point event, int type, int slot) {
-    // Flips y against the screen height at queue time; the type is stored as the event index and
-    // the slot as its layer.
+    // Flips y against the screen height at queue time.
     event.y = Game.screenHeight - event.y;
     events.addElement(new QueuedEvent(event, type, slot));
   }
@@ -69,36 +68,36 @@ public final class SoundQueue {
         current.position.x = current.position.y;
         current.position.y = Game.screenWidth - tmp;
       }
-      if (current.index == 1) {
-        if (activeHandlers[current.layer] == null) {
+      if (current.type == 1) {
+        if (activeHandlers[current.slot] == null) {
           // Handlers are asked newest first; the first that accepts the begin event owns that
           // touch until its end event.
-          for (int j = SoundQueue.handlers.size(); j-- != 0;) {
+          for (int j = TouchDispatcher.handlers.size(); j-- != 0;) {
             try {
-              Node target = (Node) SoundQueue.handlers.elementAt(j);
+              Node target = (Node) TouchDispatcher.handlers.elementAt(j);
               if (target.interactive && target.onTouchBegan(current)) {
-                activeHandlers[current.layer] = target;
+                activeHandlers[current.slot] = target;
                 break;
               }
             } catch (Exception ignored) {
             }
           }
         }
-      } else if (current.index == 2) {
-        if (activeHandlers[current.layer] != null) {
+      } else if (current.type == 2) {
+        if (activeHandlers[current.slot] != null) {
           try {
-            activeHandlers[current.layer].onTouchMoved(current);
+            activeHandlers[current.slot].onTouchMoved(current);
           } catch (Exception ignored) {
           }
         }
-      } else if (current.index == 3) {
-        if (activeHandlers[current.layer] != null) {
+      } else if (current.type == 3) {
+        if (activeHandlers[current.slot] != null) {
           try {
-            activeHandlers[current.layer].onTouchEnded(current);
+            activeHandlers[current.slot].onTouchEnded(current);
           } catch (Exception ignored) {
           }
           // The owner is released only after its end callback, even if that callback throws.
-          activeHandlers[current.layer] = null;
+          activeHandlers[current.slot] = null;
         }
       }
     }

@@ -21,7 +21,7 @@ import unnamed.TtfLabel;
  * attached to; {@link #shoot(int)} then moves it via
  * {@link #launch(Interpolator, int, int)}.
  */
-public final class BubbleGameScreen extends Body {
+public final class BubbleBody extends Body {
 	/** Factor that {@link #shoot(int)} passes to launch as its speed. */
 	public static int maxBubbles = 15;
 	
@@ -36,7 +36,7 @@ public final class BubbleGameScreen extends Body {
 	/** Set to 200 ms past the current time when the bubble is deactivated. */
 	long nextAllowedTime;
 	
-	public BubbleGameScreen(Point startPosition) {
+	public BubbleBody(Point startPosition) {
 		super(startPosition, Shape.create(1), true);
 		this.active      = false;
 		this.activeShape = null;
@@ -101,7 +101,7 @@ public final class BubbleGameScreen extends Body {
 		if (this.active) {
 			// The bubble rises: 180 degrees points up the screen, maxBubbles is the acceleration
 			// and the step is the time.
-			this.launch(Interpolator.HALF_CIRCLE_DEGREES, BubbleGameScreen.maxBubbles, speed);
+			this.launch(Interpolator.HALF_CIRCLE_DEGREES, BubbleBody.maxBubbles, speed);
 		}
 	}
 	
@@ -116,7 +116,7 @@ public final class BubbleGameScreen extends Body {
 		Point velocity = new Point();
 		Interpolator perp;
 		(perp = new Interpolator(Interpolator.PI)).divideBy(Interpolator.HALF_CIRCLE_DEGREES);
-		perp.compose(fromPos);
+		perp.multiply(fromPos);
 		Interpolator normal;
 		(normal = new Interpolator(perp)).sin();
 		normal.scale(speed);

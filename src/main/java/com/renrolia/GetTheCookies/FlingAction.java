@@ -7,7 +7,7 @@ import unnamed.Node;
 import unnamed.Point;
 import unnamed.TimedAction;
 
-final class MotionLayer extends TimedAction {
+final class FlingAction extends TimedAction {
 
     private final int velocityX;
     private final int velocityY;
@@ -15,7 +15,7 @@ final class MotionLayer extends TimedAction {
 
     private final Point startPoint = new Point();
 
-    MotionLayer(int a, int b, int c) {
+    FlingAction(int a, int b, int c) {
         velocityX = a;
         velocityY = b;
         gravity   = c;
@@ -42,6 +42,6 @@ final class MotionLayer extends TimedAction {
     }
 
     public final TimedAction copy() {
-        return new MotionLayer(velocityX, velocityY, gravity);
+        return new FlingAction(velocityX, velocityY, gravity);
     }
 }

@@ -4,24 +4,24 @@ package unnamed;
  * Rectangle made of an origin and a size. The no-argument constructor gives an empty rectangle at
  * 0,0.
  */
-public final class Transform {
+public final class Rect {
    public Point position;
    public Size size;
 
    static {
-      new Transform();
-      new Transform();
+      new Rect();
+      new Rect();
    }
 
-   public Transform() {
+   public Rect() {
       this(0, 0, 0, 0);
    }
 
-   public static Transform create(int x, int y, int width, int height) {
-      return new Transform(x, y, width, height);
+   public static Rect create(int x, int y, int width, int height) {
+      return new Rect(x, y, width, height);
    }
 
-   private Transform(int x, int y, int width, int height) {
+   private Rect(int x, int y, int width, int height) {
       this.position = Point.create(x, y);
       this.size = Size.create(width, height);
    }
