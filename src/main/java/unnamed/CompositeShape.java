@@ -9,23 +9,23 @@ public class CompositeShape extends Shape {
    public CompositeShape(Shape[] parts) {
       this.shapes = parts;
       this.shapeOffsets = new int[parts.length];
-      int n = 0;
-      int m = 0;
+      int vertexCount = 0;
+      int edgeCount = 0;
       for (int i = 0; i < parts.length; i++) {
-         this.shapeOffsets[i] = n;
-         n += parts[i].vertices.length;
-         m += parts[i].jointCount;
+         this.shapeOffsets[i] = vertexCount;
+         vertexCount += parts[i].vertices.length;
+         edgeCount += parts[i].jointCount;
       }
-      this.vertices = new Point[n];
-      this.edges = new int[m];
-      this.jointCount = m;
-      m = 0;
+      this.vertices = new Point[vertexCount];
+      this.edges = new int[edgeCount];
+      this.jointCount = edgeCount;
+      int e = 0;
       for (int i = 0; i < parts.length; i++) {
          for (int j = 0; j < parts[i].vertices.length; j++) {
             this.vertices[this.shapeOffsets[i] + j] = parts[i].vertices[j];
          }
          for (int j = 0; j < parts[i].jointCount; j++) {
-            this.edges[m++] = parts[i].edges[j] + this.shapeOffsets[i];
+            this.edges[e++] = parts[i].edges[j] + this.shapeOffsets[i];
          }
       }
    }

@@ -62,7 +62,7 @@ public final class FadeInAction
 
         // Without timing, the fade completes immediately.
         if (!Game.timingEnabled)
-           time += -(time);
+           time = 0;
 
         duration = time;
 

@@ -5,7 +5,7 @@ package unnamed;
 
 public class Shape {
    /** Inverse mass of Shape.create: a quarter of a unit mass. */
-   private static final long DEFAULT_MASS = 4L << 24;
+   private static final long DEFAULT_INVERSE_MASS = 4L << 24;
 
    public Point[] vertices;
    public int radius;
@@ -23,7 +23,7 @@ public class Shape {
       Shape s = new Shape();
       s.vertices = new Point[]{new Point()};
       s.radius = r << 12;
-      s.mass = DEFAULT_MASS;
+      s.mass = DEFAULT_INVERSE_MASS;
       s.inertia = 0;
       s.jointCount = 0;
       s.edges = new int[0];

@@ -50,7 +50,7 @@ public final class TtfLabel extends Node
         if (lineGap != 0)
         {
             lineGap = 0;
-            sortChildren();
+            wrapText();
         }
     }
 
@@ -60,7 +60,7 @@ public final class TtfLabel extends Node
         if (this.outlined != outlined)
         {
             this.outlined = outlined;
-            this.sortChildren();
+            this.wrapText();
         }
     }
     
@@ -73,12 +73,12 @@ public final class TtfLabel extends Node
             this.maxWidth = max;
             
             // Wrap the lines again for the new maximum width
-            sortChildren();
+            wrapText();
         }
     }
     
     // Wraps the text into lines and works out the dimensions of the label
-    private void sortChildren()
+    private void wrapText()
     {
         lineHeight = font.getHeight();
         
@@ -191,7 +191,7 @@ public final class TtfLabel extends Node
             {
                 this.alignment = 2;
             }
-            sortChildren();
+            wrapText();
         }
     }
     
@@ -230,13 +230,13 @@ public final class TtfLabel extends Node
         }
         
         // Find each wrapped line in the vector and render it
-        int lastSize = lines.size();
+        int lineCount = lines.size();
         
         // Clip the text so it doesn't try and render off-screen
         Game.setClip(canvas, 0, -Game.screenHeight, Game.screenWidth, Game.screenHeight);
         
         // Draw the label using MIDP glyphs
-        for (int i = 0; i < lastSize; i++)
+        for (int i = 0; i < lineCount; i++)
         {
             // Get the raw master string
             String      line = (String) lines.elementAt(i);
@@ -281,7 +281,7 @@ public final class TtfLabel extends Node
             canvas.drawString(line, xPos, lineY, Graphics.TOP | Graphics.LEFT);
             
             // Increment the line offset ready for the rendering of the next label
-            yPos += i != lastSize - 1 ? (lineHeight + lineGap) : 0;
+            yPos += i != lineCount - 1 ? (lineHeight + lineGap) : 0;
         }
     }
 }

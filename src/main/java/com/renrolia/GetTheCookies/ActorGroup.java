@@ -31,10 +31,10 @@ public final class ActorGroup extends ContactPool {
         return new ActorGroup(read(new DataReader(path), new SpriteSpec()));
     }
 
-    public static SpriteSpec actionOf(Object bodyId) {
+    public static SpriteSpec actionOf(Object body) {
         // Throws a ClassCastException if the argument is not a Body, or if its resource is not a
         // SpriteSpec.
-        return (SpriteSpec) ((Body) bodyId).getResource();
+        return (SpriteSpec) ((Body) body).getResource();
     }
 
     /**

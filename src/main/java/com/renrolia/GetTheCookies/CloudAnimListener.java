@@ -13,13 +13,13 @@ final class CloudAnimListener implements NodeCallback {
 		owner = packageSelectScreen;
 	}
 	public final void onResult(Node caller, Object event) {
-		Sprite tmp = ((Sprite)event);
+		Sprite cloud = ((Sprite)event);
 		// the second cloud continues with a tween over the whole content width
-		if( tmp.tag == 2 ) {
+		if( cloud.tag == 2 ) {
 			// After its first half-width pass, the tagged copy (tag 2) travels the full width,
 			// matching the other cloud's speed.
 			owner.cloudTween.setDuration( owner.scroller.contentSize.x * 105 );
 		}
-		tmp.setPosition(-tmp.width, tmp.position.y);
+		cloud.setPosition(-cloud.width, cloud.position.y);
 	}				    		
 }

@@ -127,73 +127,73 @@ public final class GameScreen extends Layer {
         }
         this.dragHandler = new SwipeTrail(this.world);
         this.addChildWithZOrder(this.dragHandler, 10);
-        unnamed.Body[] arrbody = this.world.getBodies();
+        unnamed.Body[] bodies = this.world.getBodies();
         unnamed.Body boneBody = null;
-        for (int i2 = 0; i2 < this.world.bodyCount(); ++i2) {
-            SpriteSpec spriteSpec = ActorGroup.actionOf(arrbody[i2]);
+        for (int i = 0; i < this.world.bodyCount(); ++i) {
+            SpriteSpec spriteSpec = ActorGroup.actionOf(bodies[i]);
             // Only bodies without a drawable and with non-empty text are given a sprite from their
             // text prefix.
-            if (spriteSpec.drawable == null && ((SpriteSpec) arrbody[i2].getShape().getUserData()).text.length() != 0) {
-                String strBody = ((SpriteSpec) arrbody[i2].getShape().getUserData()).text;
-                if (strBody.startsWith("rotating")) {
-                    spriteSpec.drawable = CCSpritePrecomputed.createPrecomputed(((SpriteSpec) arrbody[i2].getShape().getUserData()).imageName, 9);
-                } else if (strBody.startsWith("static:star.png")) {
+            if (spriteSpec.drawable == null && ((SpriteSpec) bodies[i].getShape().getUserData()).text.length() != 0) {
+                String text = ((SpriteSpec) bodies[i].getShape().getUserData()).text;
+                if (text.startsWith("rotating")) {
+                    spriteSpec.drawable = CCSpritePrecomputed.createPrecomputed(((SpriteSpec) bodies[i].getShape().getUserData()).imageName, 9);
+                } else if (text.startsWith("static:star.png")) {
                     spriteSpec.drawable = Sprite.loadCached("stargame1.png");
                     spriteSpec.drawable.addAction(unnamed.ForeverAction.create(unnamed.SequenceAction.create(new unnamed.TimedAction[]{
                             unnamed.DelayAction.create(unnamed.Game.randomRange(3000, 10000)),
                             unnamed.FrameAnimation.create(this.starAnim, true),
                             unnamed.FrameAnimation.create(this.starAnim, true)})));
-                } else if (strBody.startsWith("static")) {
-                    spriteSpec.drawable = Sprite.loadSprite(((SpriteSpec) arrbody[i2].getShape().getUserData()).imageName);
+                } else if (text.startsWith("static")) {
+                    spriteSpec.drawable = Sprite.loadSprite(((SpriteSpec) bodies[i].getShape().getUserData()).imageName);
                 }
                 // This is a separate check rather than an else-if. A bone body already gets its
                 // sprite from the "static" branch above and is only remembered here.
-                if (strBody.startsWith("static:bone")) {
-                    boneBody = arrbody[i2];
+                if (text.startsWith("static:bone")) {
+                    boneBody = bodies[i];
                 }
-                if (strBody.startsWith("dog")) {
+                if (text.startsWith("dog")) {
                     unnamed.ImageCache.getInstance().load("dog.xml");
-                    this.world.currentAction = arrbody[i2];
+                    this.world.currentAction = bodies[i];
                     spriteSpec.drawable = Sprite.loadCached("dog_relax.png");
                 }
-                if (strBody.startsWith("bubble")) {
+                if (text.startsWith("bubble")) {
                     spriteSpec.drawable = Sprite.loadSprite("bubble.png");
                 }
-                if (strBody.startsWith("static:blower")) {
-                    this.placeBlower(arrbody[i2].getPosition().getX(), -arrbody[i2].getPosition().getY());
-                    ((Sprite) spriteSpec.drawable).flipped = unnamed.MathUtil.toDegrees((long) arrbody[i2].getRotation()) > 10;
-                    this.blowers[this.controlCount++] = arrbody[i2];
-                    arrbody[i2].setRotation(0);
+                if (text.startsWith("static:blower")) {
+                    this.placeBlower(bodies[i].getPosition().getX(), -bodies[i].getPosition().getY());
+                    ((Sprite) spriteSpec.drawable).flipped = unnamed.MathUtil.toDegrees(bodies[i].getRotation()) > 10;
+                    this.blowers[this.controlCount++] = bodies[i];
+                    bodies[i].setRotation(0);
                 }
-                spriteSpec.text = strBody;
+                spriteSpec.text = text;
             }
             if (spriteSpec.drawable == null && spriteSpec.isPattern) {
-                unnamed.Shape shape = arrbody[i2].getShape();
-                String computeHash = spriteSpec.imageName + SpriteSpec.computeHash(shape);
+                unnamed.Shape shape = bodies[i].getShape();
+                String textureKey = spriteSpec.imageName + SpriteSpec.computeHash(shape);
                 CCTextureLoader.getInstance();
                 CCTexture2D entry;
                 Image image;
-                if ((entry = CCTextureLoader.getCachedTexture(computeHash)) == null) {
-                    Image imgSprite;
+                if ((entry = CCTextureLoader.getCachedTexture(textureKey)) == null) {
+                    Image shapeImage;
                     if (shape instanceof unnamed.CompositeShape) {
-                        imgSprite = GameScreen.renderComposite((unnamed.CompositeShape) shape);
+                        shapeImage = GameScreen.renderComposite((unnamed.CompositeShape) shape);
                     } else {
-                        imgSprite = GameScreen.renderPolygon(shape);
+                        shapeImage = GameScreen.renderPolygon(shape);
                     }
                     image = CCTextureLoader.getInstance().loadTexture(spriteSpec.imageName).image;
-                    image = GameHelper.tileImage(image, imgSprite);
+                    image = GameHelper.tileImage(image, shapeImage);
                 } else {
                     image = entry.image;
                 }
-                spriteSpec.drawable = Sprite.loadFromImage(computeHash, image);
+                spriteSpec.drawable = Sprite.loadFromImage(textureKey, image);
                 spriteSpec.drawable.setAnchorPoint(0, 0);
             }
             if (spriteSpec.drawable == null) continue;
             // An optional third colon field sets the z order. For example, "static:rock.png:2" is
             // added at z 2.
-            String[] arrstring = GameHelper.split(ActorGroup.actionOf(arrbody[i2]).text, ":");
-            if (arrstring.length > 2) {
-                ActorGroup.actionOf(arrbody[i2]).param = Integer.parseInt(arrstring[2]);
+            String[] fields = GameHelper.split(ActorGroup.actionOf(bodies[i]).text, ":");
+            if (fields.length > 2) {
+                ActorGroup.actionOf(bodies[i]).param = Integer.parseInt(fields[2]);
             }
             this.addChildWithZOrder(spriteSpec.drawable, spriteSpec.param);
         }
@@ -218,8 +218,8 @@ public final class GameScreen extends Layer {
         GameConfig.dogOpenDistance = unnamed.MathUtil.toFixed(ActorGroup.actionOf(this.world.currentAction).drawable.height * 3 / 2);
         Localizer.localizeTree(this, false);
         this.dogSprite = (Sprite) ActorGroup.actionOf(this.world.currentAction).drawable;
-        this.leftEye = unnamed.Dot.create(4, 6, 16777215, 4);
-        this.rightEye = unnamed.Dot.create(4, 6, 16777215, 4);
+        this.leftEye = unnamed.Dot.create(4, 6, 0xFFFFFF, 4);
+        this.rightEye = unnamed.Dot.create(4, 6, 0xFFFFFF, 4);
         this.leftPupil = unnamed.Dot.create(4, 4, 255, 4);
         this.leftPupil.ignoreAnchor = true;
         // The left pupil sits at two fifths of the dog width, centred. For example, a 100 wide dog
@@ -260,18 +260,18 @@ public final class GameScreen extends Layer {
     }
 
     private void reattachRopes(unnamed.Body oldBody, unnamed.Body newBody) {
-        unnamed.Joint[] arrayJoint = this.world.getJoints();
+        unnamed.Joint[] joints = this.world.getJoints();
         Stack stack = new Stack();
-        int n3 = this.world.jointCount();
-        for (int n2 = 0; n2 < n3; ++n2) {
-            if (!arrayJoint[n2].connectsTo(oldBody) || !(arrayJoint[n2] instanceof unnamed.Rope)) continue;
-            unnamed.Rope rope = (unnamed.Rope) arrayJoint[n2];
+        int count = this.world.jointCount();
+        for (int i = 0; i < count; ++i) {
+            if (!joints[i].connectsTo(oldBody) || !(joints[i] instanceof unnamed.Rope)) continue;
+            unnamed.Rope rope = (unnamed.Rope) joints[i];
             // The end that is not the old bone becomes the anchor of the rebuilt rope.
             unnamed.Body anchor = rope.getBodyA() == oldBody ? rope.getBodyB() : rope.getBodyA();
             // y is negated because physics y grows upward while screen y grows downward.
             this.placeBlower(anchor.getPosition().getX(), -anchor.getPosition().getY());
             this.buildRope(anchor, newBody, GameConfig.ropeSegmentLength, rope.getSpan());
-            stack.push(arrayJoint[n2]);
+            stack.push(joints[i]);
         }
         // Old ropes are removed only after the scan, so the joint array is not changed while it is
         // being walked.
@@ -281,8 +281,8 @@ public final class GameScreen extends Layer {
     }
 
     private int buildRope(unnamed.Body from, unnamed.Body to, int step, int span) {
-        int transVert;
-        int transLat;
+        int stepY;
+        int stepX;
         Point fromPoint = Point.create(from.getPosition().x, from.getPosition().y);
         Point toPoint = Point.create(to.getPosition().x, to.getPosition().y);
         unnamed.Rope segment = null;
@@ -298,14 +298,14 @@ public final class GameScreen extends Layer {
         unnamed.Shape linkShape = unnamed.Shape.create(2);
         linkShape.setUserData(new SpriteSpec());
         unnamed.Body previous = from;
-        int n3 = 0;
-        while (n3 < segs - 1) {
+        int i = 0;
+        while (i < segs - 1) {
             // The per-link offset is recomputed from the end points, so links lie evenly on the
             // straight line between the bodies.
-            transLat = (toPoint.x - fromPoint.x) / segs;
-            transVert = (toPoint.y - fromPoint.y) / segs;
-            this.tmpPos.x = from.getPosition().x + (n3 + 1) * transLat;
-            this.tmpPos.y = from.getPosition().y + (n3 + 1) * transVert;
+            stepX = (toPoint.x - fromPoint.x) / segs;
+            stepY = (toPoint.y - fromPoint.y) / segs;
+            this.tmpPos.x = from.getPosition().x + (i + 1) * stepX;
+            this.tmpPos.y = from.getPosition().y + (i + 1) * stepY;
             unnamed.Body link = new unnamed.Body(this.tmpPos, linkShape, true);
             link.setResource(linkShape.getUserData());
             link.disableCollision(false);
@@ -317,7 +317,7 @@ public final class GameScreen extends Layer {
             // The slot for the current control index ends up holding the last intermediate
             // segment, which is the one cut by key or touch.
             this.cuttableRopes[this.controlCount] = segment;
-            ++n3;
+            ++i;
         }
         segment = this.createRope(previous, to, strengths);
         ropeLayer.addRope(segment);
@@ -373,11 +373,11 @@ public final class GameScreen extends Layer {
                 ys[i] = ys[i] - up;
             }
         }
-        Image imageSprite = Image.createImage(right - left, down - up);
-        Graphics graphics = imageSprite.getGraphics();
+        Image image = Image.createImage(right - left, down - up);
+        Graphics graphics = image.getGraphics();
         graphics.setColor(unnamed.Game.outlineColor);
         Rotation.fillPolygon(graphics, xs, ys);
-        return imageSprite;
+        return image;
     }
 
     private static Image renderComposite(unnamed.CompositeShape complex) {
@@ -387,38 +387,38 @@ public final class GameScreen extends Layer {
         int up;
         int left;
         Point[] pts = complex.getVertices();
-        int left2 = Integer.MAX_VALUE;
-        int right = Integer.MIN_VALUE;
-        int up2 = Integer.MAX_VALUE;
-        int down = Integer.MIN_VALUE;
+        int minX = Integer.MAX_VALUE;
+        int maxX = Integer.MIN_VALUE;
+        int minY = Integer.MAX_VALUE;
+        int maxY = Integer.MIN_VALUE;
         for (i = 0; i < pts.length; ++i) {
-            left = pts[i].x;
-            up = pts[i].y;
-            if (left < left2) {
-                left2 = left;
+            int x = pts[i].x;
+            int y = pts[i].y;
+            if (x < minX) {
+                minX = x;
             }
-            if (up < up2) {
-                up2 = up;
+            if (y < minY) {
+                minY = y;
             }
-            if (left > right) {
-                right = left;
+            if (x > maxX) {
+                maxX = x;
             }
-            if (up <= down) continue;
-            down = up;
+            if (y <= maxY) continue;
+            maxY = y;
         }
         // The composite bounds are converted out of fixed point before the image is sized.
-        left = unnamed.MathUtil.toInt(left2);
-        up = unnamed.MathUtil.toInt(up2);
-        Image imageSprite = Image.createImage(unnamed.MathUtil.toInt(right) - left, unnamed.MathUtil.toInt(down) - up);
-        Graphics graphics = imageSprite.getGraphics();
+        left = unnamed.MathUtil.toInt(minX);
+        up = unnamed.MathUtil.toInt(minY);
+        Image image = Image.createImage(unnamed.MathUtil.toInt(maxX) - left, unnamed.MathUtil.toInt(maxY) - up);
+        Graphics graphics = image.getGraphics();
         for (i = 0; i < complex.partCount(); ++i) {
             int j;
-            Point[] pts2 = complex.getPart(i).getVertices();
-            xs = new int[pts2.length];
-            ys = new int[pts2.length];
+            Point[] partPoints = complex.getPart(i).getVertices();
+            xs = new int[partPoints.length];
+            ys = new int[partPoints.length];
             for (j = 0; j < xs.length; ++j) {
-                xs[j] = pts2[j].getX();
-                ys[j] = pts2[j].getY();
+                xs[j] = partPoints[j].getX();
+                ys[j] = partPoints[j].getY();
             }
             if (left != 0 || up != 0) {
                 for (j = 0; j < xs.length; ++j) {
@@ -429,7 +429,7 @@ public final class GameScreen extends Layer {
             graphics.setColor(unnamed.Game.outlineColor);
             Rotation.fillPolygon(graphics, xs, ys);
         }
-        return imageSprite;
+        return image;
     }
 
     private void dogReact(boolean ate) {
@@ -463,8 +463,8 @@ public final class GameScreen extends Layer {
             // Every entry in world.children is cast to RopeLayer, so only rope layers may be added
             // there.
             // Each layer leaves world.children as it finishes, so the list is walked backwards.
-            for (int i2 = this.world.children.size() - 1; i2 >= 0; --i2) {
-                RopeLayer ropeLayer = (RopeLayer) this.world.children.elementAt(i2);
+            for (int i = this.world.children.size() - 1; i >= 0; --i) {
+                RopeLayer ropeLayer = (RopeLayer) this.world.children.elementAt(i);
                 ropeLayer.sortChildren();
             }
             this.removeChild(this.pauseButton, true);
@@ -488,14 +488,14 @@ public final class GameScreen extends Layer {
             this.world.currentTarget.shoot(step);
             this.world.step(step);
             this.world.stepPhysics();
-            unnamed.Contact[] crash = this.world.getContacts();
-            int n2 = this.world.contactCount();
-            for (int i2 = 0; i2 < n2; ++i2) {
-                unnamed.Contact contact = crash[i2];
+            unnamed.Contact[] contacts = this.world.getContacts();
+            int count = this.world.contactCount();
+            for (int i = 0; i < count; ++i) {
+                unnamed.Contact contact = contacts[i];
                 if (contact.involves(this.world.currentTarget)) {
                     BubbleBody bone = (BubbleBody) (contact.getBodyA() instanceof BubbleBody ? contact.getBodyA() : contact.getBodyB());
-                    unnamed.Body notBubble = bone == contact.getBodyA() ? contact.getBodyB() : contact.getBodyA();
-                    SpriteSpec spec = ActorGroup.actionOf(notBubble);
+                    unnamed.Body other = bone == contact.getBodyA() ? contact.getBodyB() : contact.getBodyA();
+                    SpriteSpec spec = ActorGroup.actionOf(other);
                     if (spec != null && spec.text.startsWith("static:spike")) {
                         if (bone.active) {
                             this.burstBubble();
@@ -504,17 +504,17 @@ public final class GameScreen extends Layer {
                             this.dogReact(false);
                         }
                     } else if (spec != null && spec.text.startsWith("bubble")) {
-                        bone.activeShape = notBubble.getShape();
-                        this.world.addActionSafely(notBubble);
+                        bone.activeShape = other.getShape();
+                        this.world.addActionSafely(other);
                         spec.drawable.removeFromParent(true);
                         bone.setActive(true);
                         unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_huesoburbuja." + GameConfig.soundExtension, true);
-                        this.world.addActionSafely(notBubble);
+                        this.world.addActionSafely(other);
                         contact.resolve();
-                    } else if (notBubble.isActive() && !this.pendingRemovals.contains(notBubble) && notBubble != this.world.currentAction) {
-                        this.pendingRemovals.push(notBubble);
+                    } else if (other.isActive() && !this.pendingRemovals.contains(other) && other != this.world.currentAction) {
+                        this.pendingRemovals.push(other);
                         contact.resolve();
-                    } else if (notBubble == this.world.currentAction) {
+                    } else if (other == this.world.currentAction) {
                         this.pendingRemovals.push(bone);
                         this.dogReact(true);
                     }
@@ -528,7 +528,7 @@ public final class GameScreen extends Layer {
                 unnamed.Body removed = (unnamed.Body) this.pendingRemovals.pop();
                 if (!(removed instanceof BubbleBody)) {
                     SpriteSpec spec = ActorGroup.actionOf(removed);
-                    ((Node) spec.drawable).parent.reorderChild(spec.drawable, 10);
+                    spec.drawable.parent.reorderChild(spec.drawable, 10);
                     spec.drawable.removeAllActions();
                     unnamed.SequenceAction seqAction = unnamed.SequenceAction.create(new unnamed.TimedAction[]{
                             unnamed.FrameAnimation.create(this.starAnim, true),
@@ -563,14 +563,14 @@ public final class GameScreen extends Layer {
             } else if (this.world.clock.x < -(500 - unnamed.Game.screenWidth)) {
                 this.world.clock.x = -(500 - unnamed.Game.screenWidth);
             }
-            unnamed.Body[] arrbody = this.world.getBodies();
-            for (int i4 = 0; i4 < this.world.bodyCount(); ++i4) {
-                SpriteSpec spriteSpec = ActorGroup.actionOf(arrbody[i4]);
+            unnamed.Body[] bodies = this.world.getBodies();
+            for (int i = 0; i < this.world.bodyCount(); ++i) {
+                SpriteSpec spriteSpec = ActorGroup.actionOf(bodies[i]);
                 if (spriteSpec.drawable == null) continue;
                 Node drawable = spriteSpec.drawable;
-                drawable.setUserValue(unnamed.MathUtil.toDegrees((long) arrbody[i4].getRotation()));
+                drawable.setUserValue(unnamed.MathUtil.toDegrees(bodies[i].getRotation()));
                 // Physics y is flipped into screen y after the camera offset is applied.
-                drawable.setPosition(arrbody[i4].getPosition().getX() + this.world.clock.x, unnamed.Game.screenHeight - (arrbody[i4].getPosition().getY() + this.world.clock.y));
+                drawable.setPosition(bodies[i].getPosition().getX() + this.world.clock.x, unnamed.Game.screenHeight - (bodies[i].getPosition().getY() + this.world.clock.y));
             }
             long distToDog = GameHelper.distanceHeuristic(this.world.currentTarget.getPosition().getX() - this.world.currentAction.getPosition().getX(), this.world.currentTarget.getPosition().getY() - this.world.currentAction.getPosition().getY());
             // Only the change between open and relaxed swaps the frame and actions, so each frame
@@ -585,12 +585,12 @@ public final class GameScreen extends Layer {
                 // just show the relaxed frame.
                 if (unnamed.Game.screenWidth >= 240) {
                     Animation anim = Animation.create(new String[]{"idle_1.png", "idle_2.png", "idle_3.png", "idle_2.png", "idle_1.png", "dog_relax.png"}, 100);
-                    unnamed.FrameAnimation fa = unnamed.FrameAnimation.create(anim, false);
-                    unnamed.ForeverAction fa2 = unnamed.ForeverAction.create(unnamed.SequenceAction.create(new unnamed.TimedAction[]{
-                            this.idleDelay, fa, unnamed.InvokeAction.create(idleTask),
-                            unnamed.CallAction.create(GameHelper.secondAction), fa,
+                    unnamed.FrameAnimation idleFrames = unnamed.FrameAnimation.create(anim, false);
+                    unnamed.ForeverAction idleLoop = unnamed.ForeverAction.create(unnamed.SequenceAction.create(new unnamed.TimedAction[]{
+                            this.idleDelay, idleFrames, unnamed.InvokeAction.create(idleTask),
+                            unnamed.CallAction.create(GameHelper.secondAction), idleFrames,
                             unnamed.CallAction.create(GameHelper.secondAction)}));
-                    this.dogSprite.addAction(fa2);
+                    this.dogSprite.addAction(idleLoop);
                 }
                 this.dogOpen = false;
                 unnamed.ImageCache.getInstance();
@@ -680,13 +680,13 @@ public final class GameScreen extends Layer {
             // 10: (320 - 40 + 280 - 10 - 60) >> 1 = 245.
             posY = unnamed.Game.screenHeight - titleHeight + (deltaY << 2) - gap - h >> 1;
         }
-        AnimatedButton menuItem4 = GameHelper.createMenuButton("Continue", -97, Point.create(unnamed.Game.screenWidth / 2, posY), this);
+        AnimatedButton continueButton = GameHelper.createMenuButton("Continue", -97, Point.create(unnamed.Game.screenWidth / 2, posY), this);
         posY -= deltaY;
-        AnimatedButton menuItem3 = GameHelper.createMenuButton("Restart", -98, Point.create(unnamed.Game.screenWidth / 2 - buttonSpacing, posY), this);
+        AnimatedButton restartButton = GameHelper.createMenuButton("Restart", -98, Point.create(unnamed.Game.screenWidth / 2 - buttonSpacing, posY), this);
         posY -= deltaY;
-        AnimatedButton menuItem1 = GameHelper.createMenuButton(unnamed.SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", -96, Point.create(unnamed.Game.screenWidth / 2, posY), this);
-        AnimatedButton menuItem2 = GameHelper.createMenuButton("Menu", -99, Point.create(unnamed.Game.screenWidth / 2 + buttonSpacing, posY - deltaY), this);
-        SelectionMenu selectionMenu = SelectionMenu.create(new MenuItem[]{menuItem4, menuItem3, menuItem1, menuItem2});
+        AnimatedButton soundButton = GameHelper.createMenuButton(unnamed.SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", -96, Point.create(unnamed.Game.screenWidth / 2, posY), this);
+        AnimatedButton menuButton = GameHelper.createMenuButton("Menu", -99, Point.create(unnamed.Game.screenWidth / 2 + buttonSpacing, posY - deltaY), this);
+        SelectionMenu selectionMenu = SelectionMenu.create(new MenuItem[]{continueButton, restartButton, soundButton, menuButton});
         selectionMenu.keyNavigable = !unnamed.Game.touchScreen;
         group.addChild(selectionMenu);
         this.addChildWithTag(group, 100, -94);
@@ -698,11 +698,11 @@ public final class GameScreen extends Layer {
     private void placeBlower(int x, int y) {
         TtfLabel label;
         if (!unnamed.Game.touchScreen) {
-            Font font = Font.getFont(32, 1, 16);
+            Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
             // The label shows controlCount + 1 before the index is advanced, so the number matches
             // the key that triggers this control.
             label = TtfLabel.create(String.valueOf(this.controlCount + 1), font);
-            label.color2 = 16777215;
+            label.color2 = 0xFFFFFF;
             label.extraColor = 0;
             label.setOutlined(true);
             label.setPosition(x, y);
@@ -723,12 +723,12 @@ public final class GameScreen extends Layer {
     private void removeRopeAt(int index) {
         // A rope at this index is cut first. The blower is only used when no rope is stored there.
         if (this.cuttableRopes.length > index && this.cuttableRopes[index] != null) {
-            for (int i2 = 0; i2 < this.world.children.size(); ++i2) {
-                RopeLayer toRemoveFrom = (RopeLayer) this.world.children.elementAt(i2);
+            for (int i = 0; i < this.world.children.size(); ++i) {
+                RopeLayer layer = (RopeLayer) this.world.children.elementAt(i);
                 unnamed.Rope rope = this.cuttableRopes[index];
-                for (int i3 = 0; i3 < toRemoveFrom.ropeCount; ++i3) {
-                    if (rope != toRemoveFrom.ropes[i3]) continue;
-                    toRemoveFrom.replaceRope(i3);
+                for (int j = 0; j < layer.ropeCount; ++j) {
+                    if (rope != layer.ropes[j]) continue;
+                    layer.replaceRope(j);
                     break;
                 }
             }
@@ -808,9 +808,9 @@ public final class GameScreen extends Layer {
             ++GameHelper.bubblesPopped;
             activity = true;
         } else {
-            for (int i2 = 0; i2 < this.buttonPositions.length; ++i2) {
-                if (this.buttonPositions[i2] == null || GameHelper.distanceHeuristic(pt.x - this.buttonPositions[i2].x, pt.y - this.buttonPositions[i2].y) >= touchRadius) continue;
-                this.removeRopeAt(i2);
+            for (int i = 0; i < this.buttonPositions.length; ++i) {
+                if (this.buttonPositions[i] == null || GameHelper.distanceHeuristic(pt.x - this.buttonPositions[i].x, pt.y - this.buttonPositions[i].y) >= touchRadius) continue;
+                this.removeRopeAt(i);
                 activity = true;
                 break;
             }
@@ -844,10 +844,10 @@ public final class GameScreen extends Layer {
     }
 
     @Override
-    public final void onAddedTo(Node parent) {
+    public final void onAddedTo(Node button) {
         // Menu buttons call back with their own tag, and this method switches on that tag to run
         // the chosen action.
-        switch (parent.tag) {
+        switch (button.tag) {
             case -99: {
                 this.world.reset();
                 // Resources are released only when going back to the menu. A restart builds a new
@@ -870,9 +870,9 @@ public final class GameScreen extends Layer {
             case -96: {
                 unnamed.SoundPlayer.getInstance().setMuted(!unnamed.SoundPlayer.getInstance().isMuted());
                 // The label of the sound button is expected under tag 1 and is updated in place.
-                BitmapLabel label = (BitmapLabel) parent.getChildByTag(1);
+                BitmapLabel label = (BitmapLabel) button.getChildByTag(1);
                 label.setText(unnamed.SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on");
-                Localizer.localizeTree(parent, false);
+                Localizer.localizeTree(button, false);
                 unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_burbujaexplota." + GameConfig.soundExtension, true);
                 return;
             }

@@ -29,8 +29,8 @@ public final class OptionsScreen extends Layer
 		label.setPosition(Game.screenWidth / 2, Game.screenHeight - Game.screenHeight / 20);
 		label.setAnchorPoint(50, 100);
 		final int boneSpriteHeight = Sprite.loadSprite("bone_big.png").height;
-		int n;
-		int n2;
+		int reservedHeight;
+		int posY;
 		AnimatedButton soundButton;
 		AnimatedButton languageButton;
 		if (dogSprite != null)
@@ -40,7 +40,7 @@ public final class OptionsScreen extends Layer
 			if (Game.screenHeight > 176) {
 				addChild(label);
 			}
-			n  = dogSprite.height;
+			reservedHeight = dogSprite.height;
 			dogSprite.setAnchorPoint(50, 0);
 			if (Game.screenHeight >= 1280) {
 				dogSprite.setPosition(Game.screenWidth / 2, -15);
@@ -51,34 +51,35 @@ public final class OptionsScreen extends Layer
 			addChild(dogSprite);
 			// The sound button sits one bone-height above the language button, both stacked on top
 			// of the dog sprite.
-			soundButton = GameHelper.createMenuButton(SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", 1, Point.create(Game.screenWidth / 2, n + boneSpriteHeight / 2 + boneSpriteHeight), this);
-			languageButton = GameHelper.createMenuButton("language", 2, Point.create(Game.screenWidth / 2, n + boneSpriteHeight / 2), this);
+			soundButton = GameHelper.createMenuButton(SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", 1, Point.create(Game.screenWidth / 2, reservedHeight + boneSpriteHeight / 2 + boneSpriteHeight), this);
+			languageButton = GameHelper.createMenuButton("language", 2, Point.create(Game.screenWidth / 2, reservedHeight + boneSpriteHeight / 2), this);
 		}
 		else
 		{
 			addChild(label);
 			// Centre both buttons in the space below the title
-			n = (label.height >> 1) + Game.screenHeight - label.position.y;
-			int n3;
+			reservedHeight = (label.height >> 1) + Game.screenHeight - label.position.y;
 			// Gap between the buttons, capped at one third of a button's height.
-			if ((n3 = ((Game.screenHeight - n) / 2 - boneSpriteHeight)) > boneSpriteHeight / 3)
+			int gap = (Game.screenHeight - reservedHeight) / 2 - boneSpriteHeight;
+			if (gap > boneSpriteHeight / 3)
 			{
-				n3 = boneSpriteHeight / 3;
+				gap = boneSpriteHeight / 3;
 			}
-			n2 = n3 + boneSpriteHeight;
-			// Example: height 320, n 40, bone 30, gap 10 gives (280 + 80 - 10 - 30) / 2 = 160.
-			n2 = (Game.screenHeight - n + (n2 << 1) - n3 - boneSpriteHeight >> 1);
-			soundButton = GameHelper.createMenuButton(SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", 1, Point.create(Game.screenWidth / 2, n2), this);
-			languageButton = GameHelper.createMenuButton("language", 2, Point.create(Game.screenWidth / 2, n2 - n3 - boneSpriteHeight), this);
+			// Example: height 320, title 40, bone 30, gap 10 gives (280 + 80 - 10 - 30) / 2 = 160.
+			posY = (Game.screenHeight - reservedHeight + ((gap + boneSpriteHeight) << 1) - gap - boneSpriteHeight >> 1);
+			soundButton = GameHelper.createMenuButton(SoundPlayer.getInstance().isMuted() ? "sound: off" : "sound: on", 1, Point.create(Game.screenWidth / 2, posY), this);
+			languageButton = GameHelper.createMenuButton("language", 2, Point.create(Game.screenWidth / 2, posY - gap - boneSpriteHeight), this);
 		}
 		
-		final ToggleItem toggleItem = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), this);
-		toggleItem.setAnchorPoint(0, 0);
-		toggleItem.setPosition(5, 5);
-		toggleItem.tag = -99;
-		(this.optionsMenu = SelectionMenu.create(new MenuItem[] { soundButton, languageButton })).keyNavigable = !Game.touchScreen;
+		final ToggleItem backButton = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), this);
+		backButton.setAnchorPoint(0, 0);
+		backButton.setPosition(5, 5);
+		backButton.tag = -99;
+		this.optionsMenu = SelectionMenu.create(new MenuItem[] { soundButton, languageButton });
+		this.optionsMenu.keyNavigable = !Game.touchScreen;
 		addChildWithZOrder(this.optionsMenu, 2);
-		(this.backMenu = SelectionMenu.create(new MenuItem[] { toggleItem })).keyNavigable = false;
+		this.backMenu = SelectionMenu.create(new MenuItem[] { backButton });
+		this.backMenu.keyNavigable = false;
 		addChild(this.backMenu);
 		
 		Localizer.localizeTree(this, false);
@@ -86,9 +87,9 @@ public final class OptionsScreen extends Layer
 
 	
 	@Override
-	public final boolean onKeyReleased(final int n)
+	public final boolean onKeyReleased(final int keyCode)
 	{
-		if (n == KeyInput.BACK) 
+		if (keyCode == KeyInput.BACK) 
 		{
 			GameHelper.openStartScreen();
 			return true;
@@ -97,9 +98,9 @@ public final class OptionsScreen extends Layer
 	}
 	
 	@Override
-	public final void onAddedTo(final Node node)
+	public final void onAddedTo(final Node button)
 	{
-		switch (node.tag)
+		switch (button.tag)
 		{
 		case -99:
 			GameHelper.releaseResources(this);
@@ -109,35 +110,35 @@ public final class OptionsScreen extends Layer
 		// The screen is rebuilt so the sound label reads the new state.
 		case 1:
 			SoundPlayer.getInstance().setMuted(!SoundPlayer.getInstance().isMuted());
-			Director.getInstance().replaceScene(new com.renrolia.GetTheCookies.OptionsScreen());
+			Director.getInstance().replaceScene(new OptionsScreen());
 			break;
 			
 		// Builds the language popup on a new node at z-order 100, pauses this screen and leaves
 		// only the popup taking input.
 		case 2:
 		{
-			final Node node2;
-			GameHelper.buildEdging(node2 = new Node(), Game.screenWidth);
-			final int n = Sprite.loadSprite("bone_big.png").height;
+			final Node popup = new Node();
+			GameHelper.buildEdging(popup, Game.screenWidth);
+			final int boneHeight = Sprite.loadSprite("bone_big.png").height;
 			// Number of language rows used to spread the buttons over the screen
 			int count = 3;
 			if (Game.isBengaliEnabled())
 				count++;
 			if (Game.hasExtraPackages || Game.isRegistered())
 				count++;
-			// Equal share of the leftover height per row; half of it is used as the spacing step
-			// n3.
-			final int n2 = (Game.screenHeight - count * n) / count;
-			final int n3 = n2 / 2;
+			// Equal share of the leftover height per row; half of it is used as the spacing step.
+			final int rowGap = (Game.screenHeight - count * boneHeight) / count;
+			final int halfGap = rowGap / 2;
 			
-			// Buttons are spaced n + n3 apart around the centre, two slots above and two below.
-			final AnimatedButton arabicButton = GameHelper.createMenuButton("arabic", 104, Point.create(Game.screenWidth / 2, Game.screenHeight / 2 + (n + n3 << 1)), this);
-			final AnimatedButton englishButton = GameHelper.createMenuButton("english", 101, Point.create(Game.screenWidth / 2, Game.screenHeight / 2 + (n + n3)), this);
+			// Buttons are spaced boneHeight + halfGap apart around the centre, two slots above and
+			// two below.
+			final AnimatedButton arabicButton = GameHelper.createMenuButton("arabic", 104, Point.create(Game.screenWidth / 2, Game.screenHeight / 2 + (boneHeight + halfGap << 1)), this);
+			final AnimatedButton englishButton = GameHelper.createMenuButton("english", 101, Point.create(Game.screenWidth / 2, Game.screenHeight / 2 + (boneHeight + halfGap)), this);
 			final AnimatedButton spanishButton = GameHelper.createMenuButton("español", 102, Point.create(Game.screenWidth / 2, Game.screenHeight / 2), this);
-			final AnimatedButton portugueseButton = GameHelper.createMenuButton("brasileiro", 103, Point.create(Game.screenWidth / 2, Game.screenHeight / 2 - (n + n3)), this);
-			final AnimatedButton bengaliButton = GameHelper.createMenuButton("bengalí", 100, Point.create(Game.screenWidth / 2, Game.screenHeight / 2 - (n + n3 << 1)), this);
+			final AnimatedButton portugueseButton = GameHelper.createMenuButton("brasileiro", 103, Point.create(Game.screenWidth / 2, Game.screenHeight / 2 - (boneHeight + halfGap)), this);
+			final AnimatedButton bengaliButton = GameHelper.createMenuButton("bengalí", 100, Point.create(Game.screenWidth / 2, Game.screenHeight / 2 - (boneHeight + halfGap << 1)), this);
 			
-			final SelectionMenu create = SelectionMenu.create(new MenuItem[] { arabicButton, englishButton, spanishButton, portugueseButton, bengaliButton });
+			final SelectionMenu menu = SelectionMenu.create(new MenuItem[] { arabicButton, englishButton, spanishButton, portugueseButton, bengaliButton });
 			// Disabled languages keep their slot but can't be selected.
 			if (!Game.isBengaliEnabled())
 			{
@@ -150,11 +151,11 @@ public final class OptionsScreen extends Layer
 				arabicButton.enabled = false;
 			}
 			
-			create.keyNavigable = !Game.touchScreen;
-			node2.addChild(create);
-			this.addChildWithZOrder(node2, 100);
+			menu.keyNavigable = !Game.touchScreen;
+			popup.addChild(menu);
+			this.addChildWithZOrder(popup, 100);
 			this.pause(true);
-			node2.resume(true);
+			popup.resume(true);
 			break;
 		}
 			
@@ -163,30 +164,30 @@ public final class OptionsScreen extends Layer
 		case 100:
 			Localizer.loadBengali();
 			GameHelper.saveSettings();
-			Director.getInstance().replaceScene(new com.renrolia.GetTheCookies.OptionsScreen());
+			Director.getInstance().replaceScene(new OptionsScreen());
 			break;
 			
 		case 101:
 			Localizer.loadEnglish();
 			GameHelper.saveSettings();
-			Director.getInstance().replaceScene(new com.renrolia.GetTheCookies.OptionsScreen());
+			Director.getInstance().replaceScene(new OptionsScreen());
 			break;
 			
 		case 102:
 			Localizer.loadSpanish();
 			GameHelper.saveSettings();
-			Director.getInstance().replaceScene(new com.renrolia.GetTheCookies.OptionsScreen());
+			Director.getInstance().replaceScene(new OptionsScreen());
 			break;
 			
 		case 103:
 			Localizer.loadPortuguese();
 			GameHelper.saveSettings();
-			Director.getInstance().replaceScene(new com.renrolia.GetTheCookies.OptionsScreen());
+			Director.getInstance().replaceScene(new OptionsScreen());
 			break; 
 		case 104:
 			Localizer.loadArabic();
 			GameHelper.saveSettings();
-			Director.getInstance().replaceScene(new com.renrolia.GetTheCookies.OptionsScreen());
+			Director.getInstance().replaceScene(new OptionsScreen());
 			break;
 		}
 	}

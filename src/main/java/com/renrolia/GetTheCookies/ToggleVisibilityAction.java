@@ -7,7 +7,7 @@ import unnamed.LoadListener;
  * Flips the node's visibility on each run.
  */
 final class ToggleVisibilityAction implements LoadListener {
-    public final void onLoaded(Node sprite) {
-      sprite.active = !sprite.active;
+    public final void onLoaded(Node node) {
+      node.active = !node.active;
     }
  }
