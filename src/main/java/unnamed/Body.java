@@ -29,7 +29,7 @@ public class Body {
   private Rotation transform = Rotation.fromAngle(0);
 
    
-  private boolean mirrored = true;
+  private boolean rotatable = true;
 
    
   boolean active = true;
@@ -138,7 +138,7 @@ public class Body {
     this.spin = src.spin;
     this.depth = src.depth;
     this.active = src.active;
-    this.mirrored = src.mirrored;
+    this.rotatable = src.rotatable;
     this.solid = src.solid;
     this.collidable = src.collidable;
     if (src.resource != null) {
@@ -169,10 +169,10 @@ public class Body {
     body.setRotation(reader.readInt());
     body.spin = reader.readInt();
     body.shape = (Shape) collisionShapes.elementAt(reader.readByte());
-    // Flags: 1 = active, 2 = mirrored, 4 = no collision, 8 = not solid.
+    // Flags: 1 = active, 2 = rotatable, 4 = no collision, 8 = not solid.
     int flags = reader.readByte();
     body.active = (flags & 0x1) != 0;
-    body.mirrored = (flags & 0x2) != 0;
+    body.rotatable = (flags & 0x2) != 0;
     body.collidable = (flags & 0x4) == 0;
     body.solid = (flags & 0x8) == 0;
     body.depth = reader.readShort();
@@ -224,12 +224,12 @@ public class Body {
 
    
   public final boolean isVisible() {
-    return this.mirrored;
+    return this.rotatable;
   }
 
    
-  public final void setMirrored(boolean invisible) {
-    this.mirrored = invisible;
+  public final void setMirrored(boolean rotatable) {
+    this.rotatable = rotatable;
   }
 
    
@@ -238,8 +238,8 @@ public class Body {
   }
 
    
-  public final void setSolid(boolean isPassable) {
-    this.solid = isPassable;
+  public final void setSolid(boolean solid) {
+    this.solid = solid;
   }
 
    
@@ -248,7 +248,7 @@ public class Body {
    */
   public final long getWidth() {
     if (this.active) {
-      return (long) this.shape.mass;
+      return this.shape.mass;
     }
     return 0L;
   }
@@ -256,7 +256,7 @@ public class Body {
    
   public final long getHeight() {
     if (this.active) {
-      return (long) this.shape.inertia;
+      return this.shape.inertia;
     }
     return 0L;
   }
@@ -397,9 +397,9 @@ public class Body {
    
   public final void pushBack(Point force, Point contactPoint) {
     if (this.active && !this.frozen) {
-      if (this.mirrored) {
+      if (this.rotatable) {
         // The cross product of contact point and force, scaled twice by 4096, changes spin only
-        // while the mirrored flag is set.
+        // while the rotatable flag is set.
         this.spin -= ((contactPoint.x * (long) force.y - contactPoint.y * (long) force.x) >> 12) * this.shape.inertia >> 12;
       }
       // Mass acts as an inverse-mass factor in 8.24 form: mass 4096 with force 4096 adds 1.
@@ -414,7 +414,7 @@ public class Body {
    */
   final void pushFront(Point force, Point contactPoint) {
     if (this.active && !this.frozen) {
-      if (this.mirrored) {
+      if (this.rotatable) {
         this.spin += ((contactPoint.x * (long) force.y - contactPoint.y * (long) force.x) >> 12) * this.shape.inertia >> 12;
       }
       this.velocity.x += (-this.shape.mass * force.x) >> 24;
@@ -429,7 +429,7 @@ public class Body {
    */
   public final void rotateAround(Point force, Point contactPoint) {
     if (this.active && !this.frozen) {
-      if (this.mirrored) {
+      if (this.rotatable) {
         this.spinOffset -= ((contactPoint.x * (long) force.y - contactPoint.y * (long) force.x) >> 12) * this.shape.inertia >> 12;
       }
       this.pivot.x += this.shape.mass * force.x >> 24;
@@ -440,7 +440,7 @@ public class Body {
    
   final void rotateAroundInverse(Point force, Point contactPoint) {
     if (this.active && !this.frozen) {
-      if (this.mirrored) {
+      if (this.rotatable) {
         this.spinOffset += ((contactPoint.x * (long) force.y - contactPoint.y * (long) force.x) >> 12) * this.shape.inertia >> 12;
       }
       this.pivot.x += (-this.shape.mass * force.x) >> 24;
@@ -458,18 +458,18 @@ public class Body {
 
    
   public final void spinBy(int spinDelta) {
-    if (this.active && this.mirrored && !this.frozen) {
+    if (this.active && this.rotatable && !this.frozen) {
       this.spin -= this.shape.inertia * spinDelta >> 12;
     }
   }
 
    
-  public final void rotateTo(int angle) {
+  public final void rotateTo(int dt) {
     if (this.active && !this.frozen) {
-      this.position.addScaled(this.velocity, angle);
+      this.position.addScaled(this.velocity, dt);
       // Rotation moves by spin times the step in fixed point, so spin 4096 over step 4096 turns by
       // 4096 angle units.
-      this.setRotation(this.rotation - (int) (((long) this.spin * (long) angle) >> 12));
+      this.setRotation(this.rotation - (int) (((long) this.spin * dt) >> 12));
     }
   }
 
@@ -478,14 +478,14 @@ public class Body {
    * Applies and then zeroes the accumulated pivot correction, so each correction is used exactly
    * once.
    */
-  public final void spinReset(int angle) {
+  public final void spinReset(int dt) {
     if (this.active && !this.frozen) {
       scratchPoint.x = this.pivot.x;
       scratchPoint.y = this.pivot.y;
-      scratchPoint.scale((long) angle);
+      scratchPoint.scale(dt);
       this.position.x += scratchPoint.x;
       this.position.y += scratchPoint.y;
-      this.setRotation(this.rotation - (int) (((long) this.spinOffset * (long) angle) >> 12));
+      this.setRotation(this.rotation - (int) (((long) this.spinOffset * dt) >> 12));
       this.spinOffset = 0;
       this.pivot.set(0, 0);
     }
@@ -495,7 +495,7 @@ public class Body {
   /**
    * Starts the box at the first world vertex, so the shape must have at least one vertex.
    */
-  protected final void updateBounds(int segmentSize) {
+  protected final void updateBounds(int dt) {
     Point[] pts = this.getWorldPoints();
     this.maxX = pts[0].x;
     this.minY = pts[0].y;
@@ -504,10 +504,10 @@ public class Body {
     if (this.shape instanceof CompositeShape) {
       CompositeShape comp = (CompositeShape) this.shape;
       for (int i = 0; i < comp.shapes.length; i++) {
-        this.expandBounds(comp.shapes[i], comp.shapeOffsets[i], segmentSize);
+        this.expandBounds(comp.shapes[i], comp.shapeOffsets[i], dt);
       }
     } else {
-      this.expandBounds(this.shape, 0, segmentSize);
+      this.expandBounds(this.shape, 0, dt);
     }
   }
 
@@ -590,19 +590,19 @@ public class Body {
       }
       this.offsets[vertexOffset].x = this.velocity.x;
       this.offsets[vertexOffset].y = this.velocity.y;
-      this.offsets[vertexOffset].scale((long) dt);
+      this.offsets[vertexOffset].scale(dt);
     }
   }
 
    
-  protected final void scale(int widthScale, int heightScale) {
+  protected final void scale(int linearDamping, int angularDamping) {
     // 4096 is one in fixed point; only factors below one damp velocity or spin, so damping can
     // never speed a body up.
-    if (widthScale < 4096) {
-      this.velocity.scale((long) widthScale);
+    if (linearDamping < 4096) {
+      this.velocity.scale(linearDamping);
     }
-    if (heightScale < 4096) {
-      this.spin = (int) (((long) this.spin * heightScale) >> 12);
+    if (angularDamping < 4096) {
+      this.spin = (int) (((long) this.spin * angularDamping) >> 12);
     }
   }
 

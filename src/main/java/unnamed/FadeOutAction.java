@@ -60,7 +60,7 @@ public final class FadeOutAction
 
         // Without timing, the fade completes immediately.
         if (!Game.timingEnabled)
-           time += -(time);
+           time = 0;
 
         duration = time;
 

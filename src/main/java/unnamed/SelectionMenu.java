@@ -53,8 +53,8 @@ public final class SelectionMenu extends Node
             try
             {
                 // Clear the pressed status before testing the touch
-                MenuItem child;
-                (child = (MenuItem) children.elementAt(i)).pressed = false;
+                MenuItem child = (MenuItem) children.elementAt(i);
+                child.pressed = false;
                 
                 // Every item is cleared, but only the first one that claims the touch gets focus.
                 if (focusedItem == null && child.onTouchBegan(event))
@@ -85,8 +85,8 @@ public final class SelectionMenu extends Node
             try
             {                
                 // Clear the pressed status before testing the touch
-                MenuItem child;
-                (child = (MenuItem) children.elementAt(i)).pressed = false;
+                MenuItem child = (MenuItem) children.elementAt(i);
+                child.pressed = false;
                 
                 if (focusedItem == null && child.onTouchBegan(event))
                 {

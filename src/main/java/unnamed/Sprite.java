@@ -15,8 +15,8 @@ public final class Sprite extends Node implements DownloadListener {
    private static final Interpolator sine = new Interpolator();
    private static final Interpolator cosine = new Interpolator();
    private String name;
-   private int lastFrame = 0;
-   private Point lastSize = Point.create(1, 1);
+   private int lastRotation = 0;
+   private Point lastScale = Point.create(1, 1);
    public boolean flipped = false;
    private final Point offset;
    public SpriteFrame spriteData;
@@ -26,33 +26,31 @@ public final class Sprite extends Node implements DownloadListener {
     * a sprite with no image yet, and onDownloaded fills the frame in later.
     */
    public static Sprite loadSprite(String name) {
-      Sprite sprite;
-      if((sprite = new Sprite(name, false)).spriteData.texture.image != null) {
+      Sprite sprite = new Sprite(name, false);
+      if(sprite.spriteData.texture.image != null) {
          return sprite;
       } else if(!name.startsWith("http:")) {
          return null;
       } else {
          Game.log("download image : " + name);
-         Downloader downloader;
-         (downloader = new Downloader(name, sprite)).download();
+         new Downloader(name, sprite).download();
          return sprite;
       }
    }
 
    public static Sprite loadFromImage(String name, Image image) {
-      Sprite sprite;
+      Sprite sprite = new Sprite(name, image);
       // Null when the frame came back without an image.
-      return (sprite = new Sprite(name, image)).spriteData.texture.image != null?sprite:null;
+      return sprite.spriteData.texture.image != null?sprite:null;
    }
 
    public static Sprite loadCached(String name) {
-      Sprite sprite;
+      Sprite sprite = new Sprite(name, true);
       // Takes the frame already held in the image cache instead of loading it.
-      return (sprite = new Sprite(name, true)).spriteData != null?sprite:null;
+      return sprite.spriteData != null?sprite:null;
    }
 
    private Sprite(String name, boolean isCached) {
-      new Rect();
       this.offset = Point.create(0, 0);
       this.spriteData = null;
       this.name = name;
@@ -70,7 +68,6 @@ public final class Sprite extends Node implements DownloadListener {
    }
 
    private Sprite(String name, Image img) {
-      new Rect();
       this.offset = Point.create(0, 0);
       this.spriteData = null;
       this.name = name;
@@ -98,8 +95,7 @@ public final class Sprite extends Node implements DownloadListener {
          graphics.setColor(Game.backgroundColor);
          graphics.fillRect(0, 0, size, size);
          // Shift binds looser than minus, so this is (size - width) / 2, which centres the image.
-         // Anchor 20 is TOP|LEFT.
-         graphics.drawImage(dst.image, size - width>>1, size - height>>1, 20);
+         graphics.drawImage(dst.image, size - width>>1, size - height>>1, Graphics.TOP | Graphics.LEFT);
 
          dst.image = image;
          dst.height = size;
@@ -167,21 +163,9 @@ public final class Sprite extends Node implements DownloadListener {
                return;
             }
 
-            boolean unchanged;
-            compare: {
-               // lastFrame starts at 0 and lastSize at (1,1), so an unrotated, unscaled sprite is
-               // never rebuilt.
-               if(this.userValue == this.lastFrame) {
-                  Point last = this.lastSize;
-                  Point current = this.scale;
-                  if(last.x == current.x && last.y == current.y) {
-                     unchanged = true;
-                     break compare;
-                  }
-               }
-
-               unchanged = false;
-            }
+            // lastRotation starts at 0 and lastScale at (1,1), so an unrotated, unscaled sprite is
+            // never rebuilt.
+            boolean unchanged = this.userValue == this.lastRotation && this.lastScale.x == this.scale.x && this.lastScale.y == this.scale.y;
 
             // rebuild the texture when the rotation or the scale changed
             if(!unchanged) {
@@ -192,16 +176,16 @@ public final class Sprite extends Node implements DownloadListener {
                this.spriteData = SpriteFrame.create(CCTextureLoader.getCachedTexture(this.spriteData.texture.path), this.spriteData.frameRect);
                this.spriteData.texture = new CCTexture2D(this.spriteData.texture.path, this.spriteData.texture.image);
 
-               this.lastFrame = this.userValue;
-               this.lastSize.copyFrom(this.scale);
-               rotateTexture(this.lastFrame, this.spriteData.texture, true);
+               this.lastRotation = this.userValue;
+               this.lastScale.copyFrom(this.scale);
+               rotateTexture(this.lastRotation, this.spriteData.texture, true);
                // The frame rectangle and source size now cover the whole rotated canvas, and they
                // stay unscaled.
                this.spriteData.sourceSize.width = this.spriteData.frameRect.size.width = this.spriteData.texture.width;
                this.spriteData.sourceSize.height = this.spriteData.frameRect.size.height = this.spriteData.texture.height;
 
                // nearest-neighbour scaling by the integer scale factors
-               Point factor = this.lastSize;
+               Point factor = this.lastScale;
                CCTexture2D texture = this.spriteData.texture;
                // Expects integer factors of at least 1. For example, 50x50 at (2,3) becomes
                // 100x150, and row y reads source row y*50/150.
@@ -260,8 +244,7 @@ public final class Sprite extends Node implements DownloadListener {
                // shows.
                Game.setClip(graphics, this.scratch.x + offsetX, -(this.scratch.y + frameHeight) - bottomMargin, frameWidth, frameHeight);
                this.applyFlagOffset(this.scratch);
-               // Anchor 36 is BOTTOM|LEFT.
-               graphics.drawImage(this.spriteData.texture.image, this.scratch.x - frameX + offsetX, -(this.scratch.y - frameBottom + bottomMargin), 36);
+               graphics.drawImage(this.spriteData.texture.image, this.scratch.x - frameX + offsetX, -(this.scratch.y - frameBottom + bottomMargin), Graphics.BOTTOM | Graphics.LEFT);
             } else {
                // When flipped, the horizontal offset is measured from the opposite side of the
                // source size.
@@ -274,12 +257,11 @@ public final class Sprite extends Node implements DownloadListener {
                   SpriteFrame mirrored = ImageCache.loadFrame(this.spriteData.texture.path, true);
                   // The frame's x inside the mirrored texture, counted from its right edge.
                   int mirroredFrameX = mirrored.texture.width - (frameX + frameWidth);
-                  graphics.drawImage(mirrored.texture.image, this.scratch.x - mirroredFrameX + mirroredX, -(this.scratch.y - frameBottom + bottomMargin), 36);
+                  graphics.drawImage(mirrored.texture.image, this.scratch.x - mirroredFrameX + mirroredX, -(this.scratch.y - frameBottom + bottomMargin), Graphics.BOTTOM | Graphics.LEFT);
                   return;
                }
 
-               // Rect 2 is TRANS_MIRROR.
-               graphics.drawRegion(this.spriteData.texture.image, frameX, frameY, frameWidth, frameHeight, 2, this.scratch.x + mirroredX, -this.scratch.y - bottomMargin, 36);
+               graphics.drawRegion(this.spriteData.texture.image, frameX, frameY, frameWidth, frameHeight, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR, this.scratch.x + mirroredX, -this.scratch.y - bottomMargin, Graphics.BOTTOM | Graphics.LEFT);
             }
          } catch (NullPointerException e) {
             if(this.spriteData != null && this.spriteData.name != null) {

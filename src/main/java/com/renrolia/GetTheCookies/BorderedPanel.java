@@ -116,8 +116,8 @@ public final class BorderedPanel extends Node {
 	 * @param color  Fill color (ignored).
 	 */
 	private static void fillColor(int[] pixels, int color) {
-		int length;
-		if ((length = pixels.length) > 0) pixels[0] = 0xFFFFFF;
+		int length = pixels.length;
+		if (length > 0) pixels[0] = 0xFFFFFF;
 		// Each pass copies the already-filled prefix onto the rest, doubling it. A length of 10
 		// fills 1, then 2, 4 and finally 8 elements, covering the array in four copies.
 		for (int filled = 1; filled < length; filled += filled)
@@ -148,8 +148,8 @@ public final class BorderedPanel extends Node {
 				CCTexture2D source = CCTextureLoader.getInstance().loadTexture(this.imageKey);
 				
 				// Destination pixel buffer filled with white of zero alpha
-				int[] dst;
-				fillColor(dst = new int[this.width * this.height], 0xFFFFFF);
+				int[] dst = new int[this.width * this.height];
+				fillColor(dst, 0xFFFFFF);
 				if (this.image == null) this.image = CCTextureLoader.getInstance().loadTexture(this.imageKey);
 				
 				// Read all source pixels into a flat ARGB array
@@ -227,7 +227,7 @@ public final class BorderedPanel extends Node {
 			this.offset.x = this.offset.x - scaledW * this.anchor.x / 100;
 			this.offset.y = this.offset.y - scaledH * this.anchor.y / 100;
 		}
-		// Bottom-left anchor; y is negated to match the engine's coordinate system
-		graphics.drawImage(this.image.image, this.offset.x, -this.offset.y, 36);
+		// y is negated to match the engine's coordinate system
+		graphics.drawImage(this.image.image, this.offset.x, -this.offset.y, Graphics.BOTTOM | Graphics.LEFT);
 	}
 }

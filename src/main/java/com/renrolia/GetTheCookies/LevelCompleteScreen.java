@@ -79,7 +79,7 @@ public final class LevelCompleteScreen extends Layer {
         if (stars == 108) {
             report = "Congratulations! You collected all the stars!";
         }
-        TtfLabel doneLbl = TtfLabel.create(report, Font.getFont(64, 1, 8));
+        TtfLabel doneLbl = TtfLabel.create(report, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         doneLbl.color2 = -1;
         doneLbl.setOutlined(true);
         doneLbl.setAnchorPoint(50, 100);

@@ -77,7 +77,8 @@ public final class LevelSelectScreen extends Layer {
       if(Sprite.loadSprite("edging.png") != null) {
          // Tries to center the grid in the space left over after the edging image; if that does
          // not fit, it falls back to half the free space, or 0 when the grid already overflows.
-         if((offset = freeSpace - Sprite.loadSprite("edging.png").height >> 1) < 0) {
+         offset = freeSpace - Sprite.loadSprite("edging.png").height >> 1;
+         if(offset < 0) {
             if(freeSpace < 0) {
                System.out.println((new StringBuffer("smaller buttons recommended for this resolution: ")).append(Game.screenWidth).append("x").append(Game.screenHeight).toString());
                offset = 0;

@@ -25,8 +25,8 @@ public class RopeLayer extends Node {
     /** Shown or hidden while blinking. */
     boolean visible2;
 
-    public RopeLayer(int n, ActorGroup world) {
-        this.ropes = new Rope[Math.max(n, 1)];
+    public RopeLayer(int segmentCount, ActorGroup world) {
+        this.ropes = new Rope[Math.max(segmentCount, 1)];
         this.ropeCount = 0;
         this.world = world;
         this.timed = false;
@@ -74,8 +74,8 @@ public class RopeLayer extends Node {
 
     public void draw(Graphics g) {
         if (this.timed) {
-            long now;
-            if ((now = Director.now) > this.blinkEndTime) {
+            long now = Director.now;
+            if (now > this.blinkEndTime) {
                 this.sortChildren();
             } else if (!Game.tabletMode && this.nextBlinkTime <= now) {
                 this.nextBlinkTime = now + this.blinkInterval;

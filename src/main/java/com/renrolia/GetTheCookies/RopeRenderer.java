@@ -20,16 +20,15 @@ public final class RopeRenderer extends RopeLayer
     private boolean mirrored;
     private static Interpolator sharedPath;
 
-    public RopeRenderer(int color, ActorGroup group, boolean orientation)
+    public RopeRenderer(int segmentCount, ActorGroup group, boolean mirrored)
     {
-        super(color, group);
+        super(segmentCount, group);
 
         segmentPath = new Interpolator();
         segmentLength = 2;
         halfWidth = 2;
-        mirrored = false;
 
-        this.mirrored = orientation;
+        this.mirrored = mirrored;
         // Two points per rope joint plus two for the final end, one down each side of the rope.
         xPoints = new int[(ropes.length + 1) << 1];
         yPoints = new int[(ropes.length + 1) << 1];
@@ -37,9 +36,9 @@ public final class RopeRenderer extends RopeLayer
         segmentLength -= halfWidth;
     }
 
-    public final void replaceRope(int color)
+    public final void replaceRope(int duration)
     {
-        // The color argument is ignored; 1000 is always passed on.
+        // The duration argument is ignored; 1000 is always passed on.
         super.replaceRope(1000);
     }
 
@@ -47,10 +46,10 @@ public final class RopeRenderer extends RopeLayer
     {
         if (timed)
         {
-            long now;
+            long now = Director.now;
             // Once the blink period is over, the rope leaves the world and the screen; until then
             // visibility toggles at each interval, except on tablets.
-            if ((now = Director.now) > blinkEndTime) { sortChildren(); }
+            if (now > blinkEndTime) { sortChildren(); }
             else if (!Game.tabletMode && nextBlinkTime <= now)
             {
                 nextBlinkTime = now + blinkInterval;
@@ -59,64 +58,61 @@ public final class RopeRenderer extends RopeLayer
             if (!visible2) { return; }
         }
 
-        RopeLayer ropeLayer = this;
-        RopeRenderer renderer = this;
+        int i;
 
-        int i, i1;
+        sharedPath.set(ropes.length); sharedPath.invert();
 
-        sharedPath.set(ropeLayer.ropes.length); sharedPath.invert();
-
-        for (i = 0; i < ropeLayer.ropes.length; i++)
+        for (i = 0; i < ropes.length; i++)
         {
-            renderer.segmentPath.set(i);
-            renderer.segmentPath.multiply(sharedPath);
-            renderer.segmentPath.scale(renderer.segmentLength);
+            segmentPath.set(i);
+            segmentPath.multiply(sharedPath);
+            segmentPath.scale(segmentLength);
 
-            i1 = renderer.segmentLength - renderer.segmentPath.value() + renderer.halfWidth;
+            int sideOffset = segmentLength - segmentPath.value() + halfWidth;
 
-            if (renderer.mirrored)
+            if (mirrored)
             {
                 // When mirrored, the world clock offset is added to each point.
-                renderer.xPoints[i] = ropeLayer.ropes[i].getBodyA().getPosition().getX() - i1 + renderer.world.clock.x;
-                renderer.yPoints[i] = -(ropeLayer.ropes[i].getBodyA().getPosition().getY() + renderer.world.clock.y);
+                xPoints[i] = ropes[i].getBodyA().getPosition().getX() - sideOffset + world.clock.x;
+                yPoints[i] = -(ropes[i].getBodyA().getPosition().getY() + world.clock.y);
             }
             else
             {
-                renderer.xPoints[i] = ropeLayer.ropes[i].getBodyA().getPosition().getX() - i1;
-                renderer.yPoints[i] = -ropeLayer.ropes[i].getBodyA().getPosition().getY();
+                xPoints[i] = ropes[i].getBodyA().getPosition().getX() - sideOffset;
+                yPoints[i] = -ropes[i].getBodyA().getPosition().getY();
             }
 
-            // The matching point on the other side goes at the mirrored array index, i1*2 to the
-            // right, so the outline runs down one side and back up the other.
-            renderer.xPoints[renderer.xPoints.length - i - 1] = renderer.xPoints[i] + (i1 << 1);
-            renderer.yPoints[renderer.yPoints.length - i - 1] = renderer.yPoints[i];
+            // The matching point on the other side goes at the mirrored array index, sideOffset*2
+            // to the right, so the outline runs down one side and back up the other.
+            xPoints[xPoints.length - i - 1] = xPoints[i] + (sideOffset << 1);
+            yPoints[yPoints.length - i - 1] = yPoints[i];
 
-            if (!renderer.mirrored)
+            if (!mirrored)
             {
                 // Unmirrored points are negated twice, which restores the original y value.
-                renderer.yPoints[renderer.yPoints.length - i - 1] = renderer.yPoints[i] = -renderer.yPoints[i];
+                yPoints[yPoints.length - i - 1] = yPoints[i] = -yPoints[i];
             }
         }
 
-        if (renderer.mirrored)
+        if (mirrored)
         {
             // After the loop i equals the rope count, so the last rope's end body fills the two
             // middle points.
-            renderer.xPoints[i] = ropeLayer.ropes[i - 1].getBodyB().getPosition().getX() - renderer.halfWidth + renderer.world.clock.x;
-            renderer.yPoints[i] = -(ropeLayer.ropes[i - 1].getBodyB().getPosition().getY() + renderer.world.clock.y);
+            xPoints[i] = ropes[i - 1].getBodyB().getPosition().getX() - halfWidth + world.clock.x;
+            yPoints[i] = -(ropes[i - 1].getBodyB().getPosition().getY() + world.clock.y);
         }
         else
         {
-            renderer.xPoints[i] = ropeLayer.ropes[i - 1].getBodyB().getPosition().getX() - renderer.halfWidth;
-            renderer.yPoints[i] = -ropeLayer.ropes[i - 1].getBodyB().getPosition().getY();
+            xPoints[i] = ropes[i - 1].getBodyB().getPosition().getX() - halfWidth;
+            yPoints[i] = -ropes[i - 1].getBodyB().getPosition().getY();
         }
 
-        renderer.xPoints[i + 1] = renderer.xPoints[i] + (renderer.halfWidth << 1);
-        renderer.yPoints[i + 1] = renderer.yPoints[i];
+        xPoints[i + 1] = xPoints[i] + (halfWidth << 1);
+        yPoints[i + 1] = yPoints[i];
 
-        if (!renderer.mirrored)
+        if (!mirrored)
         {
-            renderer.yPoints[i + 1] = renderer.yPoints[i] = -renderer.yPoints[i];
+            yPoints[i + 1] = yPoints[i] = -yPoints[i];
         }
 
         // The clip covers one screen above the origin, matching the negated y coordinates.
@@ -126,17 +122,13 @@ public final class RopeRenderer extends RopeLayer
         Rotation.fillPolygon(context, xPoints, yPoints);
 
         context.setColor(0x915e36 | this.color);
-        Graphics g = context;
-        int[] pts = xPoints; int[] ys = yPoints;
-        int lengthD = pts.length - 1;
-        int index;
-        for (i1 = 0; i1 < lengthD; i1++)
+        int last = xPoints.length - 1;
+        for (int j = 0; j < last; j++)
         {
-            index = i1 + 1;
-            g.drawLine(pts[i1], ys[i1], pts[index], ys[index]);
+            context.drawLine(xPoints[j], yPoints[j], xPoints[j + 1], yPoints[j + 1]);
         }
         // Closes the outline from the last point back to the first.
-        g.drawLine(pts[lengthD], ys[lengthD], pts[0], ys[0]);
+        context.drawLine(xPoints[last], yPoints[last], xPoints[0], yPoints[0]);
     }
 
     static

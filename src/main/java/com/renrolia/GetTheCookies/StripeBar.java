@@ -17,7 +17,7 @@ public final class StripeBar extends ColorRect
 
     public StripeBar(int width, int height, int stripeSpacing)
     {
-        super(width, height, 16711680);
+        super(width, height, 0xff0000);
         this.stripeSpacing = stripeSpacing;
     }
 
@@ -28,23 +28,23 @@ public final class StripeBar extends ColorRect
         getWorldPosition(offset);
 
         // Stripe width and height are scaled; the anchor shifts by a percentage of them.
-        int dx = this.stripeSpacing * scale.x;
-        int height = this.height * scale.y;
+        int stripeWidth = this.stripeSpacing * scale.x;
+        int scaledHeight = this.height * scale.y;
 
         if (this.useAnchor)
         {
-            offset.x -= dx * anchor.x / 100;
-            offset.y -= height * anchor.y / 100;
+            offset.x -= stripeWidth * anchor.x / 100;
+            offset.y -= scaledHeight * anchor.y / 100;
         }
 
-        int length = this.stripeColors.length;
+        int length = stripeColors.length;
         int i = 0;
         // The loop includes the last stripe start even when it lies at width, so it can draw one
         // stripe past the edge.
-        for (int x = 0; x <= this.width * scale.x; x += dx)
+        for (int x = 0; x <= this.width * scale.x; x += stripeWidth)
         {
-            context.setColor(this.stripeColors[i++ % length] | this.color);
-            context.fillRect(offset.x + x, -offset.y - height, dx, height);
+            context.setColor(stripeColors[i++ % length] | this.color);
+            context.fillRect(offset.x + x, -offset.y - scaledHeight, stripeWidth, scaledHeight);
         }
     }
 }
