@@ -11,9 +11,9 @@ public final class Animation {
    /**
     * Loads every named frame into the image cache. index is stored without a range check.
     */
-   private Animation(String[] names, int given) {
+   private Animation(String[] names, int index) {
       this.names = names;
-      this.index = given;
+      this.index = index;
 
       // preload every frame into the image cache
       for(int i = 0; i < names.length; ++i) {

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -17,13 +15,12 @@ public final class CCSpritePrecomputed extends Node {
    private SpriteFrame frame;
 
    private CCSpritePrecomputed(String path, String name, int frames) {
-      new Vector(10);
       this.frame = null;
       CCTextureLoader.getInstance();
-      CCTexture2D texture;
+      CCTexture2D texture = CCTextureLoader.getCachedTexture(path);
       Image image;
       // The strip is rendered only when no texture is cached under path.
-      if((texture = CCTextureLoader.getCachedTexture(path)) == null) {
+      if(texture == null) {
          image = renderFrames(name, frames);
       } else {
          image = texture.image;
@@ -46,9 +43,9 @@ public final class CCSpritePrecomputed extends Node {
    }
 
    public static CCSpritePrecomputed createPrecomputed(String path, int numSteps) {
-      CCSpritePrecomputed sprite;
       // The strip is cached under path plus "precomputed9" and always holds 9 cells.
-      return (sprite = new CCSpritePrecomputed(path + "precomputed9", path, 9)).frame.texture.image == null?null:sprite;
+      CCSpritePrecomputed sprite = new CCSpritePrecomputed(path + "precomputed9", path, 9);
+      return sprite.frame.texture.image == null?null:sprite;
    }
 
    // Renders the given number of rotation steps over a quarter turn side by side into one image.
@@ -56,12 +53,12 @@ public final class CCSpritePrecomputed extends Node {
       CCTexture2D source = CCTexture2D.load(path);
       int width = source.width;
       int height = source.height;
-      Interpolator angle;
-      (angle = new Interpolator(width*width + height*height)).sqrt();
+      Interpolator angle = new Interpolator(width*width + height*height);
+      angle.sqrt();
       angle.round();
-      int size;
       // Each cell is the rounded diagonal on both sides, so every rotation fits.
-      Image image = Image.createImage((size = angle.value()) * numSteps, size);
+      int size = angle.value();
+      Image image = Image.createImage(size * numSteps, size);
       Graphics graphics = image.getGraphics();
       graphics.setColor(Game.backgroundColor);
       graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
@@ -74,7 +71,7 @@ public final class CCSpritePrecomputed extends Node {
          int rotation = angle.value();
          CCTexture2D texture = CCTexture2D.load(path);
          Sprite.rotateTexture(rotation, texture, true);
-         graphics.drawImage(texture.image, i * size + (size - texture.width >> 1), size - texture.height >> 1, 20);
+         graphics.drawImage(texture.image, i * size + (size - texture.width >> 1), size - texture.height >> 1, Graphics.TOP | Graphics.LEFT);
       }
 
       int[] pixels = new int[image.getWidth() * image.getHeight()];
@@ -107,30 +104,28 @@ public final class CCSpritePrecomputed extends Node {
 
    public final void draw(Graphics graphics) {
       this.getWorldPosition(this.scratch);
-      int value;
-      if((value = this.userValue + this.phaseOffset) > 377487360) {
+      int value = this.userValue + this.phaseOffset;
+      if(value > 377487360) {
          value -= 377487360;
       }
 
       // Quadrant 0..3. The remainder picks the cell within the quarter turn.
-      int orientation = value / 94371840;
-      int rotation = (value - orientation * 94371840) / this.frameStep;
-      byte spriteFlip = 0;
-      // 5, 3 and 6 are TRANS_ROT90, TRANS_ROT180 and TRANS_ROT270.
-      switch(orientation) {
+      int quadrant = value / 94371840;
+      int cell = (value - quadrant * 94371840) / this.frameStep;
+      int transform = javax.microedition.lcdui.game.Sprite.TRANS_NONE;
+      switch(quadrant) {
       case 1:
-         spriteFlip = 5;
+         transform = javax.microedition.lcdui.game.Sprite.TRANS_ROT90;
          break;
       case 2:
-         spriteFlip = 3;
+         transform = javax.microedition.lcdui.game.Sprite.TRANS_ROT180;
          break;
       case 3:
-         spriteFlip = 6;
+         transform = javax.microedition.lcdui.game.Sprite.TRANS_ROT270;
       }
 
       // Resets the clip to the whole screen, since other nodes leave it narrowed.
       Game.setClip(graphics, 0, -Game.screenHeight, Game.screenWidth, Game.screenHeight);
-      // Anchor 3 is HCENTER|VCENTER, so the sprite is centred on its position.
-      graphics.drawRegion(this.frame.texture.image, rotation * this.frameSize, 0, this.frameSize, this.frameSize, spriteFlip, this.scratch.x, -this.scratch.y, 3);
+      graphics.drawRegion(this.frame.texture.image, cell * this.frameSize, 0, this.frameSize, this.frameSize, transform, this.scratch.x, -this.scratch.y, Graphics.HCENTER | Graphics.VCENTER);
    }
 }

@@ -21,7 +21,7 @@ public class Layer extends Node {
         KeyInput.getInstance().register(this);
     }
     /**
-     * This method is final, so subclasses cannot skip unregistering their sound and key handlers.
+     * This method is final, so subclasses cannot skip unregistering their touch and key handlers.
      */
     public final void onExit() {
         entered = false;

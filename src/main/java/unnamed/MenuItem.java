@@ -11,7 +11,7 @@ public class MenuItem extends Node {
     }
 
     /**
-     * Registers with the sound queue before children enter, so this item is a handler before any
+     * Registers with the touch dispatcher before children enter, so this item is a handler before any
      * child's onEnter runs.
      */
     public void onEnter() {

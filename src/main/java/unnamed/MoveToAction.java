@@ -30,14 +30,14 @@ public final class MoveToAction
         easing.invert();
     }
 
-    public final void update(Node child, long delta) {
+    public final void update(Node node, long delta) {
 
         if (done || !started) {
             started = true;
             done    = false;
             // Only the start point is captured; the target is absolute, so a restart heads to the
             // same place.
-            startPoint.copyFrom(child.position);
+            startPoint.copyFrom(node.position);
             elapsed = 0;
         } else {
             elapsed += delta;
@@ -50,7 +50,7 @@ public final class MoveToAction
             scratch.scale(targetPoint.x - startPoint.x);
             scratch.multiply(Interpolator.IDENTITY);
 
-            child.position.x = startPoint.x + scratch.value();
+            node.position.x = startPoint.x + scratch.value();
 
             // The interpolator is rebuilt for the y axis since the x pass changed its state.
             scratch.set(elapsed);
@@ -58,14 +58,14 @@ public final class MoveToAction
             scratch.scale(targetPoint.y - startPoint.y);
             scratch.multiply(Interpolator.IDENTITY);
 
-            child.position.y = startPoint.y + scratch.value();
+            node.position.y = startPoint.y + scratch.value();
 
         } else {
             // Snapping to the target finishes the move exactly.
-            child.setPosition(targetPoint);
+            node.setPosition(targetPoint);
         }
 
-        super.update(child, delta);
+        super.update(node, delta);
     }
 
     public final TimedAction copy() {

@@ -73,7 +73,7 @@ public class ToggleItem extends MenuItem {
     public void draw(Graphics g) {
         // Only the sprite that is shown gets opacity, anchor, user value and scale copied to it;
         // the hidden sprites keep stale values.
-        final int a = getOpacity(); // own opacity, passed to the shown item
+        final int opacity = getOpacity(); // own opacity, passed to the shown item
 
         if (!enabled) {
 
@@ -81,7 +81,7 @@ public class ToggleItem extends MenuItem {
             normalItem.active = false;
             selectedItem.active = false;
             disabledItem.active = true;
-            disabledItem.setOpacity(a);
+            disabledItem.setOpacity(opacity);
             disabledItem.setAnchorPoint(anchor);
             disabledItem.setUserValue(userValue);
             // Width and height follow the shown sprite, so they change with the state.
@@ -98,7 +98,7 @@ public class ToggleItem extends MenuItem {
                 normalItem.active = true;
                 selectedItem.active = false;
                 disabledItem.active = false;
-                normalItem.setOpacity(a);
+                normalItem.setOpacity(opacity);
                 normalItem.setUserValue(userValue);
                 normalItem.setAnchorPoint(anchor);
                 width = normalItem.width;
@@ -110,7 +110,7 @@ public class ToggleItem extends MenuItem {
                 normalItem.active = false;
                 selectedItem.active = true;
                 disabledItem.active = false;
-                selectedItem.setOpacity(a);
+                selectedItem.setOpacity(opacity);
                 selectedItem.setUserValue(userValue);
                 selectedItem.setAnchorPoint(anchor);
                 width = selectedItem.width;

@@ -75,14 +75,14 @@ public final class AchievementManager {
 	 * mismatch the stored states are ignored and a message is printed.
 	 */
 	public static void load() {
-		byte[] stored;
+		byte[] stored = Storage.read("achievements");
 		// A missing or empty record leaves every achievement locked and unlockedPoints at 0.
-		if ((stored = Storage.read("achievements")) != null && stored.length > 0) {
+		if (stored != null && stored.length > 0) {
 			ByteArrayInputStream byteIn = new ByteArrayInputStream(stored);
-			int readCount;
 			try {
+				int readCount = byteIn.read();
 				// Verify the stored count matches our current achievement roster
-				if ((readCount = byteIn.read()) == AchievementManager.instance.count) {
+				if (readCount == AchievementManager.instance.count) {
 					AchievementManager.instance.unlockedPoints = 0;
 					// The state bytes are matched to achievements in Hashtable enumeration order,
 					// which is the same order unlock() uses when it writes them. Keeping both on
@@ -141,9 +141,8 @@ public final class AchievementManager {
 		// returns.
 		while (true) {
 			Ticker.tick();
-			Achievement ach;
-			CharKey key = new CharKey(id);
-			if ((ach = (Achievement)AchievementManager.instance.achievements.get(key)) != null && ach.isLocked()) {
+			Achievement ach = (Achievement)AchievementManager.instance.achievements.get(new CharKey(id));
+			if (ach != null && ach.isLocked()) {
 				AchievementManager.instance.unlockedPoints += ach.getPoints();
 				ach.unlock();
 				
@@ -151,8 +150,8 @@ public final class AchievementManager {
 				Notification.show(icon, title, desc, ach.key.value, AchievementManager.listener);
 				
 				// Rebuild and persist state
-				ByteArrayOutputStream byteOut;
-				(byteOut = new ByteArrayOutputStream()).write(AchievementManager.instance.count);
+				ByteArrayOutputStream byteOut = new ByteArrayOutputStream();
+				byteOut.write(AchievementManager.instance.count);
 				Enumeration enumItems = AchievementManager.instance.achievements.elements();
 				while (enumItems.hasMoreElements())
 					byteOut.write(((Achievement)enumItems.nextElement()).isLocked() ? 0 : 1);
@@ -163,9 +162,8 @@ public final class AchievementManager {
 				}
 				
 				// Count the achievements that are still locked
-				Achievement[] all;
+				Achievement[] all = AchievementManager.getAll();
 				int lockedCount = 0;
-				all = AchievementManager.getAll();
 				for (int index = 0; index < all.length; ++index)
 					if (all[index].isLocked()) ++lockedCount;
 				// If only one achievement remains locked, try the meta-achievement next

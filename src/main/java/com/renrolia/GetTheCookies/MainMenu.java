@@ -34,7 +34,7 @@ public final class MainMenu extends Layer {
      * Static, so the logo intro plays only for the first MainMenu built in this process.
      */
     private static boolean introPending = true;
-    private ActorGroup sprites = new ActorGroup();
+    private ActorGroup world = new ActorGroup();
     private static Point zeroPoint = Point.create(0, 0);
     private StringBuffer typedKeys = new StringBuffer(10);
     private static Interpolator scratchForce = new Interpolator();
@@ -75,35 +75,35 @@ public final class MainMenu extends Layer {
         logroItem.setAnchorPoint(0, 0);
         logroItem.setPosition((Game.screenWidth - logroItem.width) - 5, 5);
         logroItem.tag = -88;
-        SelectionMenu leftMenu = SelectionMenu.create(new MenuItem[]{quit, logroItem});
-        MenuItem[] pass = {play, options, help, about};
-        SelectionMenu rightMenu = SelectionMenu.create(pass);
-        rightMenu.keyNavigable = !Game.touchScreen;
-        addChildWithZOrder(rightMenu, 2);
-        leftMenu.keyNavigable = false;
-        addChild(leftMenu);
+        SelectionMenu cornerMenu = SelectionMenu.create(new MenuItem[]{quit, logroItem});
+        MenuItem[] buttons = {play, options, help, about};
+        SelectionMenu buttonMenu = SelectionMenu.create(buttons);
+        buttonMenu.keyNavigable = !Game.touchScreen;
+        addChildWithZOrder(buttonMenu, 2);
+        cornerMenu.keyNavigable = false;
+        addChild(cornerMenu);
         Shape ropeShape = Shape.create(2);
-        // anchors[i] pairs with pass[i], so the ropes of Play, Options, Help and About start at
+        // anchors[i] pairs with buttons[i], so the ropes of Play, Options, Help and About start at
         // 3/4, 0, 1/4 and the full width. The y is one pixel above the top edge.
         Point[] anchors = {Point.create((Game.screenWidth / 4) * 3, Game.screenHeight + 1), Point.create(0, Game.screenHeight + 1), Point.create(Game.screenWidth / 4, Game.screenHeight + 1), Point.create((Game.screenWidth / 4) << 2, Game.screenHeight + 1)};
         for (int i = 0; i < anchors.length; i++) {
             Body ground = new Body(anchors[i].x, anchors[i].y, ropeShape, false);
             ground.setMirrored(false);
             ground.disableCollision(false);
-            this.sprites.addBody(ground);
+            this.world.addBody(ground);
             // The top body sits on the button, and the SpriteSpec ties the button to that body.
-            Body top = new Body(pass[i].position.x, pass[i].position.y, ropeShape, false);
+            Body top = new Body(buttons[i].position.x, buttons[i].position.y, ropeShape, false);
             top.setMirrored(false);
             top.disableCollision(false);
             SpriteSpec spec = new SpriteSpec();
-            spec.drawable = pass[i];
+            spec.drawable = buttons[i];
             top.setResource(spec);
-            this.sprites.addBody(top);
+            this.world.addBody(top);
             // Links are 18 px long with a tension of 18.
-            RopeLayer rope = buildRope(ground, top, 18, 18, this.sprites);
+            RopeLayer rope = buildRope(ground, top, 18, 18, this.world);
             addChild(rope);
         }
-        this.sprites.setGravity(-200);
+        this.world.setGravity(-200);
         Localizer.localizeTree(this, false);
         // The intro needs the logo. Without it the buttons are enabled at once.
         if (introPending && logo != null) {
@@ -112,9 +112,9 @@ public final class MainMenu extends Layer {
             logo.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
             // Every child is hidden until GameHelper.enableAllListener reactivates them when the
             // logo finishes moving.
-            for (int i2 = 0; i2 < this.children.size(); i2++) {
-                Node vector = (Node) this.children.elementAt(i2);
-                vector.active = false;
+            for (int i = 0; i < this.children.size(); i++) {
+                Node child = (Node) this.children.elementAt(i);
+                child.active = false;
             }
             // Tags -93, -90 and -92 come from GameHelper.buildEdging. -93 exists only when
             // edging.png loaded, and -90 only when the width is over 175, the same test used here.
@@ -137,7 +137,7 @@ public final class MainMenu extends Layer {
      * 18 gives 5 segments through 4 new link bodies. Under one link length, no link bodies are
      * made and only one segment joins the ends.
      */
-    static RopeLayer buildRope(Body from, Body to, int linkSize, int tension, ActorGroup sprites) {
+    static RopeLayer buildRope(Body from, Body to, int linkSize, int tension, ActorGroup world) {
         Point fromPos = Point.create(from.getPosition().x, from.getPosition().y);
         Point toPos = Point.create(to.getPosition().x, to.getPosition().y);
         int length = MathUtil.toInt((int) GameHelper.distanceHeuristic(fromPos.x - toPos.x, fromPos.y - toPos.y));
@@ -146,7 +146,7 @@ public final class MainMenu extends Layer {
         // Integer division, so any remainder is spread over the segments rather than added as a
         // short extra one.
         int segments = length / linkSize;
-        RopeLayer ropeLayer = new RopeRenderer(segments, sprites, true);
+        RopeLayer ropeLayer = new RopeRenderer(segments, world, true);
         ropeLayer.groundBody = from;
         Shape midShape = Shape.create(2);
         midShape.setUserData(new SpriteSpec());
@@ -162,7 +162,7 @@ public final class MainMenu extends Layer {
             link.setResource(midShape.getUserData());
             link.disableCollision(false);
             link.setMirrored(false);
-            sprites.addBody(link);
+            world.addBody(link);
             Rope rope = createSegment(previous, link, stiffness);
             ropeLayer.addRope(rope);
             rope.setStyle(SceneReset.defaultStyle);
@@ -192,8 +192,6 @@ public final class MainMenu extends Layer {
 
     @Override
     public final void onTouchEnded(QueuedEvent touch) {
-        long now = Director.now;
-        long now2 = this.lastTick;
     }
 
     @Override
@@ -216,7 +214,7 @@ public final class MainMenu extends Layer {
         SceneReset.reset();
         if (key == KeyInput.SOFT_RIGHT) {
             // The physics group is reset before the achievements screen is pushed over this menu.
-            this.sprites.reset();
+            this.world.reset();
             Director.getInstance().pushScene(new AchievementsScreen());
             return true;
         }
@@ -229,7 +227,7 @@ public final class MainMenu extends Layer {
         // cached assets. Pushed scenes keep the menu alive underneath.
         switch (node.tag) {
             case -99:
-                this.sprites.reset();
+                this.world.reset();
                 GameHelper.releaseResources(this);
                 Director.getInstance().replaceScene(new ExitDialogScreen());
                 return;
@@ -237,7 +235,7 @@ public final class MainMenu extends Layer {
                 Director.getInstance().pushScene(new AchievementsScreen());
                 return;
             case 1: {
-                this.sprites.reset();
+                this.world.reset();
                 GameHelper.releaseResources(this);
                 Director director = Director.getInstance();
                 SceneReset.reset();
@@ -245,7 +243,7 @@ public final class MainMenu extends Layer {
                 return;
             }
             case 2:
-                this.sprites.reset();
+                this.world.reset();
                 GameHelper.releaseResources(this);
                 Director.getInstance().replaceScene(new OptionsScreen());
                 return;
@@ -262,8 +260,7 @@ public final class MainMenu extends Layer {
 
     @Override
     public final void draw(Graphics g) {
-        int x = MathUtil.toFixed(50);
-        this.sprites.step(x / 1000);
-        this.sprites.stepPhysics();
+        this.world.step(MathUtil.toFixed(50) / 1000);
+        this.world.stepPhysics();
     }
 }

@@ -20,19 +20,19 @@ public final class MainMenuScreen extends Layer {
             this.addChildWithZOrder(logo, 2);
         }
         // Button spacing is based on the bone_big.png height.
-        int edgingHeight = Sprite.loadSprite("bone_big.png").height;
+        int boneHeight = Sprite.loadSprite("bone_big.png").height;
         GameHelper.buildEdging(this, Game.screenWidth);
-        int gap = (Game.screenHeight / 2 - edgingHeight);
+        int gap = (Game.screenHeight / 2 - boneHeight);
         // Gap is half the screen minus the bone height, at most a third of that height.
-        if (gap > edgingHeight / 3) gap = edgingHeight / 3;
+        if (gap > boneHeight / 3) gap = boneHeight / 3;
         // Height 320 with bone height 30 gives gap 10 and y 180; About then sits 40 px lower, at
         // 140.
-        int y = (Game.screenHeight + ((edgingHeight + gap) << 1) - edgingHeight - gap) >> 1;
+        int y = (Game.screenHeight + ((boneHeight + gap) << 1) - boneHeight - gap) >> 1;
         // Low values of y are raised to 1.25 times the logo height.
         if (logo != null && y < logo.height) y = logo.height + (logo.height >> 2);
 
         AnimatedButton helpBtn = GameHelper.createMenuButton("Help", 1, Point.create(Game.screenWidth / 2, y), this);
-        AnimatedButton aboutBtn = GameHelper.createMenuButton("About", 2, Point.create(Game.screenWidth / 2, y - (edgingHeight + gap)), this);
+        AnimatedButton aboutBtn = GameHelper.createMenuButton("About", 2, Point.create(Game.screenWidth / 2, y - (boneHeight + gap)), this);
         ToggleItem back = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"),
                 Sprite.loadSprite("back_button.png"), this);
         back.setAnchorPoint(0, 0);

@@ -317,17 +317,17 @@ public final class PackageSelectScreen extends Layer implements PageListener {
 		return super.onKeyReleased(keycode);
 	}
 
-	public final void onAddedTo(Node pool) {
-		if( pool.tag == -99 ) {
+	public final void onAddedTo(Node item) {
+		if( item.tag == -99 ) {
 			GameHelper.openStartScreen();
 		}
 	}
 	
-	public final void onPageSelected(final int pkg) {
+	public final void onPageSelected(final int page) {
 		// Pages are 1-based here, the same as currentWorld. Page p opens once level (p-1)*12 has been
 		// unlocked.
-		if ( ( pkg - 1 ) * 12 < GameHelper.levelsUnlocked ) {
-			GameHelper.currentWorld = pkg;
+		if ( ( page - 1 ) * 12 < GameHelper.levelsUnlocked ) {
+			GameHelper.currentWorld = page;
 	    	Director.getInstance().replaceScene( new LevelSelectScreen() );
 		} else {
 			System.out.println("not unlocked yet");

@@ -10,11 +10,11 @@ public final class StripedBackground extends ColorRect {
 	
 	private static final int [] 
 	    stripeColors = {
-	    	16570485,
-	    	15371010,
+	    	0xFCD875,
+	    	0xEA8B02,
 	};
 	
-	private Point scrollOffset = new Point();
+	private Point origin = new Point();
 	
 	/**
 	 * Constructs a striped background.
@@ -29,22 +29,22 @@ public final class StripedBackground extends ColorRect {
 	
 	public final void draw(Graphics g) {
 		Game.setClip( g, 0, -Game.screenHeight, Game.screenWidth, Game.screenHeight );
-		getWorldPosition( scrollOffset );
+		getWorldPosition( origin );
 		final int 
 			stripeWidth = stripeStep * scale.x,
 			stripeHeight = height * scale.y;
 		if( useAnchor ) {
 			// The anchor is a percentage: an anchor of 50 gives stripeWidth / 2.
-			scrollOffset.x -= stripeWidth * anchor.x / 100;
-			scrollOffset.y -= stripeHeight * anchor.y / 100;
+			origin.x -= stripeWidth * anchor.x / 100;
+			origin.y -= stripeHeight * anchor.y / 100;
 		}
 		final int stripeColorsCount = stripeColors.length;
-		int relativePosition = 0;
+		int stripeIndex = 0;
 		// This uses <= so a partial stripe covers the right edge, and the two colors alternate.
 		for (int offset = 0; offset <= width * scale.x; offset += stripeWidth) {
-			g.setColor( stripeColors[ relativePosition++ % stripeColorsCount ] | color );
+			g.setColor( stripeColors[ stripeIndex++ % stripeColorsCount ] | color );
 			// Y is drawn upward from a negated origin, the same as the clip set above.
-			g.fillRect( scrollOffset.x + offset, -scrollOffset.y - stripeHeight, stripeWidth, stripeHeight );
+			g.fillRect( origin.x + offset, -origin.y - stripeHeight, stripeWidth, stripeHeight );
 		}
 	}
 	

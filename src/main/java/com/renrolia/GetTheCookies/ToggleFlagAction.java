@@ -8,8 +8,8 @@ import unnamed.Sprite;
  * Flips mirroring; the node must be a Sprite.
  */
 final class ToggleFlagAction implements LoadListener {
-    public final void onLoaded(Node sprite) {
-       Sprite image = (Sprite) sprite;
-       image.flipped = !image.flipped;
+    public final void onLoaded(Node node) {
+       Sprite sprite = (Sprite) node;
+       sprite.flipped = !sprite.flipped;
     }
  }
