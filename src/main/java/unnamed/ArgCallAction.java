@@ -13,8 +13,8 @@ public final class ArgCallAction
     private NodeCallback target   = null;
     private Object argument = null;
 
-    public final static ArgCallAction create(NodeCallback target, Object a) {
-        return new ArgCallAction(target, a);
+    public final static ArgCallAction create(NodeCallback target, Object argument) {
+        return new ArgCallAction(target, argument);
     }
 
     /**
@@ -32,8 +32,8 @@ public final class ArgCallAction
         return create(target, argument);
     }
 
-    private ArgCallAction(NodeCallback target, Object a) {
+    private ArgCallAction(NodeCallback target, Object argument) {
         this.target = target;
-        argument    = a;
+        this.argument = argument;
     }
 }

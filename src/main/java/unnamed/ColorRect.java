@@ -17,9 +17,6 @@ public class ColorRect extends Node
     // Constructs a new ColorRec with the given width, height and color
     public ColorRect(int width, int height, int color)
     {
-        // A transform is created but not kept
-        new Rect();
-        
         this.width = width;
         this.height = height;
         
@@ -37,21 +34,21 @@ public class ColorRect extends Node
         {
             // Initiate some helper variables
             getWorldPosition(scratch);
-            int width2  = width * scale.x;
-            int height2 = height * scale.y;
+            int scaledWidth  = width * scale.x;
+            int scaledHeight = height * scale.y;
             if (this.useAnchor)
         	{
-                // The anchor shift, a percentage of the size, is applied only when visible.
-                scratch.x -= width2 * anchor.x / 100;
-	            scratch.y -= height2 * anchor.y / 100;
+                // The anchor shift, a percentage of the size, applies only while useAnchor is set.
+                scratch.x -= scaledWidth * anchor.x / 100;
+	            scratch.y -= scaledHeight * anchor.y / 100;
         	}
             
             // Draw the quad
             canvas.setColor(fillColor | color);
             // The clip is replaced and not restored, so later drawing in the same frame is limited
             // to this rectangle.
-            Game.setClip(canvas, scratch.x, -scratch.y - height2, width2, height2);
-            fill(canvas, scratch.x, -scratch.y - height2, width2, height2);
+            Game.setClip(canvas, scratch.x, -scratch.y - scaledHeight, scaledWidth, scaledHeight);
+            fill(canvas, scratch.x, -scratch.y - scaledHeight, scaledWidth, scaledHeight);
         }
     }
 

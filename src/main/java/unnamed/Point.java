@@ -17,9 +17,9 @@ public final class Point {
       this.y = y;
    }
 
-   public final void copyFrom(Point copy) {
-      this.x = copy.x;
-      this.y = copy.y;
+   public final void copyFrom(Point other) {
+      this.x = other.x;
+      this.y = other.y;
    }
 
    public final Point copy() {
@@ -36,8 +36,8 @@ public final class Point {
       return "(" + this.x + ", " + this.y + ")";
    }
 
-   public static final Point create(int givenX, int givenY) {
-      return new Point(givenX, givenY);
+   public static final Point create(int x, int y) {
+      return new Point(x, y);
    }
 
    public final int getX() {

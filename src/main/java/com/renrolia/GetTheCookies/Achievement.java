@@ -27,8 +27,6 @@ public final class Achievement {
 	public Achievement(String title, String description, int points, boolean hidden) {
 		this.locked 	 = true;
 		this.key   	 = new CharKey(-1);
-		// This value is overwritten by the hidden argument a few lines below.
-		this.hidden = false;
 		
 		this.title   	 = Localizer.translate(title, false);
 		this.description = Localizer.translate(description, false);

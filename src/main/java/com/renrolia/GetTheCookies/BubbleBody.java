@@ -46,8 +46,8 @@ public final class BubbleBody extends Body {
 		if (this.bubbleSprite != null) {
 			this.bubbleSprite.ignoreAnchor = true;
 			if (!Game.touchScreen) {
-				TtfLabel counter;
-				(counter = TtfLabel.create("0", Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE))).color2 = -65536;
+				TtfLabel counter = TtfLabel.create("0", Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
+				counter.color2 = 0xFFFF0000;
 				counter.ignoreAnchor = true;
 				counter.setPosition(this.bubbleSprite.width / 2, this.bubbleSprite.height / 2);
 				this.bubbleSprite.addChild(counter);
@@ -65,18 +65,17 @@ public final class BubbleBody extends Body {
 		if (enabled == this.active || this.bubbleSprite == null) return;
 		else if (enabled && this.activeShape != null) {
 			this.bubbleSprite.removeAllActions();
-			Sprite sp = this.bubbleSprite;
 			ImageCache.getInstance();
-			sp.spriteData = ImageCache.loadFrame("bubble.png", false);
+			this.bubbleSprite.spriteData = ImageCache.loadFrame("bubble.png", false);
 			this.active = true;
 			this.activeShape.setShape(this.idleShape.copy());
 			this.setShape(this.activeShape);
 			this.setSolid(false);
 			// Tag 1 marks the bubble sprite on the target node. Removing any existing one first
 			// keeps a single bubble sprite attached.
-			ActorGroup.actionOf((Object) this).drawable.removeChildByTag(1, true);
-			ActorGroup.actionOf((Object) this).drawable.addChildWithTag(this.bubbleSprite, 0, 1);
-			this.bubbleSprite.setPosition(ActorGroup.actionOf((Object) this).drawable.width / 2, ActorGroup.actionOf((Object) this).drawable.height / 2);
+			ActorGroup.actionOf(this).drawable.removeChildByTag(1, true);
+			ActorGroup.actionOf(this).drawable.addChildWithTag(this.bubbleSprite, 0, 1);
+			this.bubbleSprite.setPosition(ActorGroup.actionOf(this).drawable.width / 2, ActorGroup.actionOf(this).drawable.height / 2);
 		} else if (!enabled) {
 			// Deactivating: restore the idle shape and reset the motion state
 			this.nextAllowedTime = Director.now + 200L;
@@ -97,35 +96,35 @@ public final class BubbleBody extends Body {
 	}
 	
 	/** Move the bubble while it is active. */
-	public final void shoot(int speed) {
+	public final void shoot(int step) {
 		if (this.active) {
 			// The bubble rises: 180 degrees points up the screen, maxBubbles is the acceleration
 			// and the step is the time.
-			this.launch(Interpolator.HALF_CIRCLE_DEGREES, BubbleBody.maxBubbles, speed);
+			this.launch(Interpolator.HALF_CIRCLE_DEGREES, BubbleBody.maxBubbles, step);
 		}
 	}
 	
 	/**
-	 * Add to the body's velocity in the direction {@code fromPos}.
+	 * Add to the body's velocity in the direction {@code direction}.
 	 *
-	 * @param fromPos Direction in degrees; sin gives the x part, cos the y part.
-	 * @param speed   Factor applied to both velocity components.
-	 * @param angle   Time in ms; converted to fixed point and divided by 1000 for the move.
+	 * @param direction Direction in degrees; sin gives the x part, cos the y part.
+	 * @param speed     Factor applied to both velocity components.
+	 * @param timeMs    Time in ms; converted to fixed point and divided by 1000 for the move.
 	 */
-	public final void launch(Interpolator fromPos, int speed, int angle) {
-		Point velocity = new Point();
-		Interpolator perp;
-		(perp = new Interpolator(Interpolator.PI)).divideBy(Interpolator.HALF_CIRCLE_DEGREES);
-		perp.multiply(fromPos);
-		Interpolator normal;
-		(normal = new Interpolator(perp)).sin();
-		normal.scale(speed);
-		velocity.x = MathUtil.toFixed(normal.value());
-		normal.set(perp);
-		normal.cos();
-		normal.scale(speed);
-		velocity.y = MathUtil.toFixed(normal.value());
+	public final void launch(Interpolator direction, int speed, int timeMs) {
+		Point velocityDelta = new Point();
+		Interpolator radians = new Interpolator(Interpolator.PI);
+		radians.divideBy(Interpolator.HALF_CIRCLE_DEGREES);
+		radians.multiply(direction);
+		Interpolator component = new Interpolator(radians);
+		component.sin();
+		component.scale(speed);
+		velocityDelta.x = MathUtil.toFixed(component.value());
+		component.set(radians);
+		component.cos();
+		component.scale(speed);
+		velocityDelta.y = MathUtil.toFixed(component.value());
 		// The time is converted to fixed point and divided by 1000 before being passed to moveBy.
-		this.moveBy(velocity, MathUtil.toFixed(angle) / 1000);
+		this.moveBy(velocityDelta, MathUtil.toFixed(timeMs) / 1000);
 	}
 }

@@ -37,37 +37,35 @@ public final class LevelSelectScene extends Layer implements PageListener
 
         String[] labels = { "Breakfast", "Lunch", "Dinner" };
 
-        ToggleItem backButton; backButton = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), this);
+        ToggleItem backButton = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), this);
             backButton.setAnchorPoint(0, 0);
             backButton.setPosition(5, 5);
             backButton.tag = -99;
         addChildWithZOrder(backButton, 2);
 
-        String[] sections = labels;
-        LevelSelectScene self = this;
         // The scroll view spans the whole screen and is handed this scene as its listener.
-        layer = new ScrollView(Game.screenWidth, Game.screenHeight, true, self);
+        layer = new ScrollView(Game.screenWidth, Game.screenHeight, true, this);
 
         BitmapLabel levelLabel;
-        int extraX;
-        int labelY;
+        int extraY;
+        int rowSpacing;
 
         if(Game.screenHeight < 400)
         {
             // On short screens the page indicator is moved to 5 pixels above the bottom edge.
-            self.layer.indicatorPos.y = Game.screenHeight - 5;
+            layer.indicatorPos.y = Game.screenHeight - 5;
         }
 
-        self.layer.pageCount = sections.length;
+        layer.pageCount = labels.length;
         // Content is one screen width per page, so three packages on a 240-wide screen give 720
         // pixels.
-        self.layer.contentSize.set(Game.screenWidth * self.layer.pageCount, Game.screenHeight);
+        layer.contentSize.set(Game.screenWidth * layer.pageCount, Game.screenHeight);
 
-        self.addChild(self.layer);
+        addChild(layer);
 
-        for (int i = 0; i < sections.length; ++i)
+        for (int i = 0; i < labels.length; ++i)
         {
-            Sprite page; page = Sprite.loadSprite(new StringBuffer("package").append(i + 1).append(".png").toString());
+            Sprite page = Sprite.loadSprite(new StringBuffer("package").append(i + 1).append(".png").toString());
 
             // Page i is centred within its own screen-wide slot, so page 1 at width 240 sits at x
             // = 360.
@@ -75,26 +73,26 @@ public final class LevelSelectScene extends Layer implements PageListener
 
             // The page index is used as the tag, which lets page-related code find each package
             // sprite.
-            self.layer.addChildWithTag(page, 3, i);
+            layer.addChildWithTag(page, 3, i);
 
             // The dog animation is added only on screens at least 200 pixels tall.
             if(Game.screenHeight >= 200)
             {
-                Sprite dogBottom2; dogBottom2 = Sprite.loadCached("dog_anim_bottom2.png"); dogBottom2.ignoreAnchor = true;
+                Sprite dogBottom2 = Sprite.loadCached("dog_anim_bottom2.png"); dogBottom2.ignoreAnchor = true;
                     dogBottom2.setAnchorPoint(100, 0); dogBottom2.setPosition(Game.screenWidth, 0);
 
                 page.addChild(dogBottom2);
 
-                Sprite dogTop; dogTop = Sprite.loadCached("dog_anim_top.png"); dogTop.ignoreAnchor = true;
+                Sprite dogTop = Sprite.loadCached("dog_anim_top.png"); dogTop.ignoreAnchor = true;
                     dogTop.setAnchorPoint(100, 0); dogTop.setPosition(Game.screenWidth, 0);
 
                 page.addChild(dogTop);
 
-                MoveByAction bounce; bounce = MoveByAction.create(Point.create(0, 2), 500);
+                MoveByAction bounce = MoveByAction.create(Point.create(0, 2), 500);
                 // The top half moves by the offset, pauses 200 ms, moves back, and loops forever.
                 dogTop.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {bounce, DelayAction.create(200), bounce.reverse()})));
 
-                Sprite dogBottom; dogBottom = Sprite.loadCached("dog_anim_bottom.png"); dogBottom.ignoreAnchor = true;
+                Sprite dogBottom = Sprite.loadCached("dog_anim_bottom.png"); dogBottom.ignoreAnchor = true;
                     dogBottom.setAnchorPoint(100, 0); dogBottom.setPosition(Game.screenWidth, 0);
 
                 page.addChild(dogBottom);
@@ -105,10 +103,10 @@ public final class LevelSelectScene extends Layer implements PageListener
             levelLabel = BitmapLabel.create(Localizer.formatMessage("Levels {}/12", new String[] {new StringBuffer().append(GameHelper.levelsUnlocked - (i * 12) < 0 ? 0 : (GameHelper.levelsUnlocked - (i * 12) > 12 ? 12 : GameHelper.levelsUnlocked - (i * 12))).toString()}), "menu_big.fnt");
                 levelLabel.ignoreAnchor = true;
 
-            extraX = 0;
+            extraY = 0;
             // Integer division runs first, so a label 20 pixels high gives 20 / 6 * 12 = 36, not
             // 40.
-            labelY = levelLabel.height / 6 * 12;
+            rowSpacing = levelLabel.height / 6 * 12;
 
             Game.log(new StringBuffer().append(Game.screenWidth).append(" ").append(Game.screenHeight).toString());
 
@@ -119,55 +117,55 @@ public final class LevelSelectScene extends Layer implements PageListener
                 // defaults computed above.
                 if ((Game.screenWidth == 320 && Game.screenHeight == 480) || (Game.screenWidth == 240 && (Game.screenHeight == 378 || Game.screenHeight == 379)))
                 {
-                    extraX += levelLabel.height;
-                    labelY += (levelLabel.height / 4);
+                    extraY += levelLabel.height;
+                    rowSpacing += (levelLabel.height / 4);
                 }
                 else if ((Game.screenWidth == 480 && Game.screenHeight == 800) || (Game.screenWidth == 360 && Game.screenHeight == 640))
                 {
-                    extraX += (levelLabel.height << 1);
-                    labelY += (levelLabel.height >> 1);
+                    extraY += (levelLabel.height << 1);
+                    rowSpacing += (levelLabel.height >> 1);
                 }
                 else if (Game.screenWidth == 240 && Game.screenHeight == 400)
                 {
-                    extraX += (levelLabel.height);
-                    labelY += (levelLabel.height >> 2);
+                    extraY += (levelLabel.height);
+                    rowSpacing += (levelLabel.height >> 2);
                 }
                 else if ((Game.screenWidth == 640 && Game.screenHeight == 480) || (Game.screenWidth == 480 && Game.screenHeight == 320))
                 {
-                    extraX += (levelLabel.height >> 1);
-                    labelY += (levelLabel.height >> 1);
+                    extraY += (levelLabel.height >> 1);
+                    rowSpacing += (levelLabel.height >> 1);
                 }
                 else if ((Game.screenWidth == 320 && Game.screenHeight == 240) || (Game.screenWidth == 352 && Game.screenHeight == 416))
                 {
-                    extraX += (levelLabel.height >> 1);
-                    labelY += (levelLabel.height);
+                    extraY += (levelLabel.height >> 1);
+                    rowSpacing += (levelLabel.height);
                 }
                 else if (Game.screenWidth == 240 && (Game.screenHeight >= 297 && Game.screenHeight <= 300))
                 {
-                    labelY += (levelLabel.height / 6);
+                    rowSpacing += (levelLabel.height / 6);
                 }
                 else if (Game.screenWidth == 320 && (Game.screenHeight == 216))
                 {
-                    extraX += (levelLabel.height);
-                    labelY += (levelLabel.height);
+                    extraY += (levelLabel.height);
+                    rowSpacing += (levelLabel.height);
                 }
                 else if ((Game.screenWidth == 176 && Game.screenHeight == 220) || (Game.screenWidth == 240 && (Game.screenHeight >= 302 && Game.screenHeight <= 307)))
                 {
-                    extraX += (levelLabel.height >> 1);
+                    extraY += (levelLabel.height >> 1);
                 }
                 else if (Game.screenWidth == 176 && (Game.screenHeight >= 203 && Game.screenHeight <= 208))
                 {
-                    extraX += (levelLabel.height >> 3);
-                    labelY -= ((levelLabel.height >> 2) + 4);
+                    extraY += (levelLabel.height >> 3);
+                    rowSpacing -= ((levelLabel.height >> 2) + 4);
                 }
                 else if (Game.screenWidth == 400 && (Game.screenHeight == 216))
                 {
-                    extraX += (levelLabel.height);
-                    labelY += (levelLabel.height >> 1);
+                    extraY += (levelLabel.height);
+                    rowSpacing += (levelLabel.height >> 1);
                 }
                 else if (Game.screenWidth == 240 && Game.screenHeight == 260)
                 {
-                    extraX += (levelLabel.height >> 1);
+                    extraY += (levelLabel.height >> 1);
                 }
             }
             else
@@ -175,31 +173,30 @@ public final class LevelSelectScene extends Layer implements PageListener
                 // The tablet branch tunes the layout by page image size instead of by screen size.
                 if (page.width == 800 && page.height == 1280)
                 {
-                    extraX += (levelLabel.height << 1);
-                    labelY += (levelLabel.height);
+                    extraY += (levelLabel.height << 1);
+                    rowSpacing += (levelLabel.height);
                 }
                 else if (page.width == 480 && page.height == 800)
                 {
-                    extraX += (levelLabel.height << 1);
-                    labelY += (levelLabel.height >> 1);
+                    extraY += (levelLabel.height << 1);
+                    rowSpacing += (levelLabel.height >> 1);
                 }
                 else if (page.width == 320 && page.height == 480)
                 {
-                    extraX += (levelLabel.height);
+                    extraY += (levelLabel.height);
                 }
             }
 
-            // extraX moves the label's y coordinate, not its x.
-            levelLabel.setPosition(page.width / 2, (page.height / 6 << 1) + extraX);
+            levelLabel.setPosition(page.width / 2, (page.height / 6 << 1) + extraY);
 
             page.addChildWithZOrder(levelLabel, 7);
 
-            BitmapLabel pageName; pageName = BitmapLabel.create(labels[i], "menu_big.fnt");
+            BitmapLabel pageName = BitmapLabel.create(labels[i], "menu_big.fnt");
                 pageName.ignoreAnchor = true;
 
-            // The package name sits labelY above or below the level count, depending on the
+            // The package name sits rowSpacing above or below the level count, depending on the
             // coordinate direction.
-            pageName.setPosition(levelLabel.position.x, levelLabel.position.y + labelY);
+            pageName.setPosition(levelLabel.position.x, levelLabel.position.y + rowSpacing);
 
             page.addChildWithZOrder(pageName, 6);
 
@@ -212,34 +209,34 @@ public final class LevelSelectScene extends Layer implements PageListener
 
             BitmapLabel progress;
 
-            // The star and the star total sit labelY on the opposite side of the level count from
-            // the name.
-            star.setPosition(levelLabel.position.x - star.width, levelLabel.position.y - labelY);
+            // The star and the star total sit rowSpacing on the opposite side of the level count
+            // from the name.
+            star.setPosition(levelLabel.position.x - star.width, levelLabel.position.y - rowSpacing);
 
             // Each package has 12 levels, so at most 36 stars.
             progress = BitmapLabel.create(Localizer.formatMessage("{}/36", new String[] { new StringBuffer().append(sumLevelStars(i)).toString() }), "menu_big.fnt");
                 progress.anchor.x = 0;
                 progress.ignoreAnchor = true;
-                progress.setPosition(star.position.x + (star.width + 2), levelLabel.position.y - labelY );
+                progress.setPosition(star.position.x + (star.width + 2), levelLabel.position.y - rowSpacing );
 
             // The arrows are added to the scene, not the page, so they stay fixed while the pages
             // scroll. One pair is added on every loop pass, so the pairs stack at the same
             // positions.
-            arrowLeft.setPosition(Point.create(Game.screenWidth >> 2, self.layer.indicatorPos.y - (arrowRight.height >> 2)));
-            arrowRight.setPosition(Point.create((Game.screenWidth >> 1) + (Game.screenWidth >> 2), self.layer.indicatorPos.y - (arrowRight.height >> 2)));
+            arrowLeft.setPosition(Point.create(Game.screenWidth >> 2, layer.indicatorPos.y - (arrowRight.height >> 2)));
+            arrowRight.setPosition(Point.create((Game.screenWidth >> 1) + (Game.screenWidth >> 2), layer.indicatorPos.y - (arrowRight.height >> 2)));
 
             page.addChildWithZOrder(progress, 8);
             page.addChildWithZOrder(star, 9);
-            self.addChildWithZOrder(arrowLeft, 9);
-            self.addChildWithZOrder(arrowRight, 9);
+            addChildWithZOrder(arrowLeft, 9);
+            addChildWithZOrder(arrowRight, 9);
 
             // Package 0 never gets a lock; a later package is locked until more than i * 12 levels
             // are unlocked.
             if (i > 0 && (GameHelper.levelsUnlocked <= (i * 12)))
             {
-                Sprite lock; lock = Sprite.loadCached("pkg_locked.png"); lock.ignoreAnchor = true;
+                Sprite lock = Sprite.loadCached("pkg_locked.png"); lock.ignoreAnchor = true;
 
-                lock.setPosition(page.width / 6 * 5, pageName.position.y + labelY);
+                lock.setPosition(page.width / 6 * 5, pageName.position.y + rowSpacing);
 
                 page.addChildWithZOrder(lock, 5);
 
@@ -308,20 +305,21 @@ public final class LevelSelectScene extends Layer implements PageListener
     }
 
     /**
-     * Returns the star total for package i, which covers levels i*12 to i*12+11.
+     * Returns the star total for package packageIndex, which covers levels packageIndex*12 to
+     * packageIndex*12+11.
      */
-    static int sumLevelStars(int i)
+    static int sumLevelStars(int packageIndex)
     {
-        int r = 0;
-        int first = i * 12;
+        int total = 0;
+        int first = packageIndex * 12;
 
         // sum the stars of the 12 levels of this package
         for (int level = first + 12; level-- != first;)
         {
-            r += GameHelper.starStates[level];
+            total += GameHelper.starStates[level];
         }
 
-        return r;
+        return total;
     }
 
     public final boolean onKeyReleased(int key)
@@ -344,16 +342,16 @@ public final class LevelSelectScene extends Layer implements PageListener
     }
 
     /**
-     * The level argument is a package number counting from 1; package n opens once more than
+     * The argument is a package number counting from 1; package n opens once more than
      * (n-1)*12 levels are unlocked.
      */
-    public final void onPageSelected(int level)
+    public final void onPageSelected(int packageNumber)
     {
-        boolean b = (level - 1) * 12 < GameHelper.levelsUnlocked;
+        boolean unlocked = (packageNumber - 1) * 12 < GameHelper.levelsUnlocked;
 
-        if(b)
+        if(unlocked)
         {
-            GameHelper.currentWorld = level;
+            GameHelper.currentWorld = packageNumber;
             // Runs a different scene class from this one.
             Director.getInstance().replaceScene(new LevelSelectScreen());
 

@@ -16,8 +16,8 @@ public final class Localizer
 	 * An instance is created once so its runtime class can be used for the isAssignableFrom checks
 	 * in localizeTree. Subclasses of these label types also match.
 	 */
-	private static Class labelClass = new BitmapLabel(null, null).getClass();
-	private static Class textFieldClass = new TtfLabel().getClass();
+	private static Class bitmapLabelClass = new BitmapLabel(null, null).getClass();
+	private static Class ttfLabelClass = new TtfLabel().getClass();
 	
 	/**
 	 * Holds the code of the table most recently loaded. It is set by each load method.
@@ -558,7 +558,7 @@ public final class Localizer
 		{
 			// Bitmap labels are tested first. A node matching both classes is treated only as a
 			// bitmap label.
-			if(labelClass.isAssignableFrom(n.children.elementAt(i).getClass()) == true)
+			if(bitmapLabelClass.isAssignableFrom(n.children.elementAt(i).getClass()) == true)
 			{
 				BitmapLabel label = ((BitmapLabel)n.children.elementAt(i));
 				label.setText(translate(label.getText(), lowerCase));
@@ -572,7 +572,7 @@ public final class Localizer
 					if(rightToLeft == true) label.alignment = 2;
 				}
 			}
-			else if(textFieldClass.isAssignableFrom(n.children.elementAt(i).getClass()) == true)
+			else if(ttfLabelClass.isAssignableFrom(n.children.elementAt(i).getClass()) == true)
 			{
 				TtfLabel ttf = ((TtfLabel)(n.children.elementAt(i)));
 				ttf.setText(translate(ttf.getText(), lowerCase));
@@ -589,8 +589,8 @@ public final class Localizer
 	 */
 	public static String translate(String text, boolean lowerCase)
 	{
-		// The table is created at class load and only cleared afterwards, so in the shown code
-		// this branch is always taken.
+		// The table is created at class load and only cleared afterwards, so this branch is
+		// always taken.
 		if(translations != null)
 		{
 			if(translations.containsKey(text) == true)
