@@ -52,18 +52,18 @@ public final class CCTexture2D {
     * Returns a new horizontally mirrored copy whose path ends in "flip". On failure the returned
     * texture has no image.
     */
-   public static final CCTexture2D mirror(CCTexture2D img) {
-      CCTexture2D ret = new CCTexture2D();
+   public static final CCTexture2D mirror(CCTexture2D source) {
+      CCTexture2D mirrored = new CCTexture2D();
 
       try {
-         ret.image = Image.createImage(img.image, 0, 0, img.width, img.height, 2);
-         ret.width = img.width;
-         ret.height = img.height;
-         ret.path = img.path + "flip";
+         mirrored.image = Image.createImage(source.image, 0, 0, source.width, source.height, javax.microedition.lcdui.game.Sprite.TRANS_MIRROR);
+         mirrored.width = source.width;
+         mirrored.height = source.height;
+         mirrored.path = source.path + "flip";
       } catch (Exception e) {
-         Game.log("CCTexture2D: flip cannot load " + img.path + " because " + e.toString());
+         Game.log("CCTexture2D: flip cannot load " + source.path + " because " + e.toString());
       }
 
-      return ret;
+      return mirrored;
    }
 }

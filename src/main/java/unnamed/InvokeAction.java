@@ -28,7 +28,7 @@ extends TimedAction {
      * The copy shares the same task object.
      */
     public final TimedAction copy() {
-        return (TimedAction) create(target);
+        return create(target);
     }
 
     private InvokeAction(Task target) { this.target = target; }

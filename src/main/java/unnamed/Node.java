@@ -112,8 +112,8 @@ public class Node {
         node.parent = this;
 
         // call onEnter if the node is now part of the running scene
-        for (Node i = node.parent; i != null; i = i.parent) {
-            if (Director.getInstance().scene.equals(i)) {
+        for (Node ancestor = node.parent; ancestor != null; ancestor = ancestor.parent) {
+            if (Director.getInstance().scene.equals(ancestor)) {
                 node.onEnter();
                 break;
             }
@@ -183,9 +183,9 @@ public class Node {
     public final Node getChildByTag(int tag) {
 
         for (int i = children.size(); i-- != 0; ) {
-            Node q;
-            if ((q = (Node)children.elementAt(i)).tag == tag)
-                return q;
+            Node child = (Node)children.elementAt(i);
+            if (child.tag == tag)
+                return child;
         }
         Game.log("getChildByTag cannot find a child with tag " + tag);
         return null;
@@ -278,8 +278,8 @@ public class Node {
         if (visible && parentVisible)
             try {
                 draw(g);
-            } catch (Exception e1) {
-                Game.log("CCNode: Draw self (" + toString() + ") failed: " + e1.toString());
+            } catch (Exception e) {
+                Game.log("CCNode: Draw self (" + toString() + ") failed: " + e.toString());
             }
 
         // draw children
@@ -311,31 +311,30 @@ public class Node {
     }
 
     public final void getWorldPosition(Point p) {
-        final Node node = this;
         if (ignoreAnchor) {
-            p.x = node.position.x;
-            p.y = node.position.y;
+            p.x = position.x;
+            p.y = position.y;
             Layer root = Director.getInstance().scene;
-            for (Node i = node; i.parent != null && i.parent != root; i = i.parent) {
-                p.x += i.parent.position.x;
-                p.y += i.parent.position.y;
+            for (Node n = this; n.parent != null && n.parent != root; n = n.parent) {
+                p.x += n.parent.position.x;
+                p.y += n.parent.position.y;
                 // The parent's anchor offset uses its unscaled size, shifting by the same
                 // percentage rule as the hit tests.
-                if (i.parent.anchor.x != 0 || i.parent.anchor.y != 0) {
-                    if (i.parent.width > 0)
-                        p.x -= i.parent.width * i.parent.anchor.x / 100;
-                    if (i.parent.height > 0)
-                        p.y -= i.parent.height * i.parent.anchor.y / 100;
+                if (n.parent.anchor.x != 0 || n.parent.anchor.y != 0) {
+                    if (n.parent.width > 0)
+                        p.x -= n.parent.width * n.parent.anchor.x / 100;
+                    if (n.parent.height > 0)
+                        p.y -= n.parent.height * n.parent.anchor.y / 100;
                 }
             }
         } else {
-            p.x = node.position.x;
-            p.y = node.position.y;
+            p.x = position.x;
+            p.y = position.y;
             Layer root = Director.getInstance().scene;
             // Sums positions up to the scene, but leaves the scene's own position out.
-            for (Node i = node; i.parent != null && i.parent != root; i = i.parent) {
-                p.x += i.parent.position.x;
-                p.y += i.parent.position.y;
+            for (Node n = this; n.parent != null && n.parent != root; n = n.parent) {
+                p.x += n.parent.position.x;
+                p.y += n.parent.position.y;
             }
         }
     }

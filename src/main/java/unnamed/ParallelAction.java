@@ -63,7 +63,7 @@ public final class ParallelAction
 
         // Children are stored in reverse order, so this loop updates them in the order given.
         int  count     = children.size();
-        boolean done   = true;
+        boolean allDone = true;
 
         while (count-- != 0) {
 
@@ -75,13 +75,13 @@ public final class ParallelAction
 
                 action.update(child, delta);
 
-                done = false;
+                allDone = false;
             }
 
         }
 
         // An empty set of children is done on its first update.
-        this.done = done;
+        this.done = allDone;
     }
 
     // As defined in TimedAction.

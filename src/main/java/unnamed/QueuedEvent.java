@@ -9,8 +9,8 @@ public final class QueuedEvent {
    public int type;
    public int slot;
 
-   public QueuedEvent(Point event, int type, int slot) {
-      this.position = event;
+   public QueuedEvent(Point position, int type, int slot) {
+      this.position = position;
       this.type = type;
       this.slot = slot;
    }

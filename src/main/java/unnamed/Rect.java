@@ -8,11 +8,6 @@ public final class Rect {
    public Point position;
    public Size size;
 
-   static {
-      new Rect();
-      new Rect();
-   }
-
    public Rect() {
       this(0, 0, 0, 0);
    }

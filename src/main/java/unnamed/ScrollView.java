@@ -17,7 +17,7 @@ public final class ScrollView extends Node
     private boolean snapToPage = false;
     
     // Whether the contents can be scrolled with the keypad
-    private boolean interactive2 = true;
+    private boolean keypadScroll = true;
     
     // The axes the contents may be scrolled on
     public boolean allowVertical = false;
@@ -40,7 +40,7 @@ public final class ScrollView extends Node
     public final Point contentSize = new Point();
     
     // A cached version of the position of the top left corner of this object based on its anchor point
-    private Point anchor2 = new Point();
+    private Point corner = new Point();
     
     // The current scroll position (taken out of child node positions so that actions don't effect scrolling)
     public final Point scrollOffset = new Point();
@@ -78,17 +78,17 @@ public final class ScrollView extends Node
         // behind it.
         if (!interactive) return false;
         
-        // Get the absolute position of the object and store it in anchor2
-        int width2  = width  * scale.x;
-        int height2 = height * scale.y;
-        getWorldPosition(anchor2);
-        // Anchor is a percentage of the size (50 gives width2 / 2), and lastOffset is removed so
-        // the test uses the unscrolled frame.
-        anchor2.x = anchor2.x - width2 * anchor.x / 100 - lastOffset.x;
-        anchor2.y = anchor2.y - height2 * anchor.y / 100 - lastOffset.y;
+        // Get the absolute position of the object and store it in corner
+        int scaledWidth  = width  * scale.x;
+        int scaledHeight = height * scale.y;
+        getWorldPosition(corner);
+        // Anchor is a percentage of the size (50 gives scaledWidth / 2), and lastOffset is removed
+        // so the test uses the unscrolled frame.
+        corner.x = corner.x - scaledWidth * anchor.x / 100 - lastOffset.x;
+        corner.y = corner.y - scaledHeight * anchor.y / 100 - lastOffset.y;
         
         // Check if the position is in that area
-        if (anchor2.x > point.x || anchor2.y > point.y || anchor2.y + height2 < point.y || anchor2.x + width2 < point.x) return false;
+        if (corner.x > point.x || corner.y > point.y || corner.y + scaledHeight < point.y || corner.x + scaledWidth < point.x) return false;
         return true;
     }
 
@@ -124,18 +124,18 @@ public final class ScrollView extends Node
         }
         
         //Check if scrolling is allowed along the clicked axis
-        if (interactive2 && (keyCode == KeyInput.UP || keyCode == KeyInput.DOWN)) return true;
+        if (keypadScroll && (keyCode == KeyInput.UP || keyCode == KeyInput.DOWN)) return true;
         if (keyCode == KeyInput.LEFT || keyCode == KeyInput.LEFT_ALT)
         {
             if (snapToPage) scrollToPage(currentPage - 1);
             // Without paging or keypad scrolling, left and right keys reach the children instead
             // of being consumed.
-            if (snapToPage || interactive2) return true;
+            if (snapToPage || keypadScroll) return true;
         }
         else if (keyCode == KeyInput.RIGHT || keyCode == KeyInput.RIGHT_ALT)
         {
             if (snapToPage) scrollToPage(currentPage + 1);
-            if (snapToPage || interactive2) return true;
+            if (snapToPage || keypadScroll) return true;
         }
         
         //If it fell through, pass to subobjects
@@ -246,18 +246,18 @@ public final class ScrollView extends Node
             {
                 //Animate the movement from the current x position to the page's position
                 removeAllActions();
-                ScrollResetCallback filter = new ScrollResetCallback(this);
+                ScrollResetCallback resetCallback = new ScrollResetCallback(this);
                 TimedAction[] subActions = new TimedAction[]
                 {
                     MoveToAction.create(Point.create(-newX, 0), 200),
-                    ArgCallAction.create(filter, Point.create(-newX, 0)),
+                    ArgCallAction.create(resetCallback, Point.create(-newX, 0)),
                 };
                 addAction(SequenceAction.create(subActions));
             }
         }
     }
     
-    public final void visit(Graphics canvas, long currentTick, boolean dirty, boolean visible)
+    public final void visit(Graphics canvas, long currentTick, boolean parentActive, boolean parentVisible)
     {    
         // Cache the screen position of the object (prevents few calculations every draw)
         if (screenOrigin == null) screenOrigin = new Point(position.x, -(position.y + height));
@@ -265,22 +265,22 @@ public final class ScrollView extends Node
         Game.setClip(canvas, screenOrigin.x, screenOrigin.y, width, height);
         Game.pushClip();
         
-        super.visit(canvas, currentTick, dirty, visible);
+        super.visit(canvas, currentTick, parentActive, parentVisible);
         
         // Draw the indicator dots if paging is enabled
         if (snapToPage && allowHorizontal)
         {
-            int indy = -indicatorPos.y;
+            int dotY = -indicatorPos.y;
             // The clip is widened to the whole screen, cut to the view's pushed clip.
             Game.setClip(canvas, 0, -Game.screenHeight, Game.screenWidth, Game.screenHeight);
             canvas.setColor(0xFFFFFFFF);
             // Dots are spaced 16 pixels apart, starting 16 pixels left of indicatorPos.x. The
             // filled dot follows indicatorPos, but the outlines always use the screen centre.
-            canvas.fillRoundRect(indicatorPos.x - 16 + (16 * (currentPage - 1)) - 4, indy, 8, 8, 8, 8);
+            canvas.fillRoundRect(indicatorPos.x - 16 + (16 * (currentPage - 1)) - 4, dotY, 8, 8, 8, 8);
             canvas.setColor(0xFF000000);
             for (int i = 0; i < pageCount; i++)
             {
-                canvas.drawRoundRect((Game.screenWidth / 2) - 16 + (16 * i) - 4, indy, 8, 8, 8, 8);
+                canvas.drawRoundRect((Game.screenWidth / 2) - 16 + (16 * i) - 4, dotY, 8, 8, 8, 8);
             }
             
             // Draws a single space at the origin; this has no visible result.
@@ -294,7 +294,7 @@ public final class ScrollView extends Node
     public final void draw(Graphics canvas)
     {
     	// scroll using keypad controls (not mutually exclusive!)
-    	if (interactive2)
+    	if (keypadScroll)
     	{
     		int speedMod = 1;
     		// records the elapsed time

@@ -51,10 +51,10 @@ public final class TouchDispatcher {
   }
 
    
-  static void queueEvent(Point event, int type, int slot) {
+  static void queueEvent(Point position, int type, int slot) {
     // Flips y against the screen height at queue time.
-    event.y = Game.screenHeight - event.y;
-    events.addElement(new QueuedEvent(event, type, slot));
+    position.y = Game.screenHeight - position.y;
+    events.addElement(new QueuedEvent(position, type, slot));
   }
 
    

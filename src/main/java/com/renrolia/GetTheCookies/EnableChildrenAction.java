@@ -4,14 +4,14 @@ import unnamed.Node;
 import unnamed.NodeCallback;
 
 /**
- * Reactivates every child of the node passed as sender. The intro uses it to undo hiding
+ * Reactivates every child of the node passed as the argument. The intro uses it to undo hiding
  * everything.
  */
 final class EnableChildrenAction implements NodeCallback {
     @Override
-    public final void onResult(Node parent, Object sender) {
-        for (int i = 0; i < ((Node) sender).children.size(); i++) {
-            Node child = (Node) ((Node) sender).children.elementAt(i);
+    public final void onResult(Node node, Object argument) {
+        for (int i = 0; i < ((Node) argument).children.size(); i++) {
+            Node child = (Node) ((Node) argument).children.elementAt(i);
             child.active = true;
         }
     }

@@ -1,7 +1,7 @@
 package com.renrolia.GetTheCookies;
 
-// Crumb fling when the cookie is lost: the node is thrown with velocity (a, b) px per 100 ms step
-// and then pulled down by gravity c px per step per step (world y points up).
+// Crumb fling when the cookie is lost: the node is thrown with velocity (velocityX, velocityY)
+// px per 100 ms step and then pulled down by gravity px per step per step (world y points up).
 
 import unnamed.Node;
 import unnamed.Point;
@@ -15,10 +15,10 @@ final class FlingAction extends TimedAction {
 
     private final Point startPoint = new Point();
 
-    FlingAction(int a, int b, int c) {
-        velocityX = a;
-        velocityY = b;
-        gravity   = c;
+    FlingAction(int velocityX, int velocityY, int gravity) {
+        this.velocityX = velocityX;
+        this.velocityY = velocityY;
+        this.gravity   = gravity;
         // Long enough for any crumb to leave the screen.
         duration  = 3000;
     }
@@ -34,7 +34,7 @@ final class FlingAction extends TimedAction {
             elapsed += delta;
         }
 
-        // With t = elapsed / 100: x = a*t, y = b*t - c*t*t/2.
+        // With t = elapsed / 100: x = velocityX*t, y = velocityY*t - gravity*t*t/2.
         child.position.x = startPoint.x + (int) (velocityX * elapsed / 100);
         child.position.y = startPoint.y + (int) ((velocityY * elapsed * 200 - gravity * elapsed * elapsed) / 20000);
 

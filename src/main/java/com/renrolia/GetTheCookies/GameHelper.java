@@ -69,12 +69,12 @@ public final class GameHelper implements DismissListener {
      * (-90) with blinking eyes (-89). The menu intros look these tags up.
      */
     static void buildEdging(Node target, int viewWidth) {
-        // The inset is 30 on screens wider than 130, otherwise 15.
-        int inset = Game.screenWidth > 130 ? 30 : 15;
-        StripeBar scanlines = new StripeBar(viewWidth, Game.screenHeight, inset);
-        target.addChildWithTag(scanlines, -1, -92);
+        // The stripe spacing is 30 on screens wider than 130, otherwise 15.
+        int stripeSpacing = Game.screenWidth > 130 ? 30 : 15;
+        StripeBar stripes = new StripeBar(viewWidth, Game.screenHeight, stripeSpacing);
+        target.addChildWithTag(stripes, -1, -92);
         if (Sprite.loadSprite("punts.1.png") != null) {
-            scanlines.addChild(new TiledBackground(Sprite.loadSprite("punts.1.png"), viewWidth, Game.screenHeight, true));
+            stripes.addChild(new TiledBackground(Sprite.loadSprite("punts.1.png"), viewWidth, Game.screenHeight, true));
         }
         Sprite border = Sprite.loadSprite("edging.png");
         if (border != null) {
@@ -100,7 +100,7 @@ public final class GameHelper implements DismissListener {
         AnimatedButton button = new AnimatedButton(Sprite.loadSprite("bone_big.png"), Sprite.loadSprite("bone_big_active.png"), Sprite.loadSprite("bone_big.png"), target);
         BitmapLabel label = BitmapLabel.create(text, "menu_big.fnt");
         label.ignoreAnchor = true;
-        label.setPosition((button.width / 2) + 0, button.height / 2);
+        label.setPosition(button.width / 2, button.height / 2);
         button.addChildWithTag(label, -1, 1);
         button.setPosition(position);
         button.tag = tag;
@@ -173,8 +173,8 @@ public final class GameHelper implements DismissListener {
         // The format is "36,v1,...,v36". The count field matches what loadSettings expects.
         StringBuffer buffer = new StringBuffer("36,");
         buffer.ensureCapacity(77);
-        for (int i2 = 0; i2 < 36; i2++) {
-            buffer.append((int) starStates[i2]);
+        for (int i = 0; i < 36; i++) {
+            buffer.append(starStates[i]);
             buffer.append(',');
         }
         // This drops the trailing comma.
@@ -227,15 +227,14 @@ public final class GameHelper implements DismissListener {
         Graphics g = tiled.getGraphics();
         for (int x = 0; x < maskWidth; x += tileWidth) {
             for (int y = 0; y < maskHeight; y += tileHeight) {
-                // 20 is Graphics.TOP | Graphics.LEFT.
-                g.drawImage(source, x, y, 20);
+                g.drawImage(source, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
         tiled.getRGB(pixels, 0, maskWidth, 0, 0, maskWidth, maskHeight);
         System.gc();
         int[] maskPixels = new int[pixels.length];
         mask.getRGB(maskPixels, 0, maskWidth, 0, 0, maskWidth, maskHeight);
-        for (int i = pixels.length; i-- != 0; i = i) {
+        for (int i = pixels.length; i-- != 0; ) {
             // The loop walks the pixels from the end down to index 0.
             if (maskPixels[i] != Game.transparentColor) {
                 pixels[i] = 0;
@@ -247,20 +246,20 @@ public final class GameHelper implements DismissListener {
 
     // Integer approximation of the length of the vector (dx, dy).
     public static long distanceHeuristic(long dx, long dy) {
-        long a = dx;
-        if (a < 0) {
-            a = -a;
+        long absDx = dx;
+        if (absDx < 0) {
+            absDx = -absDx;
         }
-        long b = dy;
-        if (b < 0) {
-            b = -b;
+        long absDy = dy;
+        if (absDy < 0) {
+            absDy = -absDy;
         }
         // Linear blend of the smaller and larger component, scaled by 1024. Example: (3,4) gives
         // 441*3 + 1007*4 = 5351. Since 4 < 48, it is reduced by 160 to 5191. Then (512+5191)>>10 =
         // 5.
-        long min = a < b ? a : b;
-        long max = a < b ? b : a;
-        long approx = 0 + (441 * min) + (1007 * max);
+        long min = absDx < absDy ? absDx : absDy;
+        long max = absDx < absDy ? absDy : absDx;
+        long approx = (441 * min) + (1007 * max);
         if (max < (min << 4)) {
             approx -= max * 40;
         }

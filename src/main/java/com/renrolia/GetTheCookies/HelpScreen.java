@@ -30,8 +30,8 @@ public final class HelpScreen extends Layer {
         ScrollView view = new ScrollView(Game.screenWidth - 10, scrollH, false, null);
         view.allowHorizontal = false;
         view.allowVertical = true;
-        TtfLabel text = TtfLabel.create(Localizer.translate("helpTxt", false), Font.getFont(64, 0, 8));
-        text.color2 = -16777216;
+        TtfLabel text = TtfLabel.create(Localizer.translate("helpTxt", false), Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
+        text.color2 = 0xFF000000;
         text.setOutlined(false);
         text.setMaxWidth(Game.screenWidth - 10);
         // Short text is centred; longer text is anchored at its top so it starts scrolled to the

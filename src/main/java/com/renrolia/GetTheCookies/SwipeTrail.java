@@ -116,20 +116,18 @@ public final class SwipeTrail extends Node {
     }
 
     public final void draw(Graphics g) {
-        int hit = this.trailPoints.size();
+        int pointCount = this.trailPoints.size();
         // Three or more points give a filled tapered strip; exactly two give plain lines.
-        if (hit > 1 && this.trailLength > 1) {
+        if (pointCount > 1 && this.trailLength > 1) {
             g.setClip(0, -Game.screenHeight, Game.screenWidth, Game.screenHeight);
-            int drawPhase;
-            if (hit >= 3) {
+            int halfWidth;
+            if (pointCount >= 3) {
                 this.drawing = true;
-                int
-                        segmentCount = this.trailPoints.size(),
-                        startIndex = hit > this.trailLength ? hit - this.trailLength : 0;
-                g.setColor(-65536);
+                int startIndex = pointCount > this.trailLength ? pointCount - this.trailLength : 0;
+                g.setColor(0xFFFF0000);
                 Point p1 = (Point) this.trailPoints.elementAt(startIndex);
                 this.offset.set(0, 0);
-                for (int idx = startIndex + 1; idx < segmentCount; idx++) {
+                for (int idx = startIndex + 1; idx < pointCount; idx++) {
                     Point p2 = (Point) this.trailPoints.elementAt(idx);
                     // Only the direction is kept; scalePerp rescales the perpendicular to the
                     // current half-width.
@@ -137,13 +135,13 @@ public final class SwipeTrail extends Node {
                     // Half-width is 1, then 2, then 3 px, so the strip is thinnest at its oldest
                     // end.
                     if (idx == startIndex + 1) {
-                        drawPhase = 1;
+                        halfWidth = 1;
                     } else if (idx == startIndex + 2) {
-                        drawPhase = 2;
+                        halfWidth = 2;
                     } else {
-                        drawPhase = 3;
+                        halfWidth = 3;
                     }
-                    scalePerp(this.segment, drawPhase, this.rotatorA, this.rotatorB);
+                    scalePerp(this.segment, halfWidth, this.perpScale, this.perpProduct);
                     // Each quad starts from the previous segment's offset, so neighbouring quads
                     // share an edge.
                     this.polyX[0] = p1.x + this.offset.x;
@@ -165,10 +163,10 @@ public final class SwipeTrail extends Node {
                 }
             } else {
                 this.drawing = true;
-                int startIndex = hit > this.trailLength ? hit - this.trailLength : 0;
-                g.setColor(-65536);
+                int startIndex = pointCount > this.trailLength ? pointCount - this.trailLength : 0;
+                g.setColor(0xFFFF0000);
                 Point p1 = (Point) this.trailPoints.elementAt(startIndex);
-                for (int idx = startIndex + 1; idx < hit; idx++) {
+                for (int idx = startIndex + 1; idx < pointCount; idx++) {
                     Point p2 = (Point) this.trailPoints.elementAt(idx);
                     g.drawLine(p1.x, p1.y, p2.x, p2.y);
                     p1 = p2;
@@ -213,8 +211,8 @@ public final class SwipeTrail extends Node {
     private final Point scratchB = new Point();
     private int pressedButton = -1;
     private boolean drawing = false;
-    private Interpolator rotatorA = new Interpolator();
-    private Interpolator rotatorB = new Interpolator();
+    private Interpolator perpScale = new Interpolator();
+    private Interpolator perpProduct = new Interpolator();
     private Point segment = new Point();
     private int[] polyY = new int[4];
     private int[] polyX = new int[4];

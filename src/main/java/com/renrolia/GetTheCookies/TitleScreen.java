@@ -31,34 +31,34 @@ public final class TitleScreen extends Layer {
     public TitleScreen() {
         SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_mainmenu.mid");
         GameHelper.buildEdging(this, Game.screenWidth);
-        Sprite map = Sprite.loadSprite("logo.png");
-        map.setAnchorPoint(50, 100);
-        map.setPosition(Game.screenWidth >> 1, Game.screenHeight - 7);
-        addChildWithZOrder(map, 50);
-        Sprite leftButton = Sprite.loadSprite("shelf1.png");
+        Sprite logo = Sprite.loadSprite("logo.png");
+        logo.setAnchorPoint(50, 100);
+        logo.setPosition(Game.screenWidth >> 1, Game.screenHeight - 7);
+        addChildWithZOrder(logo, 50);
+        Sprite leftShelf = Sprite.loadSprite("shelf1.png");
         ToggleItem helpButton = ToggleItem.create(Sprite.loadSprite("help.png"), Sprite.loadSprite("help2.png"), Sprite.loadSprite("help.png"), this);
         helpButton.setAnchorPoint(50, 100);
         // Each item's y is taken from the one placed before it, so the order of these steps fixes
         // the stack.
-        helpButton.setPosition(leftButton.width >> 1, map.position.y - map.height);
+        helpButton.setPosition(leftShelf.width >> 1, logo.position.y - logo.height);
         // Tags 1, 2 and 3 must match the cases in onAddedTo.
         helpButton.tag = 3;
         addChild(helpButton);
-        leftButton.setAnchorPoint(0, 100);
-        leftButton.setPosition(0, helpButton.position.y - helpButton.height);
-        addChild(leftButton);
+        leftShelf.setAnchorPoint(0, 100);
+        leftShelf.setPosition(0, helpButton.position.y - helpButton.height);
+        addChild(leftShelf);
         ToggleItem optionsButton = ToggleItem.create(Sprite.loadSprite("options.png"), Sprite.loadSprite("options2.png"), Sprite.loadSprite("options.png"), this);
         optionsButton.setAnchorPoint(100, 100);
-        optionsButton.setPosition(Game.screenWidth, leftButton.position.y - (leftButton.height >> 1));
+        optionsButton.setPosition(Game.screenWidth, leftShelf.position.y - (leftShelf.height >> 1));
         optionsButton.tag = 2;
         addChild(optionsButton);
-        Sprite rightButton = Sprite.loadSprite("shelf2.png");
-        rightButton.setAnchorPoint(100, 100);
-        rightButton.setPosition(Game.screenWidth, optionsButton.position.y - optionsButton.height);
-        addChild(rightButton);
+        Sprite rightShelf = Sprite.loadSprite("shelf2.png");
+        rightShelf.setAnchorPoint(100, 100);
+        rightShelf.setPosition(Game.screenWidth, optionsButton.position.y - optionsButton.height);
+        addChild(rightShelf);
         ToggleItem playButton = ToggleItem.create(Sprite.loadSprite("play.png"), Sprite.loadSprite("play2.png"), Sprite.loadSprite("play.png"), this);
         playButton.setAnchorPoint(50, 100);
-        playButton.setPosition((Game.screenWidth >> 1) - 7, rightButton.position.y - (rightButton.height >> 1));
+        playButton.setPosition((Game.screenWidth >> 1) - 7, rightShelf.position.y - (rightShelf.height >> 1));
         playButton.tag = 1;
         addChild(playButton);
         ToggleItem exitButton = ToggleItem.create(Sprite.loadSprite("quit_button.png"), Sprite.loadSprite("quit_button.png"), Sprite.loadSprite("quit_button.png"), this);
@@ -70,8 +70,7 @@ public final class TitleScreen extends Layer {
             addChild(exitButton);
         }
         SceneReset.reset();
-        Sprite gologo = Sprite.loadSprite("gologro.png");
-        ToggleItem logoButton = ToggleItem.create(gologo, Sprite.loadSprite("gologro.png"), Sprite.loadSprite("gologro.png"), this);
+        ToggleItem logoButton = ToggleItem.create(Sprite.loadSprite("gologro.png"), Sprite.loadSprite("gologro.png"), Sprite.loadSprite("gologro.png"), this);
         logoButton.setAnchorPoint(0, 0);
         logoButton.setPosition((Game.screenWidth - logoButton.width) - 3, 3);
         logoButton.tag = -88;
@@ -80,16 +79,16 @@ public final class TitleScreen extends Layer {
         // remaining buttons return only when the logo's slide ends.
         if (introPending) {
             introPending = false;
-            Point anchor = map.position.copy();
-            map.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
+            Point logoTarget = logo.position.copy();
+            logo.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
             for (int i = 0; i < this.children.size(); i++) {
                 ((Node) this.children.elementAt(i)).active = false;
             }
-            leftButton.active = true;
-            rightButton.active = true;
+            leftShelf.active = true;
+            rightShelf.active = true;
             optionsButton.active = true;
             helpButton.active = true;
-            map.active = true;
+            logo.active = true;
             // Tags -93, -90 and -92 are added by GameHelper.buildEdging. -90 exists only when the
             // width is over 175, which the next test matches.
             getChildByTag(-93).active = true;
@@ -97,7 +96,7 @@ public final class TitleScreen extends Layer {
                 getChildByTag(-90).active = true;
             }
             getChildByTag(-92).active = true;
-            map.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(100L), MoveToAction.create(anchor, 500L), ArgCallAction.create(GameHelper.enableAllListener, this)}));
+            logo.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(100L), MoveToAction.create(logoTarget, 500L), ArgCallAction.create(GameHelper.enableAllListener, this)}));
         }
     }
 
@@ -158,7 +157,5 @@ public final class TitleScreen extends Layer {
 
     @Override
     public final void onTouchEnded(QueuedEvent touch) {
-        long now = Director.now;
-        long now2 = this.lastTick;
     }
 }
