@@ -39,8 +39,8 @@ public final class BitmapFont {
       StringBuffer buffer = new StringBuffer();
 
       for(int i = 0; i < text.length(); ++i) {
-         char c;
-         if((c = text.charAt(i)) != 32 || previous != 32) {
+         char c = text.charAt(i);
+         if(c != ' ' || previous != ' ') {
             previous = c;
             buffer.append(c);
          }
@@ -60,18 +60,19 @@ public final class BitmapFont {
       }
       Hashtable glyphs = new Hashtable(64);
       String fileName = "";
-      Vector attributes2 = new Vector(2, 1);
-      InputStream stream;
-      if((stream = lookupKey.getClass().getResourceAsStream("/" + Game.resourcePath + fontName)) == null) {
+      Vector keyValue = new Vector(2, 1);
+      InputStream stream = lookupKey.getClass().getResourceAsStream("/" + Game.resourcePath + fontName);
+      if(stream == null) {
          Game.log("BMFont: cannot find font file /" + fontName);
          return null;
       }
-      Vector attributes = new Vector(10, 2);
+      Vector tokens = new Vector(10, 2);
 
       while(true) {
          String line;
          try {
-            if((line = readLine(stream)).length() == 0) {
+            line = readLine(stream);
+            if(line.length() == 0) {
                break;
             }
          } catch (Exception e) {
@@ -79,27 +80,27 @@ public final class BitmapFont {
             break;
          }
          line = stripDoubleSpaces(line);
-         Game.split(line, " ", attributes);
-         String tag = (String)attributes.elementAt(0);
+         Game.split(line, " ", tokens);
+         String tag = (String)tokens.elementAt(0);
          // Fields are read by position, not by name: id, x, y, width, height, xoffset, yoffset,
          // xadvance.
          if(tag.equals("char")) {
-            Game.split((String)attributes.elementAt(1), "=", attributes2);
-            int id = Integer.parseInt((String)attributes2.elementAt(1));
-            Game.split((String)attributes.elementAt(2), "=", attributes2);
-            int x = Integer.parseInt((String)attributes2.elementAt(1));
-            Game.split((String)attributes.elementAt(3), "=", attributes2);
-            int y = Integer.parseInt((String)attributes2.elementAt(1));
-            Game.split((String)attributes.elementAt(4), "=", attributes2);
-            int width = Integer.parseInt((String)attributes2.elementAt(1));
-            Game.split((String)attributes.elementAt(5), "=", attributes2);
-            int height = Integer.parseInt((String)attributes2.elementAt(1));
-            Game.split((String)attributes.elementAt(6), "=", attributes2);
-            int xOff = Integer.parseInt((String)attributes2.elementAt(1));
-            Game.split((String)attributes.elementAt(7), "=", attributes2);
-            int yOff = Integer.parseInt((String)attributes2.elementAt(1));
-            Game.split((String)attributes.elementAt(8), "=", attributes2);
-            int xAdv = Integer.parseInt((String)attributes2.elementAt(1));
+            Game.split((String)tokens.elementAt(1), "=", keyValue);
+            int id = Integer.parseInt((String)keyValue.elementAt(1));
+            Game.split((String)tokens.elementAt(2), "=", keyValue);
+            int x = Integer.parseInt((String)keyValue.elementAt(1));
+            Game.split((String)tokens.elementAt(3), "=", keyValue);
+            int y = Integer.parseInt((String)keyValue.elementAt(1));
+            Game.split((String)tokens.elementAt(4), "=", keyValue);
+            int width = Integer.parseInt((String)keyValue.elementAt(1));
+            Game.split((String)tokens.elementAt(5), "=", keyValue);
+            int height = Integer.parseInt((String)keyValue.elementAt(1));
+            Game.split((String)tokens.elementAt(6), "=", keyValue);
+            int xOff = Integer.parseInt((String)keyValue.elementAt(1));
+            Game.split((String)tokens.elementAt(7), "=", keyValue);
+            int yOff = Integer.parseInt((String)keyValue.elementAt(1));
+            Game.split((String)tokens.elementAt(8), "=", keyValue);
+            int xAdv = Integer.parseInt((String)keyValue.elementAt(1));
             glyphs.put(new CharKey(id), new Glyph(x, y, width, height, xOff, yOff, xAdv));
             continue;
          }
@@ -110,8 +111,8 @@ public final class BitmapFont {
          // The third token of a page line names the image, with quotes removed. When there are
          // several page lines, only the last one is kept.
          if(!tag.equals("chars") && tag.equals("page")) {
-            Game.split((String)attributes.elementAt(2), "=", attributes2);
-            fileName = Game.replace((String)attributes2.elementAt(1), "\"", "");
+            Game.split((String)tokens.elementAt(2), "=", keyValue);
+            fileName = Game.replace((String)keyValue.elementAt(1), "\"", "");
          }
       }
 
@@ -120,7 +121,7 @@ public final class BitmapFont {
       } catch (Exception e) {
       }
 
-      attributes2.removeAllElements();
+      keyValue.removeAllElements();
       fonts.put(fontName, new BitmapFont(fileName, glyphs));
       return (BitmapFont)fonts.get(fontName);
    } 
@@ -135,12 +136,12 @@ public final class BitmapFont {
 
       for(int i = 0; i < text.length(); ++i) {
          char c = text.charAt(i);
-         if(c == 10) {
+         if(c == '\n') {
             currentWidth = 0;
          } else {
             lookupKey.value = c;
-            Glyph glyph;
-            if((glyph = (Glyph)this.glyphs.get(lookupKey)) != null) {
+            Glyph glyph = (Glyph)this.glyphs.get(lookupKey);
+            if(glyph != null) {
                int right = currentWidth + glyph.xOffset + glyph.width;
                if(maxWidth < right) {
                   maxWidth = right;
@@ -156,8 +157,8 @@ public final class BitmapFont {
 
    public final int charAdvance(char c) {
       lookupKey.value = c;
-      Glyph glyph;
-      return (glyph = (Glyph)this.glyphs.get(lookupKey)) != null?glyph.xAdvance:0;
+      Glyph glyph = (Glyph)this.glyphs.get(lookupKey);
+      return glyph != null?glyph.xAdvance:0;
    }
 
    /**
@@ -171,7 +172,7 @@ public final class BitmapFont {
          char c = text.charAt(i);
          lookupKey.value = c;
          Glyph glyph = (Glyph)this.glyphs.get(lookupKey);
-         if(c != 10 && c != 32 && glyph != null) {
+         if(c != '\n' && c != ' ' && glyph != null) {
             int bottom = glyph.yOffset + glyph.height;
             if(maxHeight < bottom) {
                maxHeight = bottom;

@@ -19,7 +19,7 @@ public final class BitmapLabel extends Node
     /**
      * A single key is reused so that looking up each glyph does not allocate a new key.
      */
-    private final CharKey charKey = new CharKey((char) 0);          // Reused key for looking up glyphs
+    private final CharKey charKey = new CharKey(0);                 // Reused key for looking up glyphs
     
     public int alignment = -1;                                      // The alignment used to determine where in wrapped lines the line should be rendered
     
@@ -230,8 +230,8 @@ public final class BitmapLabel extends Node
 	        	scratch.y = -scratch.y;
 	
 	        // Find each wrapped line in the vector and cast it
-	        int lastSize = lines.size();
-	        for (int i = 0; i < lastSize; i++)
+	        int lineCount = lines.size();
+	        for (int i = 0; i < lineCount; i++)
 	        {
 	            // Figure out of the line needs horizontal alignment
 	            String line = (String) lines.elementAt(i);
@@ -246,18 +246,18 @@ public final class BitmapLabel extends Node
 	            {
 	                // Get the character key, the get the appropriate glypth
 	                charKey.value = line.charAt(j);
-	                Glyph pc;
+	                Glyph glyph = (Glyph) glyphs.get(charKey);
 	                // Characters with no glyph are skipped and take up no space.
-	                if ((pc = (Glyph) glyphs.get(charKey)) != null)
+	                if (glyph != null)
 	                {
 	                	// Set the clipping area for the glyph
-	                	Game.setClip(canvas, scratch.x + xPos + pc.xOffset, scratch.y + yPos + pc.yOffset, pc.width, pc.height);
+	                	Game.setClip(canvas, scratch.x + xPos + glyph.xOffset, scratch.y + yPos + glyph.yOffset, glyph.width, glyph.height);
 	                	
 	                	// Draw that character section onto the canvas
-	                    canvas.drawImage(font.pageImage, scratch.x + xPos + pc.xOffset - pc.srcX, scratch.y + yPos + pc.yOffset - pc.srcY, Graphics.TOP | Graphics.LEFT);
+	                    canvas.drawImage(font.pageImage, scratch.x + xPos + glyph.xOffset - glyph.srcX, scratch.y + yPos + glyph.yOffset - glyph.srcY, Graphics.TOP | Graphics.LEFT);
 	                    
 	                    // Increment the line offset ready for the rendering of the next glyph
-	                    xPos += pc.xAdvance;
+	                    xPos += glyph.xAdvance;
 	                }
 	            }
 	            

@@ -28,7 +28,7 @@ public final class CallAction
      * The copy shares the same consumer object.
      */
     public final TimedAction copy() {
-        return (TimedAction) create(target);
+        return create(target);
     }
 
     private CallAction(LoadListener target) { this.target = target; }

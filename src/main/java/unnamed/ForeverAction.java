@@ -36,12 +36,12 @@ public final class ForeverAction
     }
 
     public final TimedAction copy() {
-        return (TimedAction) create(inner.copy());
+        return create(inner.copy());
     }
 
     private ForeverAction(TimedAction inner) {
         this.inner = inner;
         // The duration is the largest int value, which is far beyond any real timing.
-        duration   = 2147483647L;
+        duration   = Integer.MAX_VALUE;
     }
 }

@@ -69,8 +69,7 @@ public final class SequenceAction
             // Children share this update's delta; a child that finishes starts the next child in
             // the same update.
             action.update(child, delta);
-            boolean childDone = action.done;
-            if ( !childDone ) { break; }
+            if ( !action.done ) { break; }
             index++;
             // The next child's clock is cleared so it starts from zero.
             if ( children.size() > index ) {

@@ -32,10 +32,10 @@ public final class SoundPlayer {
   private static TrackListener currentListener = null;
 
    
-  private static Player loopingPlayer = null;
+  private static Player lastPlayer = null;
 
    
-  private static TrackListener loopingListener = null;
+  private static TrackListener lastListener = null;
 
    
   private boolean muted = false;
@@ -79,41 +79,41 @@ public final class SoundPlayer {
     }
     try {
       // Flag bit 0x40 allows only one sound at once, so a running earlier sound is stopped first.
-      if ((Game.flags & 0x40L) != 0L && loopingPlayer != null && loopingPlayer.getState() == Player.STARTED) {
-        boolean switching = !filename.equals(loopingListener.name);
+      if ((Game.flags & 0x40L) != 0L && lastPlayer != null && lastPlayer.getState() == Player.STARTED) {
+        boolean switching = !filename.equals(lastListener.name);
         // A cached effect is closed and uncached only when another file is requested; the same
         // file is rewound for reuse.
-        if (loopingPlayer != currentPlayer) {
+        if (lastPlayer != currentPlayer) {
           if (switching) {
             try {
-              loopingPlayer.removePlayerListener(loopingListener);
-              loopingPlayer.stop();
-              loopingPlayer.close();
+              lastPlayer.removePlayerListener(lastListener);
+              lastPlayer.stop();
+              lastPlayer.close();
             } catch (MediaException ignored) {
             }
-            players.remove(loopingListener.name);
-            listeners.remove(loopingListener.name);
+            players.remove(lastListener.name);
+            listeners.remove(lastListener.name);
           } else {
             try {
-              loopingPlayer.stop();
-              loopingPlayer.setMediaTime(0L);
+              lastPlayer.stop();
+              lastPlayer.setMediaTime(0L);
             } catch (MediaException e) {
-              loopingPlayer.removePlayerListener(loopingListener);
-              loopingPlayer.close();
-              players.remove(loopingListener.name);
-              listeners.remove(loopingListener.name);
+              lastPlayer.removePlayerListener(lastListener);
+              lastPlayer.close();
+              players.remove(lastListener.name);
+              listeners.remove(lastListener.name);
             }
           }
         } else {
           // When the running sound is the current track it is closed, and a later request loads it anew.
-          loopingPlayer.removePlayerListener(loopingListener);
-          loopingPlayer.stop();
-          loopingPlayer.close();
+          lastPlayer.removePlayerListener(lastListener);
+          lastPlayer.stop();
+          lastPlayer.close();
           currentPlayer = null;
           currentListener = null;
         }
-        loopingListener = null;
-        loopingPlayer = null;
+        lastListener = null;
+        lastPlayer = null;
       }
       Player player = (Player) players.get(filename);
       if (player == null) {
@@ -140,8 +140,8 @@ public final class SoundPlayer {
       } catch (Error ignored) {
       }
       player.start();
-      loopingPlayer = player;
-      loopingListener = listener;
+      lastPlayer = player;
+      lastListener = listener;
     } catch (Exception e) {
       Game.logError("SAE:Exception: " + e.toString());
     }
@@ -239,20 +239,20 @@ public final class SoundPlayer {
       return;
     }
     stopCurrent();
-    if (loopingPlayer != null && loopingPlayer != currentPlayer
+    if (lastPlayer != null && lastPlayer != currentPlayer
             && (Game.flags & 0x40L) != 0L) {
       try {
-        loopingPlayer.removePlayerListener(loopingListener);
-        if (loopingPlayer.getState() == Player.STARTED) {
-          loopingPlayer.stop();
+        lastPlayer.removePlayerListener(lastListener);
+        if (lastPlayer.getState() == Player.STARTED) {
+          lastPlayer.stop();
         }
-        loopingPlayer.close();
+        lastPlayer.close();
       } catch (MediaException ignored) {
       }
-      players.remove(loopingListener.name);
-      listeners.remove(loopingListener.name);
-      loopingListener = null;
-      loopingPlayer = null;
+      players.remove(lastListener.name);
+      listeners.remove(lastListener.name);
+      lastListener = null;
+      lastPlayer = null;
     }
     // Only a different file closes the current player; the same file keeps it for rewind.
     if (currentListener != null && !currentListener.name.equals(filename)) {
@@ -307,8 +307,8 @@ public final class SoundPlayer {
       // A loop count of -1 repeats forever.
       currentPlayer.setLoopCount(loop ? -1 : 1);
       currentPlayer.start();
-      loopingPlayer = currentPlayer;
-      loopingListener = currentListener;
+      lastPlayer = currentPlayer;
+      lastListener = currentListener;
     } catch (Exception e) {
       Game.logError("SAE:" + e.getMessage());
     }
@@ -344,9 +344,9 @@ public final class SoundPlayer {
       currentPlayer.removePlayerListener(currentListener);
       // Closed, giving back the player and its stream while muted.
       currentPlayer.close();
-      if (loopingPlayer == currentPlayer) {
-        loopingPlayer = null;
-        loopingListener = null;
+      if (lastPlayer == currentPlayer) {
+        lastPlayer = null;
+        lastListener = null;
       }
       currentPlayer = null;
       currentListener = null;
@@ -389,18 +389,18 @@ public final class SoundPlayer {
     }
     // Cached players are closed one by one before the shared references are cleared.
     System.gc();
-    loopingPlayer = null;
-    loopingListener = null;
+    lastPlayer = null;
+    lastListener = null;
     System.gc();
   }
 
    
-  static void startPlay(SoundPlayer player, String filename, boolean loop) {
-    player.playInternal(filename, loop);
+  static void startPlay(SoundPlayer soundPlayer, String filename, boolean loop) {
+    soundPlayer.playInternal(filename, loop);
   }
 
    
-  static void startTrack(SoundPlayer player, String filename, boolean loop) {
-    player.playCurrent(filename, loop);
+  static void startTrack(SoundPlayer soundPlayer, String filename, boolean loop) {
+    soundPlayer.playCurrent(filename, loop);
   }
 }

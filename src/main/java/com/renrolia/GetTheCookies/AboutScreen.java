@@ -33,10 +33,10 @@ public final class AboutScreen extends Layer
 		final int topBound = label.position.y - label.height;
 		final int bottomBound = Sprite.loadSprite("edging.png").height;
 		// Space left between the bottom edging and the title
-		final int height = Game.screenHeight - bottomBound - 10 - (Game.screenHeight - topBound);
-		final ScrollView sv = new ScrollView(Game.screenWidth - 10, height, false, null);
-		sv.allowHorizontal = false;
-		sv.allowVertical = true;
+		final int viewHeight = Game.screenHeight - bottomBound - 10 - (Game.screenHeight - topBound);
+		final ScrollView scrollView = new ScrollView(Game.screenWidth - 10, viewHeight, false, null);
+		scrollView.allowHorizontal = false;
+		scrollView.allowVertical = true;
 		
 		final String text = new StringBuffer("Get The Cookies").append("\n")
 		.append("version ").append(Game.version).append("\n")
@@ -49,20 +49,20 @@ public final class AboutScreen extends Layer
 		aboutLabel.setMaxWidth(Game.screenWidth - 10);
 		
 		// Centre the text when it fits, otherwise start it at the top of the scroll view
-		if (height > aboutLabel.height) { 
+		if (viewHeight > aboutLabel.height) { 
 			aboutLabel.setAnchorPoint(50, 50);
-			aboutLabel.setPosition(Game.screenWidth / 2, sv.height / 2);
+			aboutLabel.setPosition(Game.screenWidth / 2, scrollView.height / 2);
 		} else {
 			aboutLabel.setAnchorPoint(50, 100);
-			aboutLabel.setPosition(Game.screenWidth / 2, sv.height);
+			aboutLabel.setPosition(Game.screenWidth / 2, scrollView.height);
 		}
-		sv.addChild(aboutLabel);
+		scrollView.addChild(aboutLabel);
 		// Content size follows the label, so scrolling only has range when the text is taller than
 		// the view.
-		sv.contentSize.set(aboutLabel.width, aboutLabel.height);
+		scrollView.contentSize.set(aboutLabel.width, aboutLabel.height);
 		// Lifts the scroll view so it starts above the bottom edging.
-		sv.position.y = bottomBound;
-		addChild(sv);
+		scrollView.position.y = bottomBound;
+		addChild(scrollView);
 		
 		ToggleItem backItem = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), this);
 		backItem.setAnchorPoint(0, 0);
@@ -76,10 +76,10 @@ public final class AboutScreen extends Layer
 	}
 	
 	@Override
-	public final void onAddedTo(final Node parent)
+	public final void onAddedTo(final Node sender)
 	{
 		// The tag of the activated item selects the action; only -99 is handled here.
-		switch (parent.tag)
+		switch (sender.tag)
 		{
 		case -99: 
 			Director.getInstance().popScene();

@@ -28,34 +28,34 @@ public final class AchievementsScreen extends Layer {
 		GameHelper.buildEdging(this, Game.screenWidth);
 		
 		// Screen title
-		BitmapLabel titleLabel;
-		(titleLabel = BitmapLabel.create("Achievements", "menu_big.fnt")).setPosition(Game.screenWidth / 2, Game.screenHeight - Game.screenHeight / 20);
+		BitmapLabel titleLabel = BitmapLabel.create("Achievements", "menu_big.fnt");
+		titleLabel.setPosition(Game.screenWidth / 2, Game.screenHeight - Game.screenHeight / 20);
 		titleLabel.setAnchorPoint(50, 50);
 		this.addChild(titleLabel);
 
 		// Build a vertically scrolling list of achievement rows
 		int scrollHeight = titleLabel.position.y - titleLabel.height;
-		ScrollView scrollView;
-		(scrollView = new ScrollView(Game.screenWidth, scrollHeight, false, null)).allowHorizontal = false;
+		ScrollView scrollView = new ScrollView(Game.screenWidth, scrollHeight, false, null);
+		scrollView.allowHorizontal = false;
 		scrollView.allowVertical   = true;
 		scrollView.setAnchorPoint(0, 0);
 		int contentY = 0;
-		Achievement[] achievements;
+		Achievement[] achievements = AchievementManager.getAll();
 		// Iterate over achievements from last to first
-		int itemIndex = (achievements = AchievementManager.getAll()).length;
+		int itemIndex = achievements.length;
 		// Achievements are walked from the end of getAll() back to the start, in reverse
 		// hash-table order.
 		while (itemIndex-- != 0) {
 			Achievement achievement = achievements[itemIndex];
 			
 			// Row background panel for this achievement
-			BorderedPanel rowPanel;
-			(rowPanel = new BorderedPanel("boton_logros.png", 11, 10)).width  = Game.screenWidth;
+			BorderedPanel rowPanel = new BorderedPanel("boton_logros.png", 11, 10);
+			rowPanel.width  = Game.screenWidth;
 			rowPanel.height = 50;
 			rowPanel.setAnchorPoint(50, 50);
 			
-			Sprite icon;
-			(icon = Sprite.loadSprite(achievement.getIcon())).setAnchorPoint(0, 50);
+			Sprite icon = Sprite.loadSprite(achievement.getIcon());
+			icon.setAnchorPoint(0, 50);
 			icon.setPosition(4, rowPanel.height / 2);
 			icon.ignoreAnchor = true;
 			rowPanel.addChild(icon);
@@ -65,15 +65,15 @@ public final class AchievementsScreen extends Layer {
 			int textX = icon.position.x + icon.width + this.padding;
 
 			// Achievement title label (shown as "Hidden achievement" when hidden)
-			TtfLabel titleDesc;
-			(titleDesc = TtfLabel.create(Localizer.translate(achievement.isHidden() ? "Hidden achievement" : achievement.getTitle(), false))).setAnchorPoint(0, 100);
-			titleDesc.color2 = 0xFFFFFF;
-			titleDesc.setOutlined(true);
-			rowPanel.addChild(titleDesc);
+			TtfLabel rowTitle = TtfLabel.create(Localizer.translate(achievement.isHidden() ? "Hidden achievement" : achievement.getTitle(), false));
+			rowTitle.setAnchorPoint(0, 100);
+			rowTitle.color2 = 0xFFFFFF;
+			rowTitle.setOutlined(true);
+			rowPanel.addChild(rowTitle);
 			
 			// Achievement description (shown as a mystery message when hidden)
-			TtfLabel descLabel;
-			(descLabel = TtfLabel.create(Localizer.translate(achievement.isHidden() ? "A mistery waiting to be solved!" : achievement.getDescription(), false), Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL))).color2 = 0xFFFFFF;
+			TtfLabel descLabel = TtfLabel.create(Localizer.translate(achievement.isHidden() ? "A mistery waiting to be solved!" : achievement.getDescription(), false), Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL));
+			descLabel.color2 = 0xFFFFFF;
 			descLabel.setOutlined(true);
 			descLabel.setAnchorPoint(0, 100);
 			descLabel.clearLineGap(0);
@@ -83,11 +83,11 @@ public final class AchievementsScreen extends Layer {
 			rowPanel.addChild(descLabel);
 			
 			// Resize the panel to fit the text, then reposition children relative to it
-			rowPanel.height = Math.max(titleDesc.height + descLabel.height + 4, icon.height + 4);
+			rowPanel.height = Math.max(rowTitle.height + descLabel.height + 4, icon.height + 4);
 			icon.setPosition(icon.position.x, rowPanel.height / 2);
-			descLabel.setPosition(textX, rowPanel.height - titleDesc.height - 2);
-			titleDesc.setPosition(textX, rowPanel.height - 2);
-			titleDesc.ignoreAnchor = true;
+			descLabel.setPosition(textX, rowPanel.height - rowTitle.height - 2);
+			rowTitle.setPosition(textX, rowPanel.height - 2);
+			rowTitle.ignoreAnchor = true;
 			descLabel.ignoreAnchor = true;
 			rowPanel.anchor.y = 100;
 			// Rows are stacked downward from the top of the scroll area with a 5-pixel gap between
@@ -102,8 +102,8 @@ public final class AchievementsScreen extends Layer {
 		this.addChild(scrollView);
 		
 		// Back button (tag -99 triggers back navigation in onAddedTo)
-		ToggleItem backBtn;
-		(backBtn = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), this)).setAnchorPoint(0, 0);
+		ToggleItem backBtn = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), this);
+		backBtn.setAnchorPoint(0, 0);
 		backBtn.setPosition(5, 5);
 		backBtn.tag = -99;
 		this.addChild(backBtn);
@@ -123,9 +123,9 @@ public final class AchievementsScreen extends Layer {
 	 * Button callback of this layer.
 	 * Tag -99 identifies the back button.
 	 */
-	public final void onAddedTo(Node child) {
+	public final void onAddedTo(Node sender) {
 		// A tag of -99 marks the back button. Other children do nothing here.
-		if (child.tag == -99)
+		if (sender.tag == -99)
 			Director.getInstance().popScene();
 	}
 }

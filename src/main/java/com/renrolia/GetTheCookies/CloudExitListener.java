@@ -18,15 +18,15 @@ final class CloudExitListener implements NodeCallback
 
     public final void onResult(Node target, Object data)
     {
-        Sprite target1;
+        Sprite cloud = (Sprite)data;
 
-        if ((target1 = (Sprite)data).tag == 2)
+        if (cloud.tag == 2)
         {
             // After its first half-length pass, the tag-2 cloud gets the full-width duration.
             scene.cloudTween.setDuration(105 * scene.layer.contentSize.x);
         }
         
         // Starts the cloud one full sprite width off-screen to the left.
-        target1.setPosition(-target1.width, target1.position.y);
+        cloud.setPosition(-cloud.width, cloud.position.y);
     }
 }

@@ -22,32 +22,32 @@ public final class ExitDialogScreen extends Layer {
 		// Y positions for the yes/no buttons
 		int menuButtonHeight = Sprite.loadSprite("bone_big.png").height;
 		int topMargin    = Game.screenHeight / 2 - menuButtonHeight;
-		int menuButtonY;
-		int menuButtonYHalf;
+		int buttonStep;
+		int noButtonY;
 		
 		// A negative topMargin means the screen is shorter than two button heights. The No
 		// button's y is then derived from the margin alone.
 		if (topMargin < 0) {
 			// Screen shorter than two button heights
-			menuButtonY   = topMargin + menuButtonHeight;
-			menuButtonYHalf = (menuButtonY << 1) - topMargin - (menuButtonHeight >> 1);
+			buttonStep   = topMargin + menuButtonHeight;
+			noButtonY = (buttonStep << 1) - topMargin - (menuButtonHeight >> 1);
 		} else {
 			// Limit the gap to a third of the button height
 			if (topMargin > menuButtonHeight / 3)
 				topMargin = menuButtonHeight / 3;
-			menuButtonY   = topMargin + menuButtonHeight;
+			buttonStep   = topMargin + menuButtonHeight;
 			// The >> shifts the whole sum, since + and - bind tighter. The result is (screenHeight
-			// + 2*menuButtonY - topMargin - menuButtonHeight) / 2.
-			menuButtonYHalf    = Game.screenHeight + (menuButtonY << 1) - topMargin - menuButtonHeight >> 1;
+			// + 2*buttonStep - topMargin - menuButtonHeight) / 2.
+			noButtonY    = Game.screenHeight + (buttonStep << 1) - topMargin - menuButtonHeight >> 1;
 		}
 		
 		// "Yes" – confirm exit; onAddedTo calls Game.exit()
-		AnimatedButton yesButton = GameHelper.createMenuButton("exit: yes", 104, Point.create(Game.screenWidth / 2, menuButtonYHalf - menuButtonY), this);
+		AnimatedButton yesButton = GameHelper.createMenuButton("exit: yes", 104, Point.create(Game.screenWidth / 2, noButtonY - buttonStep), this);
 		// "No" – cancel exit
-		AnimatedButton noButton = GameHelper.createMenuButton("exit: no",  105,   Point.create(Game.screenWidth / 2, menuButtonYHalf), this);
+		AnimatedButton noButton = GameHelper.createMenuButton("exit: no",  105,   Point.create(Game.screenWidth / 2, noButtonY), this);
 		
-		SelectionMenu menu;
-		(menu = SelectionMenu.create(new MenuItem[] {noButton, yesButton})).keyNavigable = !Game.touchScreen;
+		SelectionMenu menu = SelectionMenu.create(new MenuItem[] {noButton, yesButton});
+		menu.keyNavigable = !Game.touchScreen;
 		container.addChild(menu);
 		
 		this.addChildWithTag(container, 100, -94);

@@ -22,9 +22,9 @@ public final class GameScene extends ContactPool {
 	
 	// Helper methods ---------------------------------------------------------------------------------
 	
-	public final void addActionSafely(Body actor) {
-		if (actor != null) {
-			super.addActionSafely( actor );
+	public final void addActionSafely(Body body) {
+		if (body != null) {
+			super.addActionSafely( body );
 		}
 	}
 	
@@ -33,11 +33,11 @@ public final class GameScene extends ContactPool {
 	public final void reset() {
 		// destroy remaining bodies
 		while (bodyCount() > 0) {
-			Body actor = getBodies()[0];
-			actor.deactivate( false );
-			actor.disableCollision( false );
-			actor.reset( MathUtil.toFixed( 1 ) );
-			addActionSafely(actor);
+			Body body = getBodies()[0];
+			body.deactivate( false );
+			body.disableCollision( false );
+			body.reset( MathUtil.toFixed( 1 ) );
+			addActionSafely(body);
 		}
 		
 		// destroy remaining joints
@@ -57,24 +57,24 @@ public final class GameScene extends ContactPool {
 	public GameScene() {
 	}
 
-	private GameScene(ContactPool stage) {
-		super( stage );
+	private GameScene(ContactPool world) {
+		super( world );
 	}
 	
 	/**
-	 * This assumes view is a Body whose resource is a SpriteSpec. Otherwise it throws
+	 * This assumes body is a Body whose resource is a SpriteSpec. Otherwise it throws
 	 * ClassCastException.
 	 */
-	public static SpriteSpec actionOf(Object view) {
-		return (SpriteSpec)( (Body)view ).getResource();
+	public static SpriteSpec actionOf(Object body) {
+		return (SpriteSpec)( (Body)body ).getResource();
 	}
 	
 	public static GameScene fromResource(String name) {
-		DataReader packed = new DataReader(name);
-		SpriteSpec skin = new SpriteSpec();
+		DataReader reader = new DataReader(name);
+		SpriteSpec loader = new SpriteSpec();
 		// The loaded world is wrapped through the private constructor so the caller gets a
 		// GameScene.
-		return new GameScene( read( packed, skin ) );
+		return new GameScene( read( reader, loader ) );
 	}
 
 }

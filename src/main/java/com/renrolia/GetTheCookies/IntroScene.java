@@ -57,9 +57,9 @@ public final class IntroScene extends Layer {
    private Node topPanel;
    private Node bottomPanel;
    private Node contentLayer;
-   private Point anchorPoint;
+   private Point foodPosition;
    private Node logoLayer;
-   private int elapsed;
+   private int smoothedDelta;
 
    public IntroScene() {
       // loads the edging image up front
@@ -69,9 +69,9 @@ public final class IntroScene extends Layer {
       // One fifth of the screen height, e.g. 64 px on a 320-high screen; this is the height of
       // each letterbox panel.
       this.slideDistance = Game.screenHeight / 5;
-      this.anchorPoint = Point.create(0, 0);
+      this.foodPosition = Point.create(0, 0);
       // Seeds the smoothed frame time in update with 50 ms.
-      this.elapsed = 50;
+      this.smoothedDelta = 50;
       if(this.getClass().getResourceAsStream("/getthecookie_bgmusic_gameplay.mid") == null) {
          GameConfig.musicExtension = "mid";
       }
@@ -192,7 +192,7 @@ public final class IntroScene extends Layer {
          food.setPosition(dogBody.position.x - dogBody.width - food.width / 3, 0);
          this.addChild(food);
          // Saves where the food sits so step 2 can put its food in the same place.
-         this.anchorPoint.copyFrom(food.position);
+         this.foodPosition.copyFrom(food.position);
          Sprite exclamation = Sprite.loadSprite("ani3_exclamation.png");
          exclamation.active = false;
          exclamation.setAnchorPoint(50, 0);
@@ -248,7 +248,7 @@ public final class IntroScene extends Layer {
          dog.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(1000L), FrameAnimation.create(dogFrames, false)}));
          Sprite food = Sprite.loadSprite("ani2_food.png");
          food.setAnchorPoint(100, 0);
-         food.setPosition(this.anchorPoint);
+         food.setPosition(this.foodPosition);
          this.logoLayer.addChild(food);
          Sprite bone = Sprite.loadSprite("bone_big.png");
          bone.setPosition(Game.screenWidth / 2 - 20, Game.screenHeight - Game.screenHeight / 7);
@@ -256,10 +256,10 @@ public final class IntroScene extends Layer {
          this.stage = new ActorGroup();
          Shape shape = Shape.create(2);
          // Static anchor one pixel above the screen height; the bone hangs from it by the rope.
-         Body floor = new Body(Game.screenWidth / 2, Game.screenHeight + 1, shape, false);
-         floor.setMirrored(false);
-         floor.disableCollision(false);
-         this.stage.addBody(floor);
+         Body ropeAnchor = new Body(Game.screenWidth / 2, Game.screenHeight + 1, shape, false);
+         ropeAnchor.setMirrored(false);
+         ropeAnchor.disableCollision(false);
+         this.stage.addBody(ropeAnchor);
          Body boneBody = new Body(bone.position.x, bone.position.y, shape, true);
          boneBody.setMirrored(false);
          boneBody.disableCollision(false);
@@ -267,7 +267,7 @@ public final class IntroScene extends Layer {
          spec.drawable = bone;
          boneBody.setResource(spec);
          this.stage.addBody(boneBody);
-         this.logoLayer.addChild(MainMenu.buildRope(floor, boneBody, GameConfig.ropeSpan / 2, Game.screenHeight / 5, this.stage));
+         this.logoLayer.addChild(MainMenu.buildRope(ropeAnchor, boneBody, GameConfig.ropeSpan / 2, Game.screenHeight / 5, this.stage));
          this.addChild(this.logoLayer);
          this.logoLayer.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(2000L),
                MoveByAction.create(Point.create(0, -this.slideDistance * 3 / 2), 500L), DelayAction.create(5000L),
@@ -342,7 +342,8 @@ public final class IntroScene extends Layer {
 
    public final void update(long delta) {
       // smoothed frame time, clamped to 20..50 ms
-      int frameTime = MathUtil.toFixed(this.elapsed += Math.max(20, Math.min((int)delta, 50)) - this.elapsed >> 1) / 1000;
+      this.smoothedDelta += Math.max(20, Math.min((int)delta, 50)) - this.smoothedDelta >> 1;
+      int frameTime = MathUtil.toFixed(this.smoothedDelta) / 1000;
       if(this.stage != null) {
          // Feeds the world position of the logo layer to the physics clock so the rope follows the
          // layer as it slides.
@@ -352,9 +353,9 @@ public final class IntroScene extends Layer {
          Body[] bodies = this.stage.getBodies();
 
          for(int i = 0; i < this.stage.bodyCount(); ++i) {
-            SpriteSpec spec;
+            SpriteSpec spec = ActorGroup.actionOf(bodies[i]);
             // Copies each body's simulated position onto its sprite, such as the bone.
-            if((spec = ActorGroup.actionOf((Object)bodies[i])) != null && spec.drawable != null) {
+            if(spec != null && spec.drawable != null) {
                spec.drawable.setPosition(bodies[i].getPosition().getX(), bodies[i].getPosition().getY());
             }
          }
