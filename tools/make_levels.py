@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Writes the 36 game levels lvl1.phy .. lvl36.phy (240x320 screen) into
-src/main/resources, in the .phy format that ContactPool.read parses.
+src/main/resources, in the .phy format that World.read parses.
 Usage: make_levels.py          write the files
        make_levels.py --check  check what a level needs and that the files are what the table gives
 

@@ -51,13 +51,13 @@ public final class BitmapLabel extends Node
 	        catch (Exception e)
 	        {
 	        	// Fall back to fallback Label
-	        	sortChildren();
+	        	switchToFallback();
 	        	
 	            Game.log("BMFont creation exception: " + e.toString());
 	        }
     	}
     	else
-    		sortChildren();
+    		switchToFallback();
 
         // Set the maximum width to the screen width
         maxWidth = Game.screenWidth;
@@ -192,7 +192,7 @@ public final class BitmapLabel extends Node
     }
     
     // Switches to drawing the text with an outlined TtfLabel
-    public final void sortChildren()
+    public final void switchToFallback()
     {
         if (!usingFallback)
         {
@@ -279,9 +279,9 @@ public final class BitmapLabel extends Node
     		fallbackLabel.useAnchor = useAnchor;
     		fallbackLabel.alignment = alignment;
     		fallbackLabel.setMaxWidth(maxWidth);
-    		// A color2 of -1 OR-ed with the colour gives all bits set, so the fill is always
+    		// A fillColor of -1 OR-ed with the colour gives all bits set, so the fill is always
     		// opaque white while the outline uses color.
-    		fallbackLabel.color2 = -1;
+    		fallbackLabel.fillColor = -1;
     		// Width and height follow the fallback label again, since it may have wrapped
     		// differently.
     		width = fallbackLabel.width;

@@ -161,7 +161,7 @@ public class Body {
    */
   public static Body read(DataReader reader, Vector collisionShapes, ResourceLoader resources) {
     Body body = new Body();
-    if (reader.remaining() < 1280) {
+    if (reader.version() < 1280) {
       reader.skip();
     }
     body.position = reader.readPoint();
@@ -178,7 +178,7 @@ public class Body {
     body.depth = reader.readShort();
     // The resource path is read only when the file version is above 1536; with a null loader the
     // string is still consumed but nothing is loaded.
-    if (reader.remaining() > 1536) {
+    if (reader.version() > 1536) {
       String resPath = reader.readString();
       if (resources != null) {
         body.resource = resources.load(resPath, 1);
@@ -207,9 +207,9 @@ public class Body {
       this.worldPoints[i] = new Point();
       this.offsets[i] = new Point();
     }
-    // Each joint point stands for an edge stored as two vertex indices, so jointCount 8 gives 4
+    // Each joint point stands for an edge stored as two vertex indices, so edgeCount 8 gives 4
     // joint points.
-    this.jointPoints = new Point[this.shape.jointCount / 2];
+    this.jointPoints = new Point[this.shape.edgeCount / 2];
     for (int i = 0; i < this.jointPoints.length; i++) {
       this.jointPoints[i] = new Point();
     }
@@ -223,12 +223,12 @@ public class Body {
   }
 
    
-  public final boolean isVisible() {
+  public final boolean isRotatable() {
     return this.rotatable;
   }
 
    
-  public final void setMirrored(boolean rotatable) {
+  public final void setRotatable(boolean rotatable) {
     this.rotatable = rotatable;
   }
 
@@ -246,17 +246,17 @@ public class Body {
   /**
    * An inactive body reports zero here.
    */
-  public final long getWidth() {
+  public final long getInverseMass() {
     if (this.active) {
-      return this.shape.mass;
+      return this.shape.inverseMass;
     }
     return 0L;
   }
 
    
-  public final long getHeight() {
+  public final long getInverseInertia() {
     if (this.active) {
-      return this.shape.inertia;
+      return this.shape.inverseInertia;
     }
     return 0L;
   }
@@ -400,11 +400,11 @@ public class Body {
       if (this.rotatable) {
         // The cross product of contact point and force, scaled twice by 4096, changes spin only
         // while the rotatable flag is set.
-        this.spin -= ((contactPoint.x * (long) force.y - contactPoint.y * (long) force.x) >> 12) * this.shape.inertia >> 12;
+        this.spin -= ((contactPoint.x * (long) force.y - contactPoint.y * (long) force.x) >> 12) * this.shape.inverseInertia >> 12;
       }
       // Mass acts as an inverse-mass factor in 8.24 form: mass 4096 with force 4096 adds 1.
-      this.velocity.x += this.shape.mass * force.x >> 24;
-      this.velocity.y += this.shape.mass * force.y >> 24;
+      this.velocity.x += this.shape.inverseMass * force.x >> 24;
+      this.velocity.y += this.shape.inverseMass * force.y >> 24;
     }
   }
 
@@ -415,25 +415,25 @@ public class Body {
   final void pushFront(Point force, Point contactPoint) {
     if (this.active && !this.frozen) {
       if (this.rotatable) {
-        this.spin += ((contactPoint.x * (long) force.y - contactPoint.y * (long) force.x) >> 12) * this.shape.inertia >> 12;
+        this.spin += ((contactPoint.x * (long) force.y - contactPoint.y * (long) force.x) >> 12) * this.shape.inverseInertia >> 12;
       }
-      this.velocity.x += (-this.shape.mass * force.x) >> 24;
-      this.velocity.y += (-this.shape.mass * force.y) >> 24;
+      this.velocity.x += (-this.shape.inverseMass * force.x) >> 24;
+      this.velocity.y += (-this.shape.inverseMass * force.y) >> 24;
     }
   }
 
    
   /**
-   * Same impulse as pushBack but into pivot and spinOffset; spinReset later folds them into the
+   * Same impulse as pushBack but into pivot and spinOffset; applyCorrection later folds them into the
    * pose and clears them.
    */
   public final void rotateAround(Point force, Point contactPoint) {
     if (this.active && !this.frozen) {
       if (this.rotatable) {
-        this.spinOffset -= ((contactPoint.x * (long) force.y - contactPoint.y * (long) force.x) >> 12) * this.shape.inertia >> 12;
+        this.spinOffset -= ((contactPoint.x * (long) force.y - contactPoint.y * (long) force.x) >> 12) * this.shape.inverseInertia >> 12;
       }
-      this.pivot.x += this.shape.mass * force.x >> 24;
-      this.pivot.y += this.shape.mass * force.y >> 24;
+      this.pivot.x += this.shape.inverseMass * force.x >> 24;
+      this.pivot.y += this.shape.inverseMass * force.y >> 24;
     }
   }
 
@@ -441,30 +441,30 @@ public class Body {
   final void rotateAroundInverse(Point force, Point contactPoint) {
     if (this.active && !this.frozen) {
       if (this.rotatable) {
-        this.spinOffset += ((contactPoint.x * (long) force.y - contactPoint.y * (long) force.x) >> 12) * this.shape.inertia >> 12;
+        this.spinOffset += ((contactPoint.x * (long) force.y - contactPoint.y * (long) force.x) >> 12) * this.shape.inverseInertia >> 12;
       }
-      this.pivot.x += (-this.shape.mass * force.x) >> 24;
-      this.pivot.y += (-this.shape.mass * force.y) >> 24;
+      this.pivot.x += (-this.shape.inverseMass * force.x) >> 24;
+      this.pivot.y += (-this.shape.inverseMass * force.y) >> 24;
     }
   }
 
    
   public final void applyOffset(Point offset) {
     if (this.active && !this.frozen) {
-      this.velocity.x += this.shape.mass * offset.x >> 24;
-      this.velocity.y += this.shape.mass * offset.y >> 24;
+      this.velocity.x += this.shape.inverseMass * offset.x >> 24;
+      this.velocity.y += this.shape.inverseMass * offset.y >> 24;
     }
   }
 
    
   public final void spinBy(int spinDelta) {
     if (this.active && this.rotatable && !this.frozen) {
-      this.spin -= this.shape.inertia * spinDelta >> 12;
+      this.spin -= this.shape.inverseInertia * spinDelta >> 12;
     }
   }
 
    
-  public final void rotateTo(int dt) {
+  public final void integrate(int dt) {
     if (this.active && !this.frozen) {
       this.position.addScaled(this.velocity, dt);
       // Rotation moves by spin times the step in fixed point, so spin 4096 over step 4096 turns by
@@ -478,7 +478,7 @@ public class Body {
    * Applies and then zeroes the accumulated pivot correction, so each correction is used exactly
    * once.
    */
-  public final void spinReset(int dt) {
+  public final void applyCorrection(int dt) {
     if (this.active && !this.frozen) {
       scratchPoint.x = this.pivot.x;
       scratchPoint.y = this.pivot.y;
@@ -516,7 +516,7 @@ public class Body {
   private final void expandBounds(Shape subShape, int vertexOffset, int dt) {
     Point[] pts = this.getWorldPoints();
     if (subShape.vertices.length > 1) {
-      // The angle the body will have after dt, found the same way rotateTo advances it.
+      // The angle the body will have after dt, found the same way integrate advances it.
       int angle = MathUtil.normalizeAngle(this.rotation - (int) ((this.spin * (long) dt) >> 12));
       scratchTransform.setAngle(angle);
       Point[] verts = subShape.vertices;
@@ -595,7 +595,7 @@ public class Body {
   }
 
    
-  protected final void scale(int linearDamping, int angularDamping) {
+  protected final void damp(int linearDamping, int angularDamping) {
     // 4096 is one in fixed point; only factors below one damp velocity or spin, so damping can
     // never speed a body up.
     if (linearDamping < 4096) {
@@ -611,8 +611,8 @@ public class Body {
     for (int i = 0; i < this.slotCount; i++) {
       // A contact goes back to the shared pool only once and only while the pool has room; either
       // way the slot is cleared.
-      if (!this.slots[i].pooled && ContactPool.poolSize < ContactPool.pool.length) {
-        ContactPool.pool[ContactPool.poolSize++] = this.slots[i];
+      if (!this.slots[i].pooled && World.poolSize < World.pool.length) {
+        World.pool[World.poolSize++] = this.slots[i];
         this.slots[i].pooled = true;
       }
       this.slots[i] = null;

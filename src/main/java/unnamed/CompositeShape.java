@@ -14,17 +14,17 @@ public class CompositeShape extends Shape {
       for (int i = 0; i < parts.length; i++) {
          this.shapeOffsets[i] = vertexCount;
          vertexCount += parts[i].vertices.length;
-         edgeCount += parts[i].jointCount;
+         edgeCount += parts[i].edgeCount;
       }
       this.vertices = new Point[vertexCount];
       this.edges = new int[edgeCount];
-      this.jointCount = edgeCount;
+      this.edgeCount = edgeCount;
       int e = 0;
       for (int i = 0; i < parts.length; i++) {
          for (int j = 0; j < parts[i].vertices.length; j++) {
             this.vertices[this.shapeOffsets[i] + j] = parts[i].vertices[j];
          }
-         for (int j = 0; j < parts[i].jointCount; j++) {
+         for (int j = 0; j < parts[i].edgeCount; j++) {
             this.edges[e++] = parts[i].edges[j] + this.shapeOffsets[i];
          }
       }

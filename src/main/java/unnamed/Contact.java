@@ -1,5 +1,5 @@
-// A touch found by ContactPool.stepPhysics between bodyA and bodyB: normal (length 4096) from A
-// to B, depth and point in 20.12. Recycled through ContactPool.pool.
+// A touch found by World.stepPhysics between bodyA and bodyB: normal (length 4096) from A
+// to B, depth and point in 20.12. Recycled through World.pool.
 package unnamed;
 
 public class Contact {

@@ -1,5 +1,5 @@
 // Big-endian reader over a resource (a .phy level file). The constructor reads the header version,
-// which remaining() returns.
+// which version() returns.
 package unnamed;
 
 import java.io.DataInputStream;
@@ -17,7 +17,7 @@ public final class DataReader {
    }
 
    /** The file's version (not the bytes left). */
-   public final int remaining() {
+   public final int version() {
       return this.version;
    }
 

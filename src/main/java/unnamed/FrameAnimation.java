@@ -58,9 +58,9 @@ extends TimedAction{
             elapsed += delta;
         }
 
-        // Frames advance once per frame delay (index); elapsed is reset rather than carried over, so any
+        // Frames advance once per frame delay; elapsed is reset rather than carried over, so any
         // surplus of delta is dropped.
-        if  (elapsed >= frames.index) {
+        if  (elapsed >= frames.delay) {
 
             elapsed = 0;
 
@@ -111,6 +111,6 @@ extends TimedAction{
         this.frames = frames;
         this.loop   = loop;
         // Example: 5 frames of 100 ms give a duration of 500 ms.
-        duration = this.frames.index * this.frames.names.length;
+        duration = this.frames.delay * this.frames.names.length;
     }
 }

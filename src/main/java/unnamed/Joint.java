@@ -1,4 +1,4 @@
-// A constraint between two bodies, held by a ContactPool.
+// A constraint between two bodies, held by a World.
 package unnamed;
 
 public class Joint {

@@ -30,6 +30,6 @@ public class MenuItem extends Node {
     // notifies the target that this item was activated
     public void activate() {
         if (target != null)
-            target.onAddedTo(this);
+            target.onItemActivated(this);
     }
 }

@@ -364,7 +364,7 @@ public class Node {
         for (int i = c.length; i-- != 0; )
             c[i].onExit();
     }
-    public void onAddedTo(Node parent) { }
+    public void onItemActivated(Node parent) { }
 
     private void sortChildren() {
 

@@ -1,4 +1,4 @@
-// World listener; stored by ContactPool.add and given no events.
+// World listener; stored by World.add and given no events.
 package unnamed;
 
 public class Sentinel {

@@ -9,9 +9,9 @@ public class Shape {
 
    public Point[] vertices;
    public int radius;
-   public long mass;
-   public long inertia;
-   public int jointCount;
+   public long inverseMass;
+   public long inverseInertia;
+   public int edgeCount;
    public int[] edges;
    private ResourceLoader userData;
 
@@ -23,9 +23,9 @@ public class Shape {
       Shape s = new Shape();
       s.vertices = new Point[]{new Point()};
       s.radius = r << 12;
-      s.mass = DEFAULT_INVERSE_MASS;
-      s.inertia = 0;
-      s.jointCount = 0;
+      s.inverseMass = DEFAULT_INVERSE_MASS;
+      s.inverseInertia = 0;
+      s.edgeCount = 0;
       s.edges = new int[0];
       return s;
    }
@@ -60,9 +60,9 @@ public class Shape {
    final void copyTo(Shape s) {
       s.vertices = this.vertices;
       s.radius = this.radius;
-      s.mass = this.mass;
-      s.inertia = this.inertia;
-      s.jointCount = this.jointCount;
+      s.inverseMass = this.inverseMass;
+      s.inverseInertia = this.inverseInertia;
+      s.edgeCount = this.edgeCount;
       s.edges = this.edges;
       s.userData = this.userData;
    }
@@ -73,11 +73,11 @@ public class Shape {
 
    /** Takes the inverse mass and inertia of the other shape. */
    public final void setShape(Shape other) {
-      this.mass = other.mass;
-      this.inertia = other.inertia;
+      this.inverseMass = other.inverseMass;
+      this.inverseInertia = other.inverseInertia;
    }
 
-   /** Reads one shape record of a level file (see ContactPool.read). */
+   /** Reads one shape record of a level file (see World.read). */
    public static Shape read(DataReader r, ResourceLoader res) {
       Shape s;
       if (r.readByte() == 1) {
@@ -86,8 +86,8 @@ public class Shape {
             parts[i] = readSimple(r);
          }
          s = new CompositeShape(parts);
-         s.mass = r.readInt();
-         s.inertia = r.readInt();
+         s.inverseMass = r.readInt();
+         s.inverseInertia = r.readInt();
       } else {
          s = readSimple(r);
       }
@@ -105,11 +105,11 @@ public class Shape {
          s.vertices[i] = r.readPoint();
       }
       s.radius = r.readInt();
-      s.mass = r.readInt();
-      s.inertia = r.readInt();
-      s.jointCount = r.readByte();
-      s.edges = new int[s.jointCount];
-      for (int i = 0; i < s.jointCount; i++) {
+      s.inverseMass = r.readInt();
+      s.inverseInertia = r.readInt();
+      s.edgeCount = r.readByte();
+      s.edges = new int[s.edgeCount];
+      for (int i = 0; i < s.edgeCount; i++) {
          s.edges[i] = r.readByte();
       }
       return s;

@@ -21,7 +21,7 @@ public final class TtfLabel extends Node
     
     public int alignment = -1;                                      // The alignment used to determine where in wrapped lines the line should be rendered
 
-    public int color2     = 0;                                      // Colour value combined with the node colour for the text
+    public int fillColor  = 0;                                         // Colour value combined with the node colour for the text
     public int extraColor = 0;                                      // Additional colour value
     
     // Static constructor with option for each label to use a custom font, otherwise, it will be assigned the default font
@@ -215,7 +215,7 @@ public final class TtfLabel extends Node
     {
         // Set the label font and secondary render colour
         canvas.setFont(font);
-        canvas.setColor(color2 | color);
+        canvas.setColor(fillColor | color);
         
         // Work out where to draw the text based on the height and anchor point
         int xPos = 0, yPos = 0;
@@ -264,7 +264,7 @@ public final class TtfLabel extends Node
             // Draws the outline
             if (outlined)
             {
-                // The outline is drawn in the plain node colour; the fill uses color2 | color.
+                // The outline is drawn in the plain node colour; the fill uses fillColor | color.
                 canvas.setColor(color);
                 
                 // Offset by a pixel on each axis then render to the canvas
@@ -274,7 +274,7 @@ public final class TtfLabel extends Node
                 canvas.drawString(line, xPos, lineY - 1, Graphics.TOP | Graphics.LEFT);
                 
                 // Reset the colour
-                canvas.setColor(color2 | color);
+                canvas.setColor(fillColor | color);
             }
 
             // Render the primary colour

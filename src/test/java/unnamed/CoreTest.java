@@ -90,7 +90,7 @@ public class CoreTest {
     public void touchReachesTheButtonUnderIt() {
         final StringBuffer got = new StringBuffer();
         Layer l = new Layer() {
-            public void onAddedTo(Node item) { got.append(item.tag); }
+            public void onItemActivated(Node item) { got.append(item.tag); }
         };
         ToggleItem[] items = new ToggleItem[2];
         for (int i = 0; i < 2; i++) {

@@ -9,8 +9,8 @@ import org.junit.Test;
 public class PhysicsTest {
     static final int DT = MathUtil.toFixed(30) / 1000;
 
-    static ContactPool world() {
-        ContactPool w = new ContactPool();
+    static World world() {
+        World w = new World();
         w.setGravity(200);
         w.setEnabled(true);
         w.setIterations(30);
@@ -18,7 +18,7 @@ public class PhysicsTest {
         return w;
     }
 
-    static void run(ContactPool w, int frames) {
+    static void run(World w, int frames) {
         for (int i = 0; i < frames; i++) {
             w.step(DT);
             w.stepPhysics();
@@ -31,7 +31,7 @@ public class PhysicsTest {
 
     @Test
     public void dynamicBodyFalls() {
-        ContactPool w = world();
+        World w = world();
         Body b = new Body(100, -300, Shape.create(15), true);
         w.addBody(b);
         run(w, 34);
@@ -43,7 +43,7 @@ public class PhysicsTest {
 
     @Test
     public void ropeHoldsAtItsLengthTillRemoved() {
-        ContactPool w = world();
+        World w = world();
         Body anchor = new Body(120, -290, Shape.create(2), false);
         anchor.disableCollision(true);
         // the bone starts level with the anchor and 70 px aside, on a rope of 70 px: it swings
@@ -71,14 +71,14 @@ public class PhysicsTest {
         Shape box = new Shape();
         int hw = 100 << 12, hh = 10 << 12;
         box.vertices = new Point[] { new Point(-hw, -hh), new Point(hw, -hh), new Point(hw, hh), new Point(-hw, hh) };
-        box.jointCount = 8;
+        box.edgeCount = 8;
         box.edges = new int[] { 0, 1, 1, 2, 2, 3, 3, 0 };
         return box;
     }
 
     @Test
     public void bodyComesToRestOnAStaticOne() {
-        ContactPool w = world();
+        World w = world();
         w.addBody(new Body(120, -50, box(), false));
         Body bone = new Body(120, -120, Shape.create(15), true);
         w.addBody(bone);
@@ -109,7 +109,7 @@ public class PhysicsTest {
     // fast spin slows it without changing its sign
     @Test
     public void bodyStateRules() {
-        ContactPool w = world();
+        World w = world();
         Body still = new Body(Point.create(100 << 12, -300 << 12), Shape.create(15), false);
         w.addBody(still);
         run(w, 10);
@@ -117,7 +117,7 @@ public class PhysicsTest {
         still.normalizeRotation(105414356 + 1000);
         assertEquals(1000, still.rotation);
         still.spin = 1 << 24;
-        still.scale(4096, 2048);
+        still.damp(4096, 2048);
         assertEquals(1 << 23, still.spin);
     }
 
@@ -126,7 +126,7 @@ public class PhysicsTest {
     @Test
     public void levelFileLoadsWhatItHolds() {
         final StringBuffer texts = new StringBuffer();
-        ContactPool w = ContactPool.read(new DataReader("/lvl1.phy"), new ResourceLoader() {
+        World w = World.read(new DataReader("/lvl1.phy"), new ResourceLoader() {
             public ResourceLoader load(String text, int kind) { texts.append(kind).append(text).append(';'); return this; }
             public ResourceLoader copy() { return this; }
         });
@@ -144,7 +144,7 @@ public class PhysicsTest {
         }
         // bone 1 dynamic; dog 8 sensor; stars 9 dynamic sensors; anchor 4 no collision
         assertEquals("acs -c- ac- ac- ac- --s ", flags);
-        assertEquals(1 << 24, w.getBodies()[0].getShape().mass);
+        assertEquals(1 << 24, w.getBodies()[0].getShape().inverseMass);
         assertEquals(1, w.jointCount());
         Rope r = (Rope) w.getJoints()[0];
         assertSame(w.getBodies()[5], r.getBodyA());

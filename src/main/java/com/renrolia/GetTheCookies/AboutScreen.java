@@ -42,7 +42,7 @@ public final class AboutScreen extends Layer
 		.append("version ").append(Game.version).append("\n")
 		.append("Example Studios ©" + " 2013").toString();
 		final TtfLabel aboutLabel = TtfLabel.create(text, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-		aboutLabel.color2 = 0xFF000000;
+		aboutLabel.fillColor = 0xFF000000;
 		aboutLabel.alignment = Graphics.HCENTER;
 		aboutLabel.setOutlined(false);
 		aboutLabel.setAnchorPoint(50, 100);
@@ -67,7 +67,7 @@ public final class AboutScreen extends Layer
 		ToggleItem backItem = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), this);
 		backItem.setAnchorPoint(0, 0);
 		backItem.setPosition(5, 5);
-		// The back button's tag is what onAddedTo switches on to pop this scene.
+		// The back button's tag is what onItemActivated switches on to pop this scene.
 		backItem.tag = -99;
 		addChild(backItem);
 		
@@ -76,7 +76,7 @@ public final class AboutScreen extends Layer
 	}
 	
 	@Override
-	public final void onAddedTo(final Node sender)
+	public final void onItemActivated(final Node sender)
 	{
 		// The tag of the activated item selects the action; only -99 is handled here.
 		switch (sender.tag)

@@ -67,13 +67,13 @@ public final class AchievementsScreen extends Layer {
 			// Achievement title label (shown as "Hidden achievement" when hidden)
 			TtfLabel rowTitle = TtfLabel.create(Localizer.translate(achievement.isHidden() ? "Hidden achievement" : achievement.getTitle(), false));
 			rowTitle.setAnchorPoint(0, 100);
-			rowTitle.color2 = 0xFFFFFF;
+			rowTitle.fillColor = 0xFFFFFF;
 			rowTitle.setOutlined(true);
 			rowPanel.addChild(rowTitle);
 			
 			// Achievement description (shown as a mystery message when hidden)
 			TtfLabel descLabel = TtfLabel.create(Localizer.translate(achievement.isHidden() ? "A mistery waiting to be solved!" : achievement.getDescription(), false), Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_SMALL));
-			descLabel.color2 = 0xFFFFFF;
+			descLabel.fillColor = 0xFFFFFF;
 			descLabel.setOutlined(true);
 			descLabel.setAnchorPoint(0, 100);
 			descLabel.clearLineGap(0);
@@ -101,7 +101,7 @@ public final class AchievementsScreen extends Layer {
 		scrollView.contentSize.set(Game.screenWidth, contentY + (Sprite.loadSprite("back_button.png").height << 1));
 		this.addChild(scrollView);
 		
-		// Back button (tag -99 triggers back navigation in onAddedTo)
+		// Back button (tag -99 triggers back navigation in onItemActivated)
 		ToggleItem backBtn = ToggleItem.create(Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), Sprite.loadSprite("back_button.png"), this);
 		backBtn.setAnchorPoint(0, 0);
 		backBtn.setPosition(5, 5);
@@ -123,7 +123,7 @@ public final class AchievementsScreen extends Layer {
 	 * Button callback of this layer.
 	 * Tag -99 identifies the back button.
 	 */
-	public final void onAddedTo(Node sender) {
+	public final void onItemActivated(Node sender) {
 		// A tag of -99 marks the back button. Other children do nothing here.
 		if (sender.tag == -99)
 			Director.getInstance().popScene();

@@ -23,7 +23,7 @@ import unnamed.TtfLabel;
  */
 public final class BubbleBody extends Body {
 	/** Factor that {@link #shoot(int)} passes to launch as its speed. */
-	public static int maxBubbles = 15;
+	public static int riseSpeed = 15;
 	
 	/** True while the bubble is active. */
 	public boolean active;
@@ -47,7 +47,7 @@ public final class BubbleBody extends Body {
 			this.bubbleSprite.ignoreAnchor = true;
 			if (!Game.touchScreen) {
 				TtfLabel counter = TtfLabel.create("0", Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
-				counter.color2 = 0xFFFF0000;
+				counter.fillColor = 0xFFFF0000;
 				counter.ignoreAnchor = true;
 				counter.setPosition(this.bubbleSprite.width / 2, this.bubbleSprite.height / 2);
 				this.bubbleSprite.addChild(counter);
@@ -73,9 +73,9 @@ public final class BubbleBody extends Body {
 			this.setSolid(false);
 			// Tag 1 marks the bubble sprite on the target node. Removing any existing one first
 			// keeps a single bubble sprite attached.
-			ActorGroup.actionOf(this).drawable.removeChildByTag(1, true);
-			ActorGroup.actionOf(this).drawable.addChildWithTag(this.bubbleSprite, 0, 1);
-			this.bubbleSprite.setPosition(ActorGroup.actionOf(this).drawable.width / 2, ActorGroup.actionOf(this).drawable.height / 2);
+			GameWorld.specOf(this).drawable.removeChildByTag(1, true);
+			GameWorld.specOf(this).drawable.addChildWithTag(this.bubbleSprite, 0, 1);
+			this.bubbleSprite.setPosition(GameWorld.specOf(this).drawable.width / 2, GameWorld.specOf(this).drawable.height / 2);
 		} else if (!enabled) {
 			// Deactivating: restore the idle shape and reset the motion state
 			this.nextAllowedTime = Director.now + 200L;
@@ -98,9 +98,9 @@ public final class BubbleBody extends Body {
 	/** Move the bubble while it is active. */
 	public final void shoot(int step) {
 		if (this.active) {
-			// The bubble rises: 180 degrees points up the screen, maxBubbles is the acceleration
+			// The bubble rises: 180 degrees points up the screen, riseSpeed is the acceleration
 			// and the step is the time.
-			this.launch(Interpolator.HALF_CIRCLE_DEGREES, BubbleBody.maxBubbles, step);
+			this.launch(Interpolator.HALF_CIRCLE_DEGREES, BubbleBody.riseSpeed, step);
 		}
 	}
 	

@@ -23,7 +23,7 @@ final class CloudExitListener implements NodeCallback
         if (cloud.tag == 2)
         {
             // After its first half-length pass, the tag-2 cloud gets the full-width duration.
-            scene.cloudTween.setDuration(105 * scene.layer.contentSize.x);
+            scene.cloudTween.setDuration(105 * scene.pages.contentSize.x);
         }
         
         // Starts the cloud one full sprite width off-screen to the left.

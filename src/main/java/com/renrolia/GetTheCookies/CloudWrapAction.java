@@ -19,6 +19,6 @@ final class CloudWrapAction implements Task
 
     public final void run()
     {
-        cloud.setPosition(scene.layer.contentSize.x + cloud.width, cloud.position.y);
+        cloud.setPosition(scene.pages.contentSize.x + cloud.width, cloud.position.y);
     }
 }

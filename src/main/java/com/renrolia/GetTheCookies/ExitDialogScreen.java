@@ -41,7 +41,7 @@ public final class ExitDialogScreen extends Layer {
 			noButtonY    = Game.screenHeight + (buttonStep << 1) - topMargin - menuButtonHeight >> 1;
 		}
 		
-		// "Yes" – confirm exit; onAddedTo calls Game.exit()
+		// "Yes" – confirm exit; onItemActivated calls Game.exit()
 		AnimatedButton yesButton = GameHelper.createMenuButton("exit: yes", 104, Point.create(Game.screenWidth / 2, noButtonY - buttonStep), this);
 		// "No" – cancel exit
 		AnimatedButton noButton = GameHelper.createMenuButton("exit: no",  105,   Point.create(Game.screenWidth / 2, noButtonY), this);
@@ -55,7 +55,7 @@ public final class ExitDialogScreen extends Layer {
 	}
 	
 	/** Handle menu button callbacks for the exit dialog. */
-	public final void onAddedTo(Node menuButton) {
+	public final void onItemActivated(Node menuButton) {
 		switch (menuButton.tag) {
 		case 105:
 			// "No"

@@ -33,7 +33,7 @@ public final class GameHelper implements DismissListener {
      */
     static int gameState = 0;
     static int menuIndex = 0;
-    static int bestScore = 0;
+    static int lossStreak = 0;
     static int selectedLevel = 1;
     static int currentWorld = 1;
     static int levelsUnlocked = 1;
@@ -45,14 +45,14 @@ public final class GameHelper implements DismissListener {
     private static final Vector tokens = new Vector(5, 10);
     private static final Interpolator scratchA = new Interpolator();
     private static final Interpolator scratchB = new Interpolator();
-    static int unusedCounter = 0;
+    static int winStreak = 0;
     static int levelsLost = 0;
     static int ropesCut = 0;
     static int bubblesPopped = 0;
     static NodeCallback enableAllListener = new EnableChildrenAction();
     static NodeCallback switchListener = new AddChildAction();
-    static LoadListener firstAction = new FlagToggleAction();
-    static LoadListener secondAction = new SpriteToggleAction();
+    static LoadListener blinkAction = new FlagToggleAction();
+    static LoadListener mirrorAction = new SpriteToggleAction();
 
     /**
      * TitleScreen is used only on touch screens when play.png is present. Otherwise MainMenu is

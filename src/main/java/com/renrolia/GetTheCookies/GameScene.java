@@ -3,28 +3,28 @@ package com.renrolia.GetTheCookies;
 import java.util.Vector;
 
 import unnamed.Body;
-import unnamed.ContactPool;
+import unnamed.World;
 import unnamed.DataReader;
 import unnamed.MathUtil;
 import unnamed.Point;
 import unnamed.Sentinel;
 
-public final class GameScene extends ContactPool {
+public final class GameScene extends World {
 			
-	final Point clock = new Point();
+	final Point offset = new Point();
 	BubbleBody 
-		currentTarget = null;
+		bone = null;
 	/**
 	 * Initial capacity is 10, growing by 10.
 	 */
-	final Vector children = new Vector( 10, 10 );
-	Body currentAction = null;
+	final Vector ropeLayers = new Vector( 10, 10 );
+	Body dog = null;
 	
 	// Helper methods ---------------------------------------------------------------------------------
 	
-	public final void addActionSafely(Body body) {
+	public final void removeBody(Body body) {
 		if (body != null) {
-			super.addActionSafely( body );
+			super.removeBody( body );
 		}
 	}
 	
@@ -37,7 +37,7 @@ public final class GameScene extends ContactPool {
 			body.deactivate( false );
 			body.disableCollision( false );
 			body.reset( MathUtil.toFixed( 1 ) );
-			addActionSafely(body);
+			removeBody(body);
 		}
 		
 		// destroy remaining joints
@@ -57,7 +57,7 @@ public final class GameScene extends ContactPool {
 	public GameScene() {
 	}
 
-	private GameScene(ContactPool world) {
+	private GameScene(World world) {
 		super( world );
 	}
 	
@@ -65,7 +65,7 @@ public final class GameScene extends ContactPool {
 	 * This assumes body is a Body whose resource is a SpriteSpec. Otherwise it throws
 	 * ClassCastException.
 	 */
-	public static SpriteSpec actionOf(Object body) {
+	public static SpriteSpec specOf(Object body) {
 		return (SpriteSpec)( (Body)body ).getResource();
 	}
 	

@@ -41,7 +41,7 @@ public final class GameScreen extends Layer {
     private int smoothedDelta;
     private int controlCount;
     private int starsCollected;
-    private ActorGroup world;
+    private GameWorld world;
     private Sprite background;
     private int eyeStepX;
     private int eyeStepY;
@@ -106,14 +106,14 @@ public final class GameScreen extends Layer {
         this.background = Sprite.loadSprite("background" + GameHelper.currentWorld + ".png");
         this.background.setAnchorPoint(0, 0);
         this.addChildWithZOrder(this.background, -3);
-        this.world = ActorGroup.fromResource("/" + unnamed.Game.worldFolder + "lvl" + GameHelper.selectedLevel + ".phy");
+        this.world = GameWorld.fromResource("/" + unnamed.Game.worldFolder + "lvl" + GameHelper.selectedLevel + ".phy");
         // Screen tiers: above 800 px tall, ropes, touch radius, blow force and margin are scaled
         // up. Mid sizes get only some of these changes.
         if (unnamed.Game.screenHeight > 800) {
             GameConfig.ropeSegmentLength = 20;
             GameConfig.maxRopeLength = 400;
             touchRadius = 85;
-            BubbleBody.maxBubbles = 35;
+            BubbleBody.riseSpeed = 35;
             blowForce = 6000;
             this.margin = 15;
         } else if (unnamed.Game.screenHeight > 640) {
@@ -130,7 +130,7 @@ public final class GameScreen extends Layer {
         unnamed.Body[] bodies = this.world.getBodies();
         unnamed.Body boneBody = null;
         for (int i = 0; i < this.world.bodyCount(); ++i) {
-            SpriteSpec spriteSpec = ActorGroup.actionOf(bodies[i]);
+            SpriteSpec spriteSpec = GameWorld.specOf(bodies[i]);
             // Only bodies without a drawable and with non-empty text are given a sprite from their
             // text prefix.
             if (spriteSpec.drawable == null && ((SpriteSpec) bodies[i].getShape().getUserData()).text.length() != 0) {
@@ -153,7 +153,7 @@ public final class GameScreen extends Layer {
                 }
                 if (text.startsWith("dog")) {
                     unnamed.ImageCache.getInstance().load("dog.xml");
-                    this.world.currentAction = bodies[i];
+                    this.world.dog = bodies[i];
                     spriteSpec.drawable = Sprite.loadCached("dog_relax.png");
                 }
                 if (text.startsWith("bubble")) {
@@ -191,33 +191,33 @@ public final class GameScreen extends Layer {
             if (spriteSpec.drawable == null) continue;
             // An optional third colon field sets the z order. For example, "static:rock.png:2" is
             // added at z 2.
-            String[] fields = GameHelper.split(ActorGroup.actionOf(bodies[i]).text, ":");
+            String[] fields = GameHelper.split(GameWorld.specOf(bodies[i]).text, ":");
             if (fields.length > 2) {
-                ActorGroup.actionOf(bodies[i]).param = Integer.parseInt(fields[2]);
+                GameWorld.specOf(bodies[i]).zOrder = Integer.parseInt(fields[2]);
             }
-            this.addChildWithZOrder(spriteSpec.drawable, spriteSpec.param);
+            this.addChildWithZOrder(spriteSpec.drawable, spriteSpec.zOrder);
         }
         // The level must contain a body whose text starts with "static:bone". That body is
         // replaced by the bubble-capable target, which takes over its shape, image and ropes.
-        this.world.currentTarget = new BubbleBody(boneBody.getPosition());
-        this.world.currentTarget.setResource(boneBody.getResource());
-        this.world.currentTarget.setShape(boneBody.getShape());
-        this.world.currentTarget.idleShape = this.world.currentTarget.getShape();
-        this.world.currentTarget.setMirrored(boneBody.isVisible());
+        this.world.bone = new BubbleBody(boneBody.getPosition());
+        this.world.bone.setResource(boneBody.getResource());
+        this.world.bone.setShape(boneBody.getShape());
+        this.world.bone.idleShape = this.world.bone.getShape();
+        this.world.bone.setRotatable(boneBody.isRotatable());
         // The target gets a fixed collision radius of 15, whatever the size of the original shape.
-        this.world.currentTarget.getShape().setRadius(15);
-        this.world.addBody(this.world.currentTarget);
-        this.reattachRopes(boneBody, this.world.currentTarget);
+        this.world.bone.getShape().setRadius(15);
+        this.world.addBody(this.world.bone);
+        this.reattachRopes(boneBody, this.world.bone);
         // The original bone body is queued for removal now that the target carries its ropes.
-        this.world.addActionSafely(boneBody);
+        this.world.removeBody(boneBody);
         this.world.setEnabled(true);
         this.world.setIterations(30);
         this.world.setSubsteps(15);
         // The dog opens its mouth when the bone comes within 1.5 times the dog sprite height. The
         // value is stored in fixed point.
-        GameConfig.dogOpenDistance = unnamed.MathUtil.toFixed(ActorGroup.actionOf(this.world.currentAction).drawable.height * 3 / 2);
+        GameConfig.dogOpenDistance = unnamed.MathUtil.toFixed(GameWorld.specOf(this.world.dog).drawable.height * 3 / 2);
         Localizer.localizeTree(this, false);
-        this.dogSprite = (Sprite) ActorGroup.actionOf(this.world.currentAction).drawable;
+        this.dogSprite = (Sprite) GameWorld.specOf(this.world.dog).drawable;
         this.leftEye = unnamed.Dot.create(4, 6, 0xFFFFFF, 4);
         this.rightEye = unnamed.Dot.create(4, 6, 0xFFFFFF, 4);
         this.leftPupil = unnamed.Dot.create(4, 4, 255, 4);
@@ -244,10 +244,10 @@ public final class GameScreen extends Layer {
         if (Sprite.loadSprite("pause.png") != null) {
             this.pauseButton = ToggleItem.create(Sprite.loadSprite("pause.png"), Sprite.loadSprite("pause.png"), Sprite.loadSprite("pause.png"), this);
             this.pauseButton.setAnchorPoint(0, 0);
-            // The tag routes the tap to the -87 case in onAddedTo, which opens the pause menu.
+            // The tag routes the tap to the -87 case in onItemActivated, which opens the pause menu.
             this.pauseButton.tag = -87;
             // keep the pause button on the side away from the dog
-            if (this.world.currentAction.getPosition().getX() > unnamed.Game.screenWidth >> 1) {
+            if (this.world.dog.getPosition().getX() > unnamed.Game.screenWidth >> 1) {
                 this.pauseButton.setPosition(this.margin, this.margin);
             } else {
                 this.pauseButton.setPosition(unnamed.Game.screenWidth - this.pauseButton.width - this.margin, this.margin);
@@ -309,7 +309,7 @@ public final class GameScreen extends Layer {
             unnamed.Body link = new unnamed.Body(this.tmpPos, linkShape, true);
             link.setResource(linkShape.getUserData());
             link.disableCollision(false);
-            link.setMirrored(false);
+            link.setRotatable(false);
             this.world.addBody(link);
             segment = this.createRope(previous, link, strengths);
             ropeLayer.addRope(segment);
@@ -329,7 +329,7 @@ public final class GameScreen extends Layer {
         // ropes, blowers and buttonPositions all share this index. Each rope or blower takes the
         // next number, which matches key NUMn for index n-1.
         ++this.controlCount;
-        this.world.children.addElement(ropeLayer);
+        this.world.ropeLayers.addElement(ropeLayer);
         this.addChildWithZOrder(ropeLayer, 1);
         return segs;
     }
@@ -435,15 +435,15 @@ public final class GameScreen extends Layer {
     private void dogReact(boolean ate) {
         if (GameHelper.gameState == 0) {
             GameHelper.gameState = 2;
-            ActorGroup.actionOf(this.world.currentTarget).drawable.active = false;
+            GameWorld.specOf(this.world.bone).drawable.active = false;
             if (!ate) {
                 unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_dogcry." + GameConfig.soundExtension, true);
                 this.cookie1 = Sprite.loadSprite("cookie1.png");
-                this.cookie1.setPosition(ActorGroup.actionOf(this.world.currentTarget).drawable.position.x - (this.cookie1.width >> 1), ActorGroup.actionOf(this.world.currentTarget).drawable.position.y);
+                this.cookie1.setPosition(GameWorld.specOf(this.world.bone).drawable.position.x - (this.cookie1.width >> 1), GameWorld.specOf(this.world.bone).drawable.position.y);
                 this.addChild(this.cookie1);
                 this.cookie1.addAction(new FlingAction(Math.abs(unnamed.Game.randomRange(5, 10)), Math.abs(unnamed.Game.randomRange(25, 40)), 20));
                 this.cookie2 = Sprite.loadSprite("cookie2.png");
-                this.cookie2.setPosition(ActorGroup.actionOf(this.world.currentTarget).drawable.position.x + this.cookie2.width, ActorGroup.actionOf(this.world.currentTarget).drawable.position.y + (this.cookie2.height >> 1));
+                this.cookie2.setPosition(GameWorld.specOf(this.world.bone).drawable.position.x + this.cookie2.width, GameWorld.specOf(this.world.bone).drawable.position.y + (this.cookie2.height >> 1));
                 this.cookie2.addAction(new FlingAction(Math.abs(unnamed.Game.randomRange(5, 10)), Math.abs(unnamed.Game.randomRange(25, 40)), 20));
                 this.addChild(this.cookie2);
                 this.cookie3 = Sprite.loadSprite("cookie3.png");
@@ -463,9 +463,9 @@ public final class GameScreen extends Layer {
             // Every entry in world.children is cast to RopeLayer, so only rope layers may be added
             // there.
             // Each layer leaves world.children as it finishes, so the list is walked backwards.
-            for (int i = this.world.children.size() - 1; i >= 0; --i) {
-                RopeLayer ropeLayer = (RopeLayer) this.world.children.elementAt(i);
-                ropeLayer.sortChildren();
+            for (int i = this.world.ropeLayers.size() - 1; i >= 0; --i) {
+                RopeLayer ropeLayer = (RopeLayer) this.world.ropeLayers.elementAt(i);
+                ropeLayer.removeFromWorld();
             }
             this.removeChild(this.pauseButton, true);
             // The world is reset before the result layer is shown, so physics no longer runs
@@ -485,17 +485,17 @@ public final class GameScreen extends Layer {
             int step = unnamed.MathUtil.toFixed(this.smoothedDelta) / 1000;
             // The bone's own motion is applied before the world advances and steps, so contacts
             // below see this frame's positions.
-            this.world.currentTarget.shoot(step);
+            this.world.bone.shoot(step);
             this.world.step(step);
             this.world.stepPhysics();
             unnamed.Contact[] contacts = this.world.getContacts();
             int count = this.world.contactCount();
             for (int i = 0; i < count; ++i) {
                 unnamed.Contact contact = contacts[i];
-                if (contact.involves(this.world.currentTarget)) {
+                if (contact.involves(this.world.bone)) {
                     BubbleBody bone = (BubbleBody) (contact.getBodyA() instanceof BubbleBody ? contact.getBodyA() : contact.getBodyB());
                     unnamed.Body other = bone == contact.getBodyA() ? contact.getBodyB() : contact.getBodyA();
-                    SpriteSpec spec = ActorGroup.actionOf(other);
+                    SpriteSpec spec = GameWorld.specOf(other);
                     if (spec != null && spec.text.startsWith("static:spike")) {
                         if (bone.active) {
                             this.burstBubble();
@@ -505,16 +505,16 @@ public final class GameScreen extends Layer {
                         }
                     } else if (spec != null && spec.text.startsWith("bubble")) {
                         bone.activeShape = other.getShape();
-                        this.world.addActionSafely(other);
+                        this.world.removeBody(other);
                         spec.drawable.removeFromParent(true);
                         bone.setActive(true);
                         unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_huesoburbuja." + GameConfig.soundExtension, true);
-                        this.world.addActionSafely(other);
+                        this.world.removeBody(other);
                         contact.resolve();
-                    } else if (other.isActive() && !this.pendingRemovals.contains(other) && other != this.world.currentAction) {
+                    } else if (other.isActive() && !this.pendingRemovals.contains(other) && other != this.world.dog) {
                         this.pendingRemovals.push(other);
                         contact.resolve();
-                    } else if (other == this.world.currentAction) {
+                    } else if (other == this.world.dog) {
                         this.pendingRemovals.push(bone);
                         this.dogReact(true);
                     }
@@ -527,7 +527,7 @@ public final class GameScreen extends Layer {
             while (!this.pendingRemovals.empty()) {
                 unnamed.Body removed = (unnamed.Body) this.pendingRemovals.pop();
                 if (!(removed instanceof BubbleBody)) {
-                    SpriteSpec spec = ActorGroup.actionOf(removed);
+                    SpriteSpec spec = GameWorld.specOf(removed);
                     spec.drawable.parent.reorderChild(spec.drawable, 10);
                     spec.drawable.removeAllActions();
                     unnamed.SequenceAction seqAction = unnamed.SequenceAction.create(new unnamed.TimedAction[]{
@@ -535,7 +535,7 @@ public final class GameScreen extends Layer {
                             unnamed.FrameAnimation.create(this.starAnim, true),
                             unnamed.FrameAnimation.create(this.starAnim, true),
                             unnamed.ParallelAction.create(new unnamed.TimedAction[]{
-                                    unnamed.FadeOutAction.create(this.starAnim.index * this.starFrames.length),
+                                    unnamed.FadeOutAction.create(this.starAnim.delay * this.starFrames.length),
                                     unnamed.FrameAnimation.create(this.starAnim, true)}),
                             unnamed.ArgCallAction.create(GameHelper.switchListener, null)});
                     spec.drawable.addAction(seqAction);
@@ -543,36 +543,36 @@ public final class GameScreen extends Layer {
                     ++this.starsCollected;
                 }
                 // Both stars and the eaten bone are removed from the world through the same queue.
-                this.world.addActionSafely(removed);
+                this.world.removeBody(removed);
             }
-            this.world.clock.set(unnamed.Game.screenWidth >> 1, unnamed.Game.screenHeight >> 1);
-            this.world.currentTarget.transformWithPivot(this.origin, this.tmpPos);
+            this.world.offset.set(unnamed.Game.screenWidth >> 1, unnamed.Game.screenHeight >> 1);
+            this.world.bone.transformWithPivot(this.origin, this.tmpPos);
             // Once the bone's y rises above 0 it counts as lost and the dog cries.
-            if (this.world.currentTarget.getPosition().getY() > 0) {
+            if (this.world.bone.getPosition().getY() > 0) {
                 this.dogSprite.removeAllActions();
                 this.dogReact(false);
             }
             // The camera is clamped so its y never drops below the screen height.
-            if (this.world.clock.y < unnamed.Game.screenHeight) {
-                this.world.clock.y = unnamed.Game.screenHeight;
+            if (this.world.offset.y < unnamed.Game.screenHeight) {
+                this.world.offset.y = unnamed.Game.screenHeight;
             }
             // The camera x is kept within [-(500 - screenWidth), 0]. For a width of 240 this is
             // [-260, 0].
-            if (this.world.clock.x > 0) {
-                this.world.clock.x = 0;
-            } else if (this.world.clock.x < -(500 - unnamed.Game.screenWidth)) {
-                this.world.clock.x = -(500 - unnamed.Game.screenWidth);
+            if (this.world.offset.x > 0) {
+                this.world.offset.x = 0;
+            } else if (this.world.offset.x < -(500 - unnamed.Game.screenWidth)) {
+                this.world.offset.x = -(500 - unnamed.Game.screenWidth);
             }
             unnamed.Body[] bodies = this.world.getBodies();
             for (int i = 0; i < this.world.bodyCount(); ++i) {
-                SpriteSpec spriteSpec = ActorGroup.actionOf(bodies[i]);
+                SpriteSpec spriteSpec = GameWorld.specOf(bodies[i]);
                 if (spriteSpec.drawable == null) continue;
                 Node drawable = spriteSpec.drawable;
                 drawable.setUserValue(unnamed.MathUtil.toDegrees(bodies[i].getRotation()));
                 // Physics y is flipped into screen y after the camera offset is applied.
-                drawable.setPosition(bodies[i].getPosition().getX() + this.world.clock.x, unnamed.Game.screenHeight - (bodies[i].getPosition().getY() + this.world.clock.y));
+                drawable.setPosition(bodies[i].getPosition().getX() + this.world.offset.x, unnamed.Game.screenHeight - (bodies[i].getPosition().getY() + this.world.offset.y));
             }
-            long distToDog = GameHelper.distanceHeuristic(this.world.currentTarget.getPosition().getX() - this.world.currentAction.getPosition().getX(), this.world.currentTarget.getPosition().getY() - this.world.currentAction.getPosition().getY());
+            long distToDog = GameHelper.distanceHeuristic(this.world.bone.getPosition().getX() - this.world.dog.getPosition().getX(), this.world.bone.getPosition().getY() - this.world.dog.getPosition().getY());
             // Only the change between open and relaxed swaps the frame and actions, so each frame
             // does not restart the animation.
             if (distToDog < unnamed.MathUtil.toInt(GameConfig.dogOpenDistance) && !this.dogOpen) {
@@ -588,8 +588,8 @@ public final class GameScreen extends Layer {
                     unnamed.FrameAnimation idleFrames = unnamed.FrameAnimation.create(anim, false);
                     unnamed.ForeverAction idleLoop = unnamed.ForeverAction.create(unnamed.SequenceAction.create(new unnamed.TimedAction[]{
                             this.idleDelay, idleFrames, unnamed.InvokeAction.create(idleTask),
-                            unnamed.CallAction.create(GameHelper.secondAction), idleFrames,
-                            unnamed.CallAction.create(GameHelper.secondAction)}));
+                            unnamed.CallAction.create(GameHelper.mirrorAction), idleFrames,
+                            unnamed.CallAction.create(GameHelper.mirrorAction)}));
                     this.dogSprite.addAction(idleLoop);
                 }
                 this.dogOpen = false;
@@ -603,7 +603,7 @@ public final class GameScreen extends Layer {
         }
         if (this.rightPupil.active) {
             // the pupils follow the bone relative to the dog
-            Sprite boneSprite = (Sprite) ActorGroup.actionOf(this.world.currentTarget).drawable;
+            Sprite boneSprite = (Sprite) GameWorld.specOf(this.world.bone).drawable;
             int distX = (boneSprite.position.x - this.dogSprite.position.x) / this.eyeStepX;
             int distY = (unnamed.Game.screenHeight - boneSprite.position.y) / this.eyeStepY;
             this.leftPupil.position.x = this.pupilBaseX + distX;
@@ -612,14 +612,14 @@ public final class GameScreen extends Layer {
         }
         // If three or more rope layers disappear between two frames, achievement 7 is unlocked. A
         // count of zero means the first frame, so it is skipped.
-        if (this.lastRopeLayerCount != 0 && this.lastRopeLayerCount != this.world.children.size()) {
+        if (this.lastRopeLayerCount != 0 && this.lastRopeLayerCount != this.world.ropeLayers.size()) {
             // A positive value is the number of rope layers removed since the last frame.
-            int dif = this.lastRopeLayerCount - this.world.children.size();
+            int dif = this.lastRopeLayerCount - this.world.ropeLayers.size();
             if (dif >= 3) {
                 AchievementManager.unlock(7);
             }
         }
-        this.lastRopeLayerCount = this.world.children.size();
+        this.lastRopeLayerCount = this.world.ropeLayers.size();
     }
 
     @Override
@@ -702,7 +702,7 @@ public final class GameScreen extends Layer {
             // The label shows controlCount + 1 before the index is advanced, so the number matches
             // the key that triggers this control.
             label = TtfLabel.create(String.valueOf(this.controlCount + 1), font);
-            label.color2 = 0xFFFFFF;
+            label.fillColor = 0xFFFFFF;
             label.extraColor = 0;
             label.setOutlined(true);
             label.setPosition(x, y);
@@ -713,31 +713,31 @@ public final class GameScreen extends Layer {
     }
 
     private void burstBubble() {
-        this.world.currentTarget.bubbleSprite.addAction(unnamed.SequenceAction.create(new unnamed.TimedAction[]{
+        this.world.bone.bubbleSprite.addAction(unnamed.SequenceAction.create(new unnamed.TimedAction[]{
                 unnamed.FrameAnimation.create(this.crashAnim, false),
                 unnamed.ArgCallAction.create(GameHelper.switchListener, null)}));
-        this.world.currentTarget.setActive(false);
+        this.world.bone.setActive(false);
         unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_burbujaexplota." + GameConfig.soundExtension, true);
     }
 
     private void removeRopeAt(int index) {
         // A rope at this index is cut first. The blower is only used when no rope is stored there.
         if (this.cuttableRopes.length > index && this.cuttableRopes[index] != null) {
-            for (int i = 0; i < this.world.children.size(); ++i) {
-                RopeLayer layer = (RopeLayer) this.world.children.elementAt(i);
+            for (int i = 0; i < this.world.ropeLayers.size(); ++i) {
+                RopeLayer layer = (RopeLayer) this.world.ropeLayers.elementAt(i);
                 unnamed.Rope rope = this.cuttableRopes[index];
                 for (int j = 0; j < layer.ropeCount; ++j) {
                     if (rope != layer.ropes[j]) continue;
-                    layer.replaceRope(j);
+                    layer.cut(j);
                     break;
                 }
             }
             return;
         }
         if (this.blowers.length > index && this.blowers[index] != null) {
-            boolean mirrored = ((Sprite) ActorGroup.actionOf(this.blowers[index]).drawable).flipped;
+            boolean mirrored = ((Sprite) GameWorld.specOf(this.blowers[index]).drawable).flipped;
             // A mirrored blower pushes at 90 degrees and a normal one at -90.
-            this.world.currentTarget.launch(new Interpolator(mirrored ? 90 : -90), blowForce, unnamed.MathUtil.toInt(this.world.getTime() * 1000));
+            this.world.bone.launch(new Interpolator(mirrored ? 90 : -90), blowForce, unnamed.MathUtil.toInt(this.world.getTime() * 1000));
             unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_bolsadeaire." + GameConfig.soundExtension, true);
         }
     }
@@ -780,7 +780,7 @@ public final class GameScreen extends Layer {
             this.removeRopeAt(8);
             return true;
         }
-        if (keyCode == unnamed.KeyInput.FIRE && this.world.currentTarget.active) {
+        if (keyCode == unnamed.KeyInput.FIRE && this.world.bone.active) {
             this.burstBubble();
             ++GameHelper.bubblesPopped;
             return false;
@@ -803,7 +803,7 @@ public final class GameScreen extends Layer {
         Point pt = finger.position;
         // The touch y is added because the body y is in physics space, which is negated compared
         // with the screen.
-        if (this.world.currentTarget.active && GameHelper.distanceHeuristic(pt.x - this.world.currentTarget.getPosition().getX(), pt.y + this.world.currentTarget.getPosition().getY()) < touchRadius) {
+        if (this.world.bone.active && GameHelper.distanceHeuristic(pt.x - this.world.bone.getPosition().getX(), pt.y + this.world.bone.getPosition().getY()) < touchRadius) {
             this.burstBubble();
             ++GameHelper.bubblesPopped;
             activity = true;
@@ -831,20 +831,20 @@ public final class GameScreen extends Layer {
 
     @Override
     public final void onTouchMoved(QueuedEvent finger) {
-        if (this.dragHandler.isButtonPressed(finger.slot)) {
+        if (this.dragHandler.ownsSlot(finger.slot)) {
             this.dragHandler.addPoint(finger.position);
         }
     }
 
     @Override
     public final void onTouchEnded(QueuedEvent finger) {
-        if (this.dragHandler.isButtonPressed(finger.slot)) {
+        if (this.dragHandler.ownsSlot(finger.slot)) {
             this.dragHandler.onPress(finger.position);
         }
     }
 
     @Override
-    public final void onAddedTo(Node button) {
+    public final void onItemActivated(Node button) {
         // Menu buttons call back with their own tag, and this method switches on that tag to run
         // the chosen action.
         switch (button.tag) {

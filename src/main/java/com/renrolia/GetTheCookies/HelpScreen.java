@@ -31,7 +31,7 @@ public final class HelpScreen extends Layer {
         view.allowHorizontal = false;
         view.allowVertical = true;
         TtfLabel text = TtfLabel.create(Localizer.translate("helpTxt", false), Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-        text.color2 = 0xFF000000;
+        text.fillColor = 0xFF000000;
         text.setOutlined(false);
         text.setMaxWidth(Game.screenWidth - 10);
         // Short text is centred; longer text is anchored at its top so it starts scrolled to the
@@ -68,7 +68,7 @@ public final class HelpScreen extends Layer {
     }
 
     @Override
-    public final void onAddedTo(Node node) {
+    public final void onItemActivated(Node node) {
         if (node.tag == -99) {
             Director.getInstance().popScene();
         }

@@ -40,7 +40,7 @@ import unnamed.ToggleItem;
  */
 public final class IntroScene extends Layer {
 
-   private ActorGroup stage = null;
+   private GameWorld stage = null;
    /**
     * Starts at -1 so that the first nextStep call brings it to 0.
     */
@@ -198,7 +198,7 @@ public final class IntroScene extends Layer {
          exclamation.setAnchorPoint(50, 0);
          exclamation.setPosition(Game.screenWidth / 4, Game.screenHeight / 4);
          exclamation.addAction(SequenceAction.create(new TimedAction[]{DelayAction.create(500 + stepDelay / 2),
-               ForeverAction.create(SequenceAction.create(new TimedAction[]{DelayAction.create(300L), CallAction.create(GameHelper.firstAction)}))}));
+               ForeverAction.create(SequenceAction.create(new TimedAction[]{DelayAction.create(300L), CallAction.create(GameHelper.blinkAction)}))}));
          this.addChild(exclamation);
          this.buildLayers(false);
          break;
@@ -253,15 +253,15 @@ public final class IntroScene extends Layer {
          Sprite bone = Sprite.loadSprite("bone_big.png");
          bone.setPosition(Game.screenWidth / 2 - 20, Game.screenHeight - Game.screenHeight / 7);
          this.logoLayer.addChildWithTag(bone, 10, 9999);
-         this.stage = new ActorGroup();
+         this.stage = new GameWorld();
          Shape shape = Shape.create(2);
          // Static anchor one pixel above the screen height; the bone hangs from it by the rope.
          Body ropeAnchor = new Body(Game.screenWidth / 2, Game.screenHeight + 1, shape, false);
-         ropeAnchor.setMirrored(false);
+         ropeAnchor.setRotatable(false);
          ropeAnchor.disableCollision(false);
          this.stage.addBody(ropeAnchor);
          Body boneBody = new Body(bone.position.x, bone.position.y, shape, true);
-         boneBody.setMirrored(false);
+         boneBody.setRotatable(false);
          boneBody.disableCollision(false);
          SpriteSpec spec = new SpriteSpec();
          spec.drawable = bone;
@@ -345,15 +345,15 @@ public final class IntroScene extends Layer {
       this.smoothedDelta += Math.max(20, Math.min((int)delta, 50)) - this.smoothedDelta >> 1;
       int frameTime = MathUtil.toFixed(this.smoothedDelta) / 1000;
       if(this.stage != null) {
-         // Feeds the world position of the logo layer to the physics clock so the rope follows the
+         // Feeds the world position of the logo layer to the physics world's offset so the rope follows the
          // layer as it slides.
-         this.stage.clock.set(this.logoLayer.position.x + this.logoLayer.parent.position.x, this.logoLayer.position.y + this.logoLayer.parent.position.y);
+         this.stage.offset.set(this.logoLayer.position.x + this.logoLayer.parent.position.x, this.logoLayer.position.y + this.logoLayer.parent.position.y);
          this.stage.step(frameTime);
          this.stage.stepPhysics();
          Body[] bodies = this.stage.getBodies();
 
          for(int i = 0; i < this.stage.bodyCount(); ++i) {
-            SpriteSpec spec = ActorGroup.actionOf(bodies[i]);
+            SpriteSpec spec = GameWorld.specOf(bodies[i]);
             // Copies each body's simulated position onto its sprite, such as the bone.
             if(spec != null && spec.drawable != null) {
                spec.drawable.setPosition(bodies[i].getPosition().getX(), bodies[i].getPosition().getY());
@@ -381,7 +381,7 @@ public final class IntroScene extends Layer {
    /**
     * Tag -99 is the quit button built in buildLayers.
     */
-   public final void onAddedTo(Node sender) {
+   public final void onItemActivated(Node sender) {
       switch(sender.tag) {
       case -99:
          this.exitToMenu();

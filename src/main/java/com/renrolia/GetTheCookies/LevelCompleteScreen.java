@@ -80,7 +80,7 @@ public final class LevelCompleteScreen extends Layer {
             report = "Congratulations! You collected all the stars!";
         }
         TtfLabel doneLbl = TtfLabel.create(report, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
-        doneLbl.color2 = -1;
+        doneLbl.fillColor = -1;
         doneLbl.setOutlined(true);
         doneLbl.setAnchorPoint(50, 100);
         doneLbl.alignment = 1;
@@ -108,7 +108,7 @@ public final class LevelCompleteScreen extends Layer {
     }
 
     @Override
-    public final void onAddedTo(Node node) {
+    public final void onItemActivated(Node node) {
         // Only the back button, tagged -99, reacts here.
         if (node.tag == -99) {
             Director.getInstance().replaceScene(new LevelSelectScreen());

@@ -58,7 +58,7 @@ public final class LevelResult extends Node {
 
     /**
      * Keeps the best stars of the level, opens the next level on a win, counts losses and the win
-     * and loss streaks (unusedCounter: wins in a row, bestScore: losses in a row), then saves.
+     * and loss streaks (winStreak: wins in a row, lossStreak: losses in a row), then saves.
      */
     private static void record(boolean won, int stars) {
         int index = GameHelper.selectedLevel - 1;
@@ -69,23 +69,23 @@ public final class LevelResult extends Node {
             if (GameHelper.levelsUnlocked < GameHelper.selectedLevel + 1) {
                 GameHelper.levelsUnlocked = GameHelper.selectedLevel + 1;
             }
-            GameHelper.unusedCounter++;
-            GameHelper.bestScore = 0;
+            GameHelper.winStreak++;
+            GameHelper.lossStreak = 0;
             AchievementManager.unlock(0);
             if (LevelSelectScene.sumLevelStars(0) == 36) {
                 AchievementManager.unlock(1);
             }
-            if (GameHelper.unusedCounter >= 12) {
+            if (GameHelper.winStreak >= 12) {
                 AchievementManager.unlock(5);
             }
         } else {
             GameHelper.levelsLost++;
-            GameHelper.bestScore++;
-            GameHelper.unusedCounter = 0;
+            GameHelper.lossStreak++;
+            GameHelper.winStreak = 0;
             if (GameHelper.levelsLost >= 30) {
                 AchievementManager.unlock(3);
             }
-            if (GameHelper.bestScore >= 5) {
+            if (GameHelper.lossStreak >= 5) {
                 AchievementManager.unlock(4);
             }
         }
@@ -98,7 +98,7 @@ public final class LevelResult extends Node {
         GameHelper.saveSettings();
     }
 
-    public final void onAddedTo(Node sender) {
+    public final void onItemActivated(Node sender) {
         int level = GameHelper.selectedLevel;
         // The level screen stops first: a new GameScreen sets the shared gameState back to 0
         // before this screen's last update, which would otherwise end its level a second time.

@@ -28,7 +28,7 @@ import unnamed.KeyInput;
  */
 public final class LevelSelectScene extends Layer implements PageListener
 {
-    ScrollView layer;
+    ScrollView pages;
     MoveToAction cloudTween;
 
     public LevelSelectScene()
@@ -44,7 +44,7 @@ public final class LevelSelectScene extends Layer implements PageListener
         addChildWithZOrder(backButton, 2);
 
         // The scroll view spans the whole screen and is handed this scene as its listener.
-        layer = new ScrollView(Game.screenWidth, Game.screenHeight, true, this);
+        pages = new ScrollView(Game.screenWidth, Game.screenHeight, true, this);
 
         BitmapLabel levelLabel;
         int extraY;
@@ -53,15 +53,15 @@ public final class LevelSelectScene extends Layer implements PageListener
         if(Game.screenHeight < 400)
         {
             // On short screens the page indicator is moved to 5 pixels above the bottom edge.
-            layer.indicatorPos.y = Game.screenHeight - 5;
+            pages.indicatorPos.y = Game.screenHeight - 5;
         }
 
-        layer.pageCount = labels.length;
+        pages.pageCount = labels.length;
         // Content is one screen width per page, so three packages on a 240-wide screen give 720
         // pixels.
-        layer.contentSize.set(Game.screenWidth * layer.pageCount, Game.screenHeight);
+        pages.contentSize.set(Game.screenWidth * pages.pageCount, Game.screenHeight);
 
-        addChild(layer);
+        addChild(pages);
 
         for (int i = 0; i < labels.length; ++i)
         {
@@ -73,7 +73,7 @@ public final class LevelSelectScene extends Layer implements PageListener
 
             // The page index is used as the tag, which lets page-related code find each package
             // sprite.
-            layer.addChildWithTag(page, 3, i);
+            pages.addChildWithTag(page, 3, i);
 
             // The dog animation is added only on screens at least 200 pixels tall.
             if(Game.screenHeight >= 200)
@@ -222,8 +222,8 @@ public final class LevelSelectScene extends Layer implements PageListener
             // The arrows are added to the scene, not the page, so they stay fixed while the pages
             // scroll. One pair is added on every loop pass, so the pairs stack at the same
             // positions.
-            arrowLeft.setPosition(Point.create(Game.screenWidth >> 2, layer.indicatorPos.y - (arrowRight.height >> 2)));
-            arrowRight.setPosition(Point.create((Game.screenWidth >> 1) + (Game.screenWidth >> 2), layer.indicatorPos.y - (arrowRight.height >> 2)));
+            arrowLeft.setPosition(Point.create(Game.screenWidth >> 2, pages.indicatorPos.y - (arrowRight.height >> 2)));
+            arrowRight.setPosition(Point.create((Game.screenWidth >> 1) + (Game.screenWidth >> 2), pages.indicatorPos.y - (arrowRight.height >> 2)));
 
             page.addChildWithZOrder(progress, 8);
             page.addChildWithZOrder(star, 9);
@@ -241,7 +241,7 @@ public final class LevelSelectScene extends Layer implements PageListener
                 page.addChildWithZOrder(lock, 5);
 
                 // The lock runs the shared first action every 500 ms for as long as it exists.
-                lock.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] { DelayAction.create(500), CallAction.create(GameHelper.firstAction) })));
+                lock.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] { DelayAction.create(500), CallAction.create(GameHelper.blinkAction) })));
             }
         }
 
@@ -249,7 +249,7 @@ public final class LevelSelectScene extends Layer implements PageListener
         // reach it.
         if((GameHelper.currentWorld - 1) * 12 <= GameHelper.levelsUnlocked)
         {
-            layer.scrollToPage(GameHelper.currentWorld);
+            pages.scrollToPage(GameHelper.currentWorld);
         }
 
         // Clouds are skipped on 480x320 screens and on screens shorter than 220 pixels.
@@ -263,18 +263,18 @@ public final class LevelSelectScene extends Layer implements PageListener
 
 
             cloudB = Sprite.loadCached("cloud2.png");
-            cloudB.setPosition(layer.contentSize.x >> 1, cloudA.position.y - cloudB.height + 2);
+            cloudB.setPosition(pages.contentSize.x >> 1, cloudA.position.y - cloudB.height + 2);
             cloudB.setAnchorPoint(0, 50);
             // Tag 2 marks this cloud so that CloudExitListener can find it.
             cloudB.tag = 2;
 
             // The duration grows with distance at 105 per pixel of content width.
-            MoveToAction cloudATween = MoveToAction.create(Point.create(layer.contentSize.x, cloudA.position.y),  105 * layer.contentSize.x);
+            MoveToAction cloudATween = MoveToAction.create(Point.create(pages.contentSize.x, cloudA.position.y),  105 * pages.contentSize.x);
             CloudExitListener cloudExit = new CloudExitListener(this);
 
             // The first pass covers only about half the content, so it gets half the duration; the
             // listener later restores the full duration.
-            cloudTween = MoveToAction.create(Point.create(layer.contentSize.x, cloudB.position.y), 105 * (layer.contentSize.x >> 1));
+            cloudTween = MoveToAction.create(Point.create(pages.contentSize.x, cloudB.position.y), 105 * (pages.contentSize.x >> 1));
 
             cloudA.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {cloudATween, DelayAction.create(2000), ArgCallAction.create(cloudExit, cloudA)})));
             cloudB.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {cloudTween, DelayAction.create(2000), ArgCallAction.create(cloudExit, cloudB)})));
@@ -285,19 +285,19 @@ public final class LevelSelectScene extends Layer implements PageListener
                 Sprite cloud1;
 
                 cloud1 = Sprite.loadCached("cloud1.png");
-                cloud1.setPosition(layer.contentSize.x - cloudA.width, cloudB.position.y - cloud1.height);
+                cloud1.setPosition(pages.contentSize.x - cloudA.width, cloudB.position.y - cloud1.height);
                 cloud1.setAnchorPoint(100, 50);
 
-                MoveToAction cloud1Tween = MoveToAction.create(Point.create(0, cloud1.position.y),  110 * layer.contentSize.x);
+                MoveToAction cloud1Tween = MoveToAction.create(Point.create(0, cloud1.position.y),  110 * pages.contentSize.x);
                     CloudWrapAction cloudWrap = new CloudWrapAction(this, cloud1);
 
                     cloud1.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] {cloud1Tween, DelayAction.create(2000), InvokeAction.create(cloudWrap)})));
 
-                    layer.addChildWithZOrder(cloud1, 10);
+                    pages.addChildWithZOrder(cloud1, 10);
             }
 
-            layer.addChildWithZOrder(cloudA, 10);
-            layer.addChildWithZOrder(cloudB, 10);
+            pages.addChildWithZOrder(cloudA, 10);
+            pages.addChildWithZOrder(cloudB, 10);
         }
 
         // Runs last so that every label created above is localized.
@@ -333,7 +333,7 @@ public final class LevelSelectScene extends Layer implements PageListener
         return super.onKeyReleased(key);
     }
 
-    public final void onAddedTo(Node node)
+    public final void onItemActivated(Node node)
     {
         if(node.tag == -99)
         {

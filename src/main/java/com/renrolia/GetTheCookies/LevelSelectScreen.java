@@ -107,7 +107,7 @@ public final class LevelSelectScreen extends Layer {
       }
    }
 
-   public final void onAddedTo(Node sender) {
+   public final void onItemActivated(Node sender) {
       // Tag -1 is ignored; -99 is back; any other tag is a button index from 0 to 11.
       if(sender.tag == -1) {
          return;

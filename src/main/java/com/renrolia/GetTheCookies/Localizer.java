@@ -566,9 +566,9 @@ public final class Localizer
 				if(rightToLeft == true || language.equals("be"))
 				{
 					// Right-to-left and Bengali tables draw the label with the device font
-					// (sortChildren); only right-to-left ones align it right (2).
+					// (switchToFallback); only right-to-left ones align it right (2).
 					label = (BitmapLabel)n.children.elementAt(i);
-					label.sortChildren();
+					label.switchToFallback();
 					if(rightToLeft == true) label.alignment = 2;
 				}
 			}

@@ -34,7 +34,7 @@ public final class MainMenu extends Layer {
      * Static, so the logo intro plays only for the first MainMenu built in this process.
      */
     private static boolean introPending = true;
-    private ActorGroup world = new ActorGroup();
+    private GameWorld world = new GameWorld();
     private static Point zeroPoint = Point.create(0, 0);
     private StringBuffer typedKeys = new StringBuffer(10);
     private static Interpolator scratchForce = new Interpolator();
@@ -58,7 +58,7 @@ public final class MainMenu extends Layer {
         int buttonGap = spare - bone.height;
         int buttonH = bone.height + buttonGap;
         int startY = buttonGap < 0 ? ((4 * buttonH) - buttonGap) - (bone.height / 2) : (((Game.screenHeight - logoHeight) - 5) + ((4 * buttonH) - buttonGap) - bone.height) >> 1;
-        // Tags 1..4 must match the cases in onAddedTo. The x offsets make the buttons zig-zag.
+        // Tags 1..4 must match the cases in onItemActivated. The x offsets make the buttons zig-zag.
         AnimatedButton play = GameHelper.createMenuButton("Play", 1, Point.create((Game.screenWidth / 2) - 15, startY), this);
         AnimatedButton options = GameHelper.createMenuButton("Options", 2, Point.create((Game.screenWidth / 2) + 10, startY - buttonH), this);
         AnimatedButton help = GameHelper.createMenuButton("Help", 3, Point.create((Game.screenWidth / 2) - 10, startY - (buttonH * 2)), this);
@@ -88,12 +88,12 @@ public final class MainMenu extends Layer {
         Point[] anchors = {Point.create((Game.screenWidth / 4) * 3, Game.screenHeight + 1), Point.create(0, Game.screenHeight + 1), Point.create(Game.screenWidth / 4, Game.screenHeight + 1), Point.create((Game.screenWidth / 4) << 2, Game.screenHeight + 1)};
         for (int i = 0; i < anchors.length; i++) {
             Body ground = new Body(anchors[i].x, anchors[i].y, ropeShape, false);
-            ground.setMirrored(false);
+            ground.setRotatable(false);
             ground.disableCollision(false);
             this.world.addBody(ground);
             // The top body sits on the button, and the SpriteSpec ties the button to that body.
             Body top = new Body(buttons[i].position.x, buttons[i].position.y, ropeShape, false);
-            top.setMirrored(false);
+            top.setRotatable(false);
             top.disableCollision(false);
             SpriteSpec spec = new SpriteSpec();
             spec.drawable = buttons[i];
@@ -137,7 +137,7 @@ public final class MainMenu extends Layer {
      * 18 gives 5 segments through 4 new link bodies. Under one link length, no link bodies are
      * made and only one segment joins the ends.
      */
-    static RopeLayer buildRope(Body from, Body to, int linkSize, int tension, ActorGroup world) {
+    static RopeLayer buildRope(Body from, Body to, int linkSize, int tension, GameWorld world) {
         Point fromPos = Point.create(from.getPosition().x, from.getPosition().y);
         Point toPos = Point.create(to.getPosition().x, to.getPosition().y);
         int length = MathUtil.toInt((int) GameHelper.distanceHeuristic(fromPos.x - toPos.x, fromPos.y - toPos.y));
@@ -161,7 +161,7 @@ public final class MainMenu extends Layer {
             Body link = new Body(mid, midShape, true);
             link.setResource(midShape.getUserData());
             link.disableCollision(false);
-            link.setMirrored(false);
+            link.setRotatable(false);
             world.addBody(link);
             Rope rope = createSegment(previous, link, stiffness);
             ropeLayer.addRope(rope);
@@ -222,7 +222,7 @@ public final class MainMenu extends Layer {
     }
 
     @Override
-    public final void onAddedTo(Node node) {
+    public final void onItemActivated(Node node) {
         // Scenes that replace the menu (quit, play, options) first reset physics and free all
         // cached assets. Pushed scenes keep the menu alive underneath.
         switch (node.tag) {

@@ -49,7 +49,7 @@ public final class MainMenuScreen extends Layer {
     }
 
     @Override
-    public final void onAddedTo(Node node) {
+    public final void onItemActivated(Node node) {
         // Tags 1 and 2 match those passed to createMenuButton, and -99 is the back button, which
         // goes back to the start screen.
         switch (node.tag) {

@@ -35,7 +35,7 @@ public final class Notification extends ButtonItem
 	
 	static { 
 		// Set true while a notification is on screen; read by show to decide whether to queue.
-		active2 = false;
+		showing = false;
 		pendingIcons = new Stack();
 		pendingTitles = new Stack();
 		pendingDescriptions = new Stack();
@@ -64,14 +64,14 @@ public final class Notification extends ButtonItem
 	@Override
 	public final void onEnter()
 	{
-		Notification.active2 = true;
+		Notification.showing = true;
 		super.onEnter();
 	}
 	
 	@Override
 	public final void onExit()
 	{
-		Notification.active2 = false;
+		Notification.showing = false;
 		super.onExit();
 	}
 	
@@ -81,7 +81,7 @@ public final class Notification extends ButtonItem
 	 */
 	public static void show(final String iconName, final String title, final String description, final int type, final DismissListener listener)
 	{
-		if (Notification.active2 || Director.getInstance().overlay == null) 
+		if (Notification.showing || Director.getInstance().overlay == null) 
 		{
 			Notification.pendingIcons.push(iconName);
 			Notification.pendingTitles.push(title);
@@ -130,7 +130,7 @@ public final class Notification extends ButtonItem
 		}
 	}
 	
-	static boolean active2;
+	static boolean showing;
 	
 	static DismissListener getCallback(final Notification n)
 	{
@@ -142,27 +142,27 @@ public final class Notification extends ButtonItem
 		return n.type;
 	}
 
-	static Stack t2() 
+	static Stack titleQueue() 
 	{
 		return Notification.pendingTitles;
 	}
 	
-	static Stack t1() 
+	static Stack iconQueue() 
 	{
 		return Notification.pendingIcons;
 	}
 	
-	static Stack t3() 
+	static Stack descriptionQueue() 
 	{
 		return Notification.pendingDescriptions;
 	}
 	
-	static Stack t4() 
+	static Stack typeQueue() 
 	{
 		return Notification.pendingTypes;
 	}
 	
-	static Stack t5() 
+	static Stack listenerQueue() 
 	{
 		return Notification.pendingListeners;
 	}

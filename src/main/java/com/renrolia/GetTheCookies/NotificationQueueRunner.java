@@ -18,7 +18,7 @@ final class NotificationQueueRunner implements Task
 		}
 		Director.getInstance().overlay.removeChildByTag(85674, false);
 		// Only t2 is checked; this holds because all five stacks are pushed together.
-		if (!Notification.t2().empty()) 
-			Notification.show((String)Notification.t1().pop(), (String)Notification.t2().pop(), (String)Notification.t3().pop(), ((Integer)Notification.t4().pop()).intValue(), (DismissListener)Notification.t5().pop());
+		if (!Notification.titleQueue().empty()) 
+			Notification.show((String)Notification.iconQueue().pop(), (String)Notification.titleQueue().pop(), (String)Notification.descriptionQueue().pop(), ((Integer)Notification.typeQueue().pop()).intValue(), (DismissListener)Notification.listenerQueue().pop());
 	}
 }

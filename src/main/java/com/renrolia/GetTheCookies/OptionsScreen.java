@@ -98,7 +98,7 @@ public final class OptionsScreen extends Layer
 	}
 	
 	@Override
-	public final void onAddedTo(final Node button)
+	public final void onItemActivated(final Node button)
 	{
 		switch (button.tag)
 		{

@@ -52,7 +52,7 @@ public final class PackageCompleteScreen extends Layer
 		}
 		GameHelper.saveSettings();
 		final TtfLabel messageLabel = TtfLabel.create(message, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
-		messageLabel.color2 = 0xFFFFFFFF;
+		messageLabel.fillColor = 0xFFFFFFFF;
 		messageLabel.setOutlined(true);
 		messageLabel.setAnchorPoint(50, 100);
 		messageLabel.alignment = Graphics.HCENTER;
@@ -77,11 +77,11 @@ public final class PackageCompleteScreen extends Layer
 		this.addChildWithZOrder(pillow, 0);
 
 		final TtfLabel prompt = TtfLabel.create(Game.touchScreen ? "Touch to continue" : "Click to continue");
-		prompt.color2 = 0xFFFFFFFF;
+		prompt.fillColor = 0xFFFFFFFF;
 		prompt.setAnchorPoint(50, 0);
 		prompt.setPosition(Game.screenWidth / 2, 0);
 		this.addChildWithZOrder(prompt, 5);
-		prompt.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] { DelayAction.create(500L), CallAction.create(GameHelper.firstAction) })));
+		prompt.addAction(ForeverAction.create(SequenceAction.create(new TimedAction[] { DelayAction.create(500L), CallAction.create(GameHelper.blinkAction) })));
 		
 		Localizer.localizeTree(this, false);
 	}

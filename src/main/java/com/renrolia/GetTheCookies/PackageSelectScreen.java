@@ -221,7 +221,7 @@ public final class PackageSelectScreen extends Layer implements PageListener {
 					
 					TimedAction seq[] = {
 							DelayAction.create( 500 ),
-							CallAction.create( GameHelper.firstAction )
+							CallAction.create( GameHelper.blinkAction )
 					};
 					ForeverAction action = ForeverAction.create( SequenceAction.create( seq ) );
 					lock.addAction( action );
@@ -317,7 +317,7 @@ public final class PackageSelectScreen extends Layer implements PageListener {
 		return super.onKeyReleased(keycode);
 	}
 
-	public final void onAddedTo(Node item) {
+	public final void onItemActivated(Node item) {
 		if( item.tag == -99 ) {
 			GameHelper.openStartScreen();
 		}

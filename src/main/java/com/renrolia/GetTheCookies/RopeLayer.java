@@ -16,22 +16,22 @@ public class RopeLayer extends Node {
     int ropeCount;
     /** The fixed end; it stays in the world when the rope goes. */
     Body groundBody;
-    ActorGroup world;
+    GameWorld world;
     /** True once the rope is cut and blinking. */
-    boolean timed;
+    boolean blinking;
     long blinkEndTime;
     long nextBlinkTime;
     int blinkInterval;
     /** Shown or hidden while blinking. */
-    boolean visible2;
+    boolean blinkShown;
 
-    public RopeLayer(int segmentCount, ActorGroup world) {
+    public RopeLayer(int segmentCount, GameWorld world) {
         this.ropes = new Rope[Math.max(segmentCount, 1)];
         this.ropeCount = 0;
         this.world = world;
-        this.timed = false;
+        this.blinking = false;
         this.blinkInterval = 100;
-        this.visible2 = true;
+        this.blinkShown = true;
     }
 
     public final void addRope(Rope rope) {
@@ -43,13 +43,13 @@ public class RopeLayer extends Node {
      * Cuts the rope: its joints leave the world, so the hanging body falls, and it blinks for the
      * given number of milliseconds before it goes.
      */
-    public void replaceRope(int duration) {
-        if (!this.timed) {
+    public void cut(int duration) {
+        if (!this.blinking) {
             for (int i = 0; i < this.ropeCount; ++i) {
                 this.world.removeJoint(this.ropes[i]);
             }
             ++GameHelper.ropesCut;
-            this.timed = true;
+            this.blinking = true;
             this.nextBlinkTime = Director.now;
             this.blinkEndTime = Director.now + duration;
         }
@@ -59,29 +59,29 @@ public class RopeLayer extends Node {
      * Removes the link bodies and any joints left from the world, then this layer from the world's
      * list and from the screen.
      */
-    public void sortChildren() {
+    public void removeFromWorld() {
         for (int i = 0; i < this.ropeCount; ++i) {
             if (this.ropes[i].getBodyA() != this.groundBody) {
-                this.world.addActionSafely(this.ropes[i].getBodyA());
+                this.world.removeBody(this.ropes[i].getBodyA());
             }
-            if (!this.timed) {
+            if (!this.blinking) {
                 this.world.removeJoint(this.ropes[i]);
             }
         }
-        this.world.children.removeElement(this);
+        this.world.ropeLayers.removeElement(this);
         this.removeFromParent(true);
     }
 
     public void draw(Graphics g) {
-        if (this.timed) {
+        if (this.blinking) {
             long now = Director.now;
             if (now > this.blinkEndTime) {
-                this.sortChildren();
+                this.removeFromWorld();
             } else if (!Game.tabletMode && this.nextBlinkTime <= now) {
                 this.nextBlinkTime = now + this.blinkInterval;
-                this.visible2 = !this.visible2;
+                this.blinkShown = !this.blinkShown;
             }
-            if (!this.visible2) {
+            if (!this.blinkShown) {
                 return;
             }
         }

@@ -20,7 +20,7 @@ public final class RopeRenderer extends RopeLayer
     private boolean mirrored;
     private static Interpolator sharedPath;
 
-    public RopeRenderer(int segmentCount, ActorGroup group, boolean mirrored)
+    public RopeRenderer(int segmentCount, GameWorld group, boolean mirrored)
     {
         super(segmentCount, group);
 
@@ -36,26 +36,26 @@ public final class RopeRenderer extends RopeLayer
         segmentLength -= halfWidth;
     }
 
-    public final void replaceRope(int duration)
+    public final void cut(int duration)
     {
         // The duration argument is ignored; 1000 is always passed on.
-        super.replaceRope(1000);
+        super.cut(1000);
     }
 
     public final void draw(Graphics context)
     {
-        if (timed)
+        if (blinking)
         {
             long now = Director.now;
             // Once the blink period is over, the rope leaves the world and the screen; until then
             // visibility toggles at each interval, except on tablets.
-            if (now > blinkEndTime) { sortChildren(); }
+            if (now > blinkEndTime) { removeFromWorld(); }
             else if (!Game.tabletMode && nextBlinkTime <= now)
             {
                 nextBlinkTime = now + blinkInterval;
-                visible2 = !visible2;
+                blinkShown = !blinkShown;
             }
-            if (!visible2) { return; }
+            if (!blinkShown) { return; }
         }
 
         int i;
@@ -72,9 +72,9 @@ public final class RopeRenderer extends RopeLayer
 
             if (mirrored)
             {
-                // When mirrored, the world clock offset is added to each point.
-                xPoints[i] = ropes[i].getBodyA().getPosition().getX() - sideOffset + world.clock.x;
-                yPoints[i] = -(ropes[i].getBodyA().getPosition().getY() + world.clock.y);
+                // When mirrored, the world offset is added to each point.
+                xPoints[i] = ropes[i].getBodyA().getPosition().getX() - sideOffset + world.offset.x;
+                yPoints[i] = -(ropes[i].getBodyA().getPosition().getY() + world.offset.y);
             }
             else
             {
@@ -98,8 +98,8 @@ public final class RopeRenderer extends RopeLayer
         {
             // After the loop i equals the rope count, so the last rope's end body fills the two
             // middle points.
-            xPoints[i] = ropes[i - 1].getBodyB().getPosition().getX() - halfWidth + world.clock.x;
-            yPoints[i] = -(ropes[i - 1].getBodyB().getPosition().getY() + world.clock.y);
+            xPoints[i] = ropes[i - 1].getBodyB().getPosition().getX() - halfWidth + world.offset.x;
+            yPoints[i] = -(ropes[i - 1].getBodyB().getPosition().getY() + world.offset.y);
         }
         else
         {

@@ -122,7 +122,7 @@ public final class ShelfMenuScreen extends Layer {
   }
 
 
-  public final void onAddedTo(Node button) {
+  public final void onItemActivated(Node button) {
      switch(button.tag) {
        case 1: Director.getInstance().replaceScene(new LevelSelectScene()); break;
        case -88: Director.getInstance().pushScene(new AchievementsScreen()); break;

@@ -17,7 +17,7 @@ public final class SpriteSpec implements ResourceLoader {
     /** True for tiled polygons, whose text starts with "pattern". */
     boolean isPattern;
     /** Z order of the drawable. */
-    int param;
+    int zOrder;
 
     /**
      * Makes the spec of one body (kind 1) or shape (kind 0) from its level text.
@@ -40,7 +40,7 @@ public final class SpriteSpec implements ResourceLoader {
         spec.text = this.text;
         spec.imageName = this.imageName;
         spec.isPattern = this.isPattern;
-        spec.param = this.param;
+        spec.zOrder = this.zOrder;
         return spec;
     }
 

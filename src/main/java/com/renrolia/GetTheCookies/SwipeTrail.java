@@ -19,7 +19,7 @@ import unnamed.Rotation;
  * tapering red strip that fades over time.
  */
 public final class SwipeTrail extends Node {
-    public SwipeTrail(ActorGroup level) {
+    public SwipeTrail(GameWorld level) {
         this.level = level;
         this.trailPoints.removeAllElements();
     }
@@ -58,8 +58,8 @@ public final class SwipeTrail extends Node {
         if (this.trailPoints.size() > 1) {
             Point trailStart = this.lastPoint;
             // Every child of the level is cast to RopeLayer, so any other child type throws here.
-            for (int i = 0; i < this.level.children.size(); i++) {
-                RopeLayer ropeLayer = (RopeLayer) this.level.children.elementAt(i);
+            for (int i = 0; i < this.level.ropeLayers.size(); i++) {
+                RopeLayer ropeLayer = (RopeLayer) this.level.ropeLayers.elementAt(i);
                 for (int j = 0; j < ropeLayer.ropeCount; j++) {
                     Rope rope = ropeLayer.ropes[j];
                     Body a = rope.getBodyA();
@@ -70,9 +70,9 @@ public final class SwipeTrail extends Node {
                         continue;
                     }
                     this.hitCount++;
-                    ropeLayer.replaceRope(j);
+                    ropeLayer.cut(j);
                     // Only one rope per layer is replaced for each segment, and scanning stops
-                    // after replaceRope.
+                    // after cut.
                     break;
                 }
             }
@@ -92,7 +92,7 @@ public final class SwipeTrail extends Node {
         return this.pressedButton != -1;
     }
 
-    public final boolean isButtonPressed(int button) {
+    public final boolean ownsSlot(int button) {
         return this.pressedButton == button;
     }
 
@@ -203,7 +203,7 @@ public final class SwipeTrail extends Node {
 
     private int hitCount = 0;
     private int trailLength = 0;
-    private final ActorGroup level;
+    private final GameWorld level;
     private long lastFadeTime = System.currentTimeMillis();
     private final Vector trailPoints = new Vector(64, 64);
     private final Point lastPoint = new Point();

@@ -41,7 +41,7 @@ public final class TitleScreen extends Layer {
         // Each item's y is taken from the one placed before it, so the order of these steps fixes
         // the stack.
         helpButton.setPosition(leftShelf.width >> 1, logo.position.y - logo.height);
-        // Tags 1, 2 and 3 must match the cases in onAddedTo.
+        // Tags 1, 2 and 3 must match the cases in onItemActivated.
         helpButton.tag = 3;
         addChild(helpButton);
         leftShelf.setAnchorPoint(0, 100);
@@ -101,7 +101,7 @@ public final class TitleScreen extends Layer {
     }
 
     @Override
-    public final void onAddedTo(Node node) {
+    public final void onItemActivated(Node node) {
         // Unlike MainMenu, no resources are freed before replacing the scene, and Help goes to the
         // Help/About hub rather than a pushed help screen.
         switch (node.tag) {

@@ -22,7 +22,7 @@ public final class VineSprite extends RopeLayer {
 	/** when set, points are shifted by the scene offset and the y coordinates are not mirrored */
 	private boolean flipped = false;
 	
-	public VineSprite(final int segmentCount, ActorGroup scene, final boolean isUpSideDown) {
+	public VineSprite(final int segmentCount, GameWorld scene, final boolean isUpSideDown) {
 		super(segmentCount, scene);
 		flipped = isUpSideDown;
 		// The outline needs two points per segment plus one closing pair. The precedence is
@@ -33,29 +33,29 @@ public final class VineSprite extends RopeLayer {
 		segmentSize -= edgeInset;
 	}
 
-	public final void replaceRope(int duration) {
+	public final void cut(int duration) {
 		// The argument is ignored. A cut vine always blinks for 1000 ms.
-		super.replaceRope(1000);
+		super.cut(1000);
 	}
 	
 	// To avoid overhead we share path between all the vines.
 	private static Interpolator sharedPath = new Interpolator();
 
 	public final void draw(Graphics g) {
-		if ( timed ) {
+		if ( blinking ) {
 			final long current = Director.now;
 			// Blinking stops once blinkEndTime passes. On tablets the visibility is not toggled.
 			if (current > blinkEndTime) {
-				sortChildren();
+				removeFromWorld();
 			} else {
 				if (!Game.tabletMode) {
 					if (nextBlinkTime <= current) {
 						nextBlinkTime = current + blinkInterval;
-						visible2 = !visible2;
+						blinkShown = !blinkShown;
 					}
 				}
 			}
-			if (!visible2) {
+			if (!blinkShown) {
 				return;
 			}
 		}
@@ -63,7 +63,7 @@ public final class VineSprite extends RopeLayer {
 		// The path is shared by all vines, so it must be reset before each paint.
 		sharedPath.set( ropes.length );
 		sharedPath.invert();
-		final ActorGroup scene = world;
+		final GameWorld scene = world;
 		int i;
 		int leftOffset;
 				
@@ -73,8 +73,8 @@ public final class VineSprite extends RopeLayer {
 			segment.scale( segmentSize );
 			leftOffset = segmentSize - segment.value() + edgeInset;
 			if( flipped ) {
-				xs[ i ] =  ropes[ i ].getBodyA().getPosition().getX() - leftOffset + scene.clock.x;
-				ys[ i ] =  -(ropes[ i ].getBodyA().getPosition().getY() + scene.clock.y); 
+				xs[ i ] =  ropes[ i ].getBodyA().getPosition().getX() - leftOffset + scene.offset.x;
+				ys[ i ] =  -(ropes[ i ].getBodyA().getPosition().getY() + scene.offset.y); 
 			} else {
 				xs[ i ] =  ropes[ i ].getBodyA().getPosition().getX() - leftOffset;
 				ys[ i ] =  -ropes[ i ].getBodyA().getPosition().getY(); 
@@ -93,8 +93,8 @@ public final class VineSprite extends RopeLayer {
 		if( flipped ) {
 			// i equals ropes.length here, so the last segment's second body closes the shape at
 			// index i, and the next entry completes the pair.
-			xs[ i ] = ropes[ i - 1 ].getBodyB().getPosition().getX()  - edgeInset + scene.clock.x;
-			ys[ i ] = -(ropes[ i - 1 ].getBodyB().getPosition().getY() + scene.clock.y);
+			xs[ i ] = ropes[ i - 1 ].getBodyB().getPosition().getX()  - edgeInset + scene.offset.x;
+			ys[ i ] = -(ropes[ i - 1 ].getBodyB().getPosition().getY() + scene.offset.y);
 		} else {
 			xs[ i ] = ropes[ i - 1 ].getBodyB().getPosition().getX()  - edgeInset;
 			ys[ i ] = -ropes[ i - 1 ].getBodyB().getPosition().getY();

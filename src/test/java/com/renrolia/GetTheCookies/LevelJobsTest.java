@@ -31,19 +31,19 @@ public class LevelJobsTest extends ProgressState {
         return f.get(o);
     }
 
-    static ActorGroup world() throws Exception {
-        return (ActorGroup) field(Play.scene(), "world");
+    static GameWorld world() throws Exception {
+        return (GameWorld) field(Play.scene(), "world");
     }
 
     static int boneHeight() throws Exception { // above the bottom edge
-        return -world().currentTarget.getPosition().getY();
+        return -world().bone.getPosition().getY();
     }
 
     static int ropesOnBone() throws Exception {
-        ActorGroup w = world();
+        GameWorld w = world();
         int n = 0;
         for (int i = 0; i < w.jointCount(); i++)
-            n += w.getJoints()[i].connectsTo(w.currentTarget) ? 1 : 0;
+            n += w.getJoints()[i].connectsTo(w.bone) ? 1 : 0;
         return n;
     }
 
@@ -69,7 +69,7 @@ public class LevelJobsTest extends ProgressState {
         assertEquals(0, ropesOnBone());
         boolean lifted = false, opened = false;
         for (int i = 0; i < 300 && GameHelper.gameState == 0; i++, Play.frames(1)) {
-            lifted |= world().currentTarget.active;
+            lifted |= world().bone.active;
             opened |= ((Sprite) field(screen, "dogSprite")).spriteData.name.equals("dog_open.png");
         }
         assertTrue(lifted && opened);
@@ -104,29 +104,29 @@ public class LevelJobsTest extends ProgressState {
         Play.key('1');
         Play.key('2');
         // mistake: told to float before it reaches the bubble, the falling bone falls on
-        ActorGroup w = world();
+        GameWorld w = world();
         Field v = unnamed.Body.class.getDeclaredField("velocity");
         v.setAccessible(true);
-        int fall = ((unnamed.Point) v.get(w.currentTarget)).y;
-        w.currentTarget.setActive(true);
-        assertFalse(w.currentTarget.active);
+        int fall = ((unnamed.Point) v.get(w.bone)).y;
+        w.bone.setActive(true);
+        assertFalse(w.bone.active);
         assertTrue(fall > 0);
-        assertEquals(fall, ((unnamed.Point) v.get(w.currentTarget)).y);
+        assertEquals(fall, ((unnamed.Point) v.get(w.bone)).y);
         Play.seconds(2.5);
-        assertTrue(w.currentTarget.active);
+        assertTrue(w.bone.active);
         int h = boneHeight();
         Play.seconds(0.5);
         assertTrue(boneHeight() > h + 10);
         int popped = GameHelper.bubblesPopped;
         Play.key(KeyInput.FIRE);
-        assertFalse(w.currentTarget.active);
+        assertFalse(w.bone.active);
         assertEquals(popped + 1, GameHelper.bubblesPopped);
 
         open(15); // blower 1 left of the hanging bone pushes it right
-        int x = world().currentTarget.getPosition().getX();
+        int x = world().bone.getPosition().getX();
         Play.key('1');
         Play.seconds(0.3);
-        assertTrue(world().currentTarget.getPosition().getX() > x + 15);
+        assertTrue(world().bone.getPosition().getX() > x + 15);
 
         open(18); // spikes under the bone
         Play.key('1');

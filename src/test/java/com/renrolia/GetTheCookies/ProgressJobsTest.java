@@ -158,9 +158,9 @@ public class ProgressJobsTest extends ProgressState {
         AchievementManager.unlock(8);
         AchievementManager.unlock(9); // while the first shows: waits its turn
         Play.seconds(1);
-        assertEquals(1, Notification.t2().size());
+        assertEquals(1, Notification.titleQueue().size());
         Play.seconds(4);
-        assertEquals(0, Notification.t2().size());
+        assertEquals(0, Notification.titleQueue().size());
         assertNotNull(Director.getInstance().overlay.getChildByTag(85674));
         Play.tap(Director.getInstance().overlay.getChildByTag(85674).getChildByTag(1));
         assertTrue(Play.scene() instanceof AchievementsScreen);

@@ -40,7 +40,7 @@ public abstract class ProgressState {
         for (int i = 0; i < KEYS.length; i++)
             records[i] = Storage.read(KEYS[i]);
         ints = new int[] { GameHelper.levelsUnlocked, GameHelper.currentWorld, GameHelper.selectedLevel, GameHelper.levelsLost,
-                GameHelper.ropesCut, GameHelper.bubblesPopped, GameHelper.unusedCounter, GameHelper.bestScore };
+                GameHelper.ropesCut, GameHelper.bubblesPopped, GameHelper.winStreak, GameHelper.lossStreak };
         stars = (byte[]) GameHelper.starStates.clone();
         lang = Localizer.language;
         muted = SoundPlayer.getInstance().isMuted();
@@ -55,16 +55,16 @@ public abstract class ProgressState {
                 try { RecordStore.deleteRecordStore(KEYS[i]); } catch (Exception e) { }
         GameHelper.levelsUnlocked = ints[0]; GameHelper.currentWorld = ints[1]; GameHelper.selectedLevel = ints[2];
         GameHelper.levelsLost = ints[3]; GameHelper.ropesCut = ints[4]; GameHelper.bubblesPopped = ints[5];
-        GameHelper.unusedCounter = ints[6]; GameHelper.bestScore = ints[7];
+        GameHelper.winStreak = ints[6]; GameHelper.lossStreak = ints[7];
         System.arraycopy(stars, 0, GameHelper.starStates, 0, 36);
         if (!lang.equals(Localizer.language))
             if ("es".equals(lang)) Localizer.loadSpanish(); else Localizer.loadEnglish();
         SoundPlayer.getInstance().setMuted(muted);
         table().set(manager(), achievements);
         Director.getInstance().overlay.removeAllChildren(true);
-        Notification.active2 = false;
-        Notification.t1().removeAllElements(); Notification.t2().removeAllElements(); Notification.t3().removeAllElements();
-        Notification.t4().removeAllElements(); Notification.t5().removeAllElements();
+        Notification.showing = false;
+        Notification.iconQueue().removeAllElements(); Notification.titleQueue().removeAllElements(); Notification.descriptionQueue().removeAllElements();
+        Notification.typeQueue().removeAllElements(); Notification.listenerQueue().removeAllElements();
     }
 
     // test-only: puts a new, all-locked achievement table in the manager; returns the old one

@@ -36,10 +36,10 @@ public class ResultRulesTest extends ProgressState {
     @Test
     public void achievementIsUnlockedOnlyOnce() throws Exception {
         AchievementManager.unlock(3); // shows its notice
-        int queued = Notification.t2().size();
+        int queued = Notification.titleQueue().size();
         byte[] saved = Storage.read("achievements");
         AchievementManager.unlock(3); // would wait for its turn
-        assertEquals(queued, Notification.t2().size());
+        assertEquals(queued, Notification.titleQueue().size());
         assertTrue(ProgressState.unlocked(3));
         assertArrayEquals(saved, Storage.read("achievements"));
     }

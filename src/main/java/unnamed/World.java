@@ -6,7 +6,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class ContactPool {
+public class World {
    /** Recycle bin for contacts (filled by Body.releaseSlots). */
    public static Contact[] pool = new Contact[64];
    public static int poolSize = 0;
@@ -39,7 +39,7 @@ public class ContactPool {
    private final Point scratchB = new Point();
    private final Point impulse = new Point();
 
-   public ContactPool() {
+   public World() {
       this.bodies = new Body[16];
       this.joints = new Joint[16];
       this.removedSlots = new Vector();
@@ -47,7 +47,7 @@ public class ContactPool {
    }
 
    /** Takes over the other world's bodies, joints, gravity and settings. */
-   protected ContactPool(ContactPool that) {
+   protected World(World that) {
       this.bodies = that.bodies;
       this.bodyCount = that.bodyCount;
       this.joints = that.joints;
@@ -64,8 +64,8 @@ public class ContactPool {
    /**
     * Reads a level file: gravity, shapes, bodies, then ropes between bodies by file index.
     */
-   public static ContactPool read(DataReader r, ResourceLoader res) {
-      ContactPool world = new ContactPool();
+   public static World read(DataReader r, ResourceLoader res) {
+      World world = new World();
       world.gravity.x = r.readInt();
       world.gravity.y = r.readInt();
       Vector shapes = new Vector();
@@ -98,7 +98,7 @@ public class ContactPool {
    }
 
    /** Removes the body at once (no-op if absent); its contact slots go back at the next step. */
-   public void addActionSafely(Body body) {
+   public void removeBody(Body body) {
       for (int i = 0; i < this.bodyCount; i++) {
          if (this.bodies[i] == body) {
             System.arraycopy(this.bodies, i + 1, this.bodies, i, this.bodyCount - i - 1);
@@ -222,7 +222,7 @@ public class ContactPool {
          }
       }
       for (int i = 0; i < this.bodyCount; i++) {
-         this.bodies[i].rotateTo(this.time);
+         this.bodies[i].integrate(this.time);
       }
       if (this.time > 0) {
          for (int s = 0; s < this.substeps; s++) {
@@ -240,7 +240,7 @@ public class ContactPool {
          }
       }
       for (int i = 0; i < this.bodyCount; i++) {
-         this.bodies[i].scale(DAMPING, DAMPING);
+         this.bodies[i].damp(DAMPING, DAMPING);
       }
    }
 
@@ -248,10 +248,10 @@ public class ContactPool {
 
    /** Inverse mass along the unit direction (nx, ny) at offset r, 8.24. */
    private static double inverseMass(Body b, Point r, double nx, double ny) {
-      double k = b.getWidth();
-      if (b.isVisible()) {
+      double k = b.getInverseMass();
+      if (b.isRotatable()) {
          double rn = r.x * ny - r.y * nx;
-         k += rn * rn * b.getHeight() / 16777216.0;
+         k += rn * rn * b.getInverseInertia() / 16777216.0;
       }
       return k;
    }
@@ -279,8 +279,8 @@ public class ContactPool {
       this.impulse.y = (int) (lambda * ny);
       b.rotateAround(this.impulse, rB);
       a.rotateAroundInverse(this.impulse, rA);
-      b.spinReset(this.time);
-      a.spinReset(this.time);
+      b.applyCorrection(this.time);
+      a.applyCorrection(this.time);
    }
 
    private void solveContact(Contact c) {

@@ -3,35 +3,35 @@ package com.renrolia.GetTheCookies;
 import java.util.Vector;
 
 import unnamed.Body;
-import unnamed.ContactPool;
+import unnamed.World;
 import unnamed.DataReader;
 import unnamed.MathUtil;
 import unnamed.Sentinel;
 import unnamed.Point;
 
 /**
- * Contact pool that also holds a clock point and a list of children.
+ * The game's physics world: also holds its drawing offset, its rope layers, the bone and the dog.
  */
-public final class ActorGroup extends ContactPool {
-    final Point clock;
-    final Vector children;
-    BubbleBody currentTarget;
-    Body currentAction;
+public final class GameWorld extends World {
+    final Point offset;
+    final Vector ropeLayers;
+    BubbleBody bone;
+    Body dog;
 
     /**
-     * Creates an empty contact pool.
+     * Creates an empty world.
      *
      */
-    public ActorGroup() { clock = new Point(); children = new Vector(10, 10); currentTarget = null; currentAction = null; }
+    public GameWorld() { offset = new Point(); ropeLayers = new Vector(10, 10); bone = null; dog = null; }
 
-    private ActorGroup(ContactPool that) { super(that); clock = new Point(); children = new Vector(10, 10); currentTarget = null; currentAction = null; }
+    private GameWorld(World that) { super(that); offset = new Point(); ropeLayers = new Vector(10, 10); bone = null; dog = null; }
 
-    public static ActorGroup fromResource(String path) {
+    public static GameWorld fromResource(String path) {
         // Each body resource read from the file is built as a SpriteSpec.
-        return new ActorGroup(read(new DataReader(path), new SpriteSpec()));
+        return new GameWorld(read(new DataReader(path), new SpriteSpec()));
     }
 
-    public static SpriteSpec actionOf(Object body) {
+    public static SpriteSpec specOf(Object body) {
         // Throws a ClassCastException if the argument is not a Body, or if its resource is not a
         // SpriteSpec.
         return (SpriteSpec) ((Body) body).getResource();
@@ -40,9 +40,9 @@ public final class ActorGroup extends ContactPool {
     /**
      * Null bodies are ignored, so the superclass never receives null.
      */
-    public final void addActionSafely(Body body) {
+    public final void removeBody(Body body) {
         if (body != null) {
-            super.addActionSafely(body);
+            super.removeBody(body);
         }
     }
 
@@ -57,7 +57,7 @@ public final class ActorGroup extends ContactPool {
             body.deactivate(false);
             body.disableCollision(false);
             body.reset(MathUtil.toFixed(1));
-            addActionSafely(body);
+            removeBody(body);
         }
         while (jointCount() > 0) {
             removeJoint(getJoints()[0]);
