@@ -10,9 +10,9 @@ package unnamed;
 public final class CallAction
     extends TimedAction {
 
-    private LoadListener target = null;
+    private NodeTask target = null;
 
-    public static final CallAction create(LoadListener target) {
+    public static final CallAction create(NodeTask target) {
         return new CallAction(target);
     }
 
@@ -20,7 +20,7 @@ public final class CallAction
      * Hands the node to the consumer once per update and finishes immediately; duration stays 0.
      */
     public final void update(Node child, long delta) {
-        target.onLoaded(child);
+        target.run(child);
         done = true;
     }
 
@@ -31,5 +31,5 @@ public final class CallAction
         return create(target);
     }
 
-    private CallAction(LoadListener target) { this.target = target; }
+    private CallAction(NodeTask target) { this.target = target; }
 }

@@ -30,8 +30,8 @@ public class ActionTest {
         return n;
     }
 
-    static final LoadListener count = new LoadListener() {
-        public void onLoaded(Node node) { calls++; }
+    static final NodeTask count = new NodeTask() {
+        public void run(Node node) { calls++; }
     };
 
     @Test

@@ -1,14 +1,14 @@
 package com.renrolia.GetTheCookies;
 
-import unnamed.LoadListener;
+import unnamed.NodeTask;
 import unnamed.Node;
 
 /**
- * Listener that flips a node's active flag on each call.
+ * Task that flips a node's active flag on each call.
  */
-final class FlagToggleAction implements LoadListener 
+final class FlagToggleAction implements NodeTask 
 {
-     public final void onLoaded(final Node target) 
+     public final void run(final Node target) 
      {
           target.active = !target.active;
      }

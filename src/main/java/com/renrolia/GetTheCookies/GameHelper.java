@@ -15,7 +15,7 @@ import unnamed.ForeverAction;
 import unnamed.Game;
 import unnamed.ImageCache;
 import unnamed.Interpolator;
-import unnamed.LoadListener;
+import unnamed.NodeTask;
 import unnamed.Node;
 import unnamed.NodeCallback;
 import unnamed.Point;
@@ -51,8 +51,8 @@ public final class GameHelper implements DismissListener {
     static int bubblesPopped = 0;
     static NodeCallback enableAllListener = new EnableChildrenAction();
     static NodeCallback switchListener = new AddChildAction();
-    static LoadListener blinkAction = new FlagToggleAction();
-    static LoadListener mirrorAction = new SpriteToggleAction();
+    static NodeTask blinkAction = new FlagToggleAction();
+    static NodeTask mirrorAction = new SpriteToggleAction();
 
     /**
      * TitleScreen is used only on touch screens when play.png is present. Otherwise MainMenu is

@@ -1,15 +1,15 @@
 package com.renrolia.GetTheCookies;
 
-import unnamed.LoadListener;
+import unnamed.NodeTask;
 import unnamed.Node;
 import unnamed.Sprite;
 
 /**
- * Listener that flips a sprite's flipped flag; the target must be a Sprite or the cast fails.
+ * Task that flips a sprite's flipped flag; the target must be a Sprite or the cast fails.
  */
-final class SpriteToggleAction implements LoadListener 
+final class SpriteToggleAction implements NodeTask 
 {
-     public final void onLoaded(final Node target) 
+     public final void run(final Node target) 
      {
           ((Sprite)target).flipped = !((Sprite)target).flipped;
      }
