@@ -186,7 +186,7 @@ public final class BitmapLabel extends Node
     
 
     // Rotation is not supported by the label
-    public final void setUserValue(int value)
+    public final void setRotation(int value)
     {
         Game.log("WARINING: CCLabelBMFont does not support rotation");
     }

@@ -88,7 +88,7 @@ public final class CCSpritePrecomputed extends Node {
       return Image.createRGBImage(pixels, image.getWidth(), image.getHeight(), true);
    }
 
-   public final void setUserValue(int value) {
+   public final void setRotation(int value) {
       // Normalises to 0..359 and stores it with 20 fractional bits. For example, -370 becomes -10,
       // then 350.
       if(Math.abs(value) >= 360) {
@@ -99,12 +99,12 @@ public final class CCSpritePrecomputed extends Node {
          value += 360;
       }
 
-      this.userValue = value << 20;
+      this.rotation = value << 20;
    }
 
    public final void draw(Graphics graphics) {
       this.getWorldPosition(this.scratch);
-      int value = this.userValue + this.phaseOffset;
+      int value = this.rotation + this.phaseOffset;
       if(value > 377487360) {
          value -= 377487360;
       }

@@ -23,8 +23,8 @@ public class Node {
     public boolean interactive;
     public Node parent;
 
-    // user value, set by setUserValue
-    int userValue;
+    // rotation in degrees, set by setRotation
+    int rotation;
 
     // temporary data
     final Point scratch;
@@ -41,7 +41,7 @@ public class Node {
         // A tag of -1 means untagged, and a z-order of -1 places the node before children left at
         // 0 when sorted.
         zOrder = tag = -1;
-        userValue = 0;
+        rotation = 0;
         scale = Point.create(1, 1);
         // Anchors are percentages of the size, so 50, 50 is the center.
         anchor = Point.create(50, 50);
@@ -224,8 +224,8 @@ public class Node {
         position.x = x;
         position.y = y;
     }
-    public void setUserValue(int value) {
-        userValue = value;
+    public void setRotation(int value) {
+        rotation = value;
     }
 
     public final void addAction(TimedAction action) {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Node that draws one SpriteFrame. When userValue (a rotation in degrees) or the integer scale
+ * Node that draws one SpriteFrame. When the rotation (in degrees) or the integer scale
  * changes, it rebuilds its own texture. It also receives the download callbacks for "http:" names.
  */
 public final class Sprite extends Node implements DownloadListener {
@@ -165,7 +165,7 @@ public final class Sprite extends Node implements DownloadListener {
 
             // lastRotation starts at 0 and lastScale at (1,1), so an unrotated, unscaled sprite is
             // never rebuilt.
-            boolean unchanged = this.userValue == this.lastRotation && this.lastScale.x == this.scale.x && this.lastScale.y == this.scale.y;
+            boolean unchanged = this.rotation == this.lastRotation && this.lastScale.x == this.scale.x && this.lastScale.y == this.scale.y;
 
             // rebuild the texture when the rotation or the scale changed
             if(!unchanged) {
@@ -176,7 +176,7 @@ public final class Sprite extends Node implements DownloadListener {
                this.spriteData = SpriteFrame.create(CCTextureLoader.getCachedTexture(this.spriteData.texture.path), this.spriteData.frameRect);
                this.spriteData.texture = new CCTexture2D(this.spriteData.texture.path, this.spriteData.texture.image);
 
-               this.lastRotation = this.userValue;
+               this.lastRotation = this.rotation;
                this.lastScale.copyFrom(this.scale);
                rotateTexture(this.lastRotation, this.spriteData.texture, true);
                // The frame rectangle and source size now cover the whole rotated canvas, and they

@@ -71,7 +71,7 @@ public class ToggleItem extends MenuItem {
     }
 
     public void draw(Graphics g) {
-        // Only the sprite that is shown gets opacity, anchor, user value and scale copied to it;
+        // Only the sprite that is shown gets opacity, anchor, rotation and scale copied to it;
         // the hidden sprites keep stale values.
         final int opacity = getOpacity(); // own opacity, passed to the shown item
 
@@ -83,7 +83,7 @@ public class ToggleItem extends MenuItem {
             disabledItem.active = true;
             disabledItem.setOpacity(opacity);
             disabledItem.setAnchorPoint(anchor);
-            disabledItem.setUserValue(userValue);
+            disabledItem.setRotation(rotation);
             // Width and height follow the shown sprite, so they change with the state.
             width = disabledItem.width;
             height = disabledItem.height;
@@ -99,7 +99,7 @@ public class ToggleItem extends MenuItem {
                 selectedItem.active = false;
                 disabledItem.active = false;
                 normalItem.setOpacity(opacity);
-                normalItem.setUserValue(userValue);
+                normalItem.setRotation(rotation);
                 normalItem.setAnchorPoint(anchor);
                 width = normalItem.width;
                 height = normalItem.height;
@@ -111,7 +111,7 @@ public class ToggleItem extends MenuItem {
                 selectedItem.active = true;
                 disabledItem.active = false;
                 selectedItem.setOpacity(opacity);
-                selectedItem.setUserValue(userValue);
+                selectedItem.setRotation(rotation);
                 selectedItem.setAnchorPoint(anchor);
                 width = selectedItem.width;
                 height = selectedItem.height;

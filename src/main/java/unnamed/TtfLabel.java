@@ -205,7 +205,7 @@ public final class TtfLabel extends Node
     }
     
     // Rotation is not supported by the label
-    public final void setUserValue(int value)
+    public final void setRotation(int value)
     {
         Game.log("WARINING: CCLabelTTF does not support rotation");
     }

@@ -568,7 +568,7 @@ public final class GameScreen extends Layer {
                 SpriteSpec spriteSpec = GameWorld.specOf(bodies[i]);
                 if (spriteSpec.drawable == null) continue;
                 Node drawable = spriteSpec.drawable;
-                drawable.setUserValue(unnamed.MathUtil.toDegrees(bodies[i].getRotation()));
+                drawable.setRotation(unnamed.MathUtil.toDegrees(bodies[i].getRotation()));
                 // Physics y is flipped into screen y after the camera offset is applied.
                 drawable.setPosition(bodies[i].getPosition().getX() + this.world.offset.x, unnamed.Game.screenHeight - (bodies[i].getPosition().getY() + this.world.offset.y));
             }
