@@ -50,7 +50,7 @@ public final class GameHelper implements DismissListener {
     static int ropesCut = 0;
     static int bubblesPopped = 0;
     static NodeCallback enableAllListener = new EnableChildrenAction();
-    static NodeCallback switchListener = new AddChildAction();
+    static NodeCallback detachAction = new AddChildAction();
     static NodeTask blinkAction = new FlagToggleAction();
     static NodeTask mirrorAction = new SpriteToggleAction();
 

@@ -537,7 +537,7 @@ public final class GameScreen extends Layer {
                             unnamed.ParallelAction.create(new unnamed.TimedAction[]{
                                     unnamed.FadeOutAction.create(this.starAnim.delay * this.starFrames.length),
                                     unnamed.FrameAnimation.create(this.starAnim, true)}),
-                            unnamed.ArgCallAction.create(GameHelper.switchListener, null)});
+                            unnamed.ArgCallAction.create(GameHelper.detachAction, null)});
                     spec.drawable.addAction(seqAction);
                     unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_star." + GameConfig.soundExtension, true);
                     ++this.starsCollected;
@@ -715,7 +715,7 @@ public final class GameScreen extends Layer {
     private void burstBubble() {
         this.world.bone.bubbleSprite.addAction(unnamed.SequenceAction.create(new unnamed.TimedAction[]{
                 unnamed.FrameAnimation.create(this.crashAnim, false),
-                unnamed.ArgCallAction.create(GameHelper.switchListener, null)}));
+                unnamed.ArgCallAction.create(GameHelper.detachAction, null)}));
         this.world.bone.setActive(false);
         unnamed.SoundPlayer.getInstance().play("getthecookie_sfx_burbujaexplota." + GameConfig.soundExtension, true);
     }

@@ -127,7 +127,7 @@ public final class ShelfMenuScreen extends Layer {
        case 1: Director.getInstance().replaceScene(new LevelSelectScene()); break;
        case -88: Director.getInstance().pushScene(new AchievementsScreen()); break;
        case 2: Director.getInstance().replaceScene(new OptionsScreen()); break;
-       case 3: Director.getInstance().replaceScene(new MainMenuScreen()); break;
+       case 3: Director.getInstance().replaceScene(new HelpMenuScreen()); break;
        case -99: Director.getInstance().replaceScene(new ExitDialogScreen()); break;
        default:
      }

@@ -118,7 +118,7 @@ public final class TitleScreen extends Layer {
                 Director.getInstance().replaceScene(new OptionsScreen());
                 break;
             case 3:
-                Director.getInstance().replaceScene(new MainMenuScreen());
+                Director.getInstance().replaceScene(new HelpMenuScreen());
                 break;
         }
     }

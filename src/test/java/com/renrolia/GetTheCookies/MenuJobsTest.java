@@ -125,12 +125,12 @@ public class MenuJobsTest extends ProgressState {
             assertTrue(options.position.y <= help.position.y - help.height);
         }
         tap(3);
-        assertTrue(Play.scene() instanceof MainMenuScreen);
+        assertTrue(Play.scene() instanceof HelpMenuScreen);
         // mistake: the hub opens even when the logo image could not be made
         CCTexture2D logo = CCTextureLoader.loadTexture("logo.png");
         ImageCache.loadFrame("logo.png", null, false);
         try {
-            Play.show(new MainMenuScreen());
+            Play.show(new HelpMenuScreen());
         } finally {
             ImageCache.unload("logo.png");
             CCTextureLoader.put(logo);

@@ -11,8 +11,8 @@ import unnamed.SoundPlayer;
 import unnamed.Sprite;
 import unnamed.ToggleItem;
 
-public final class MainMenuScreen extends Layer {
-    public MainMenuScreen() {
+public final class HelpMenuScreen extends Layer {
+    public HelpMenuScreen() {
         SoundPlayer.getInstance().playLoop("getthecookie_bgmusic_mainmenu.mid");
         Sprite logo = Sprite.loadSprite("logo.png");
         if (logo != null) {
