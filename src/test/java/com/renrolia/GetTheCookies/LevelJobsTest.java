@@ -14,7 +14,7 @@ import unnamed.SoundPlayer;
 import unnamed.Sprite;
 import unnamed.Storage;
 
-// Jobs 10-12: play a level, pause, level result; and the rule that a cut rope is counted and
+// Playing a level, pause, level result; and the rule that a cut rope is counted and
 // frees the bone. Levels are the shipped lvlN.phy files (tools/make_levels.py).
 public class LevelJobsTest extends ProgressState {
     static GameScreen open(int level) {

@@ -9,7 +9,7 @@ import org.microemu.*;
 
 import unnamed.*;
 
-// Jobs 1-7 and 17: start with progress restored, intro, start menu, help/about, sound, language,
+// The menu jobs: start with progress restored, intro, start menu, help/about, sound, language,
 // exit; each with one harmless mistake. The headless host has a pointer, so its start menu is the
 // title screen; the vine menu is a keypad phone's.
 public class MenuJobsTest extends ProgressState {

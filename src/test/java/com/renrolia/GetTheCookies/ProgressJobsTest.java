@@ -16,7 +16,7 @@ import unnamed.Storage;
 import unnamed.ToggleItem;
 import unnamed.TtfLabel;
 
-// Jobs 8, 9, 13-16: package and level select, package and game complete, the achievements list
+// Package and level select, package and game complete, the achievements list
 // and notice. Each test sets the progress it needs; ProgressState gives back what it found.
 public class ProgressJobsTest extends ProgressState {
     // the texts of all labels under n, each followed by '|'
